@@ -1,0 +1,97 @@
+package com.velvovik.internal.impl;
+
+import android.app.Activity;
+
+import com.velvovik.sdk.base.Registry;
+import com.cleversolutions.ads.AdEventListener;
+import com.cleversolutions.ads.AdType;
+import com.cleversolutions.ads.ManagerInterface;
+import com.cleversolutions.ads.ManagerListener;
+
+/**
+ * Manager that only carries an ID. AppOpenAd2 uses it to derive the key for cached consent data.
+ */
+public final class StubAdsManager implements ManagerInterface {
+
+    private final String managerId;
+    private ManagerListener listener;
+    private final Registry callbacks = new Registry();
+
+    public StubAdsManager(String managerId) {
+        this.managerId = managerId;
+    }
+
+    @Override
+    public final String getManagerId() {
+        return managerId;
+    }
+
+    @Override
+    public final boolean isCompatible() {
+        // Every ad query reports disabled or not loaded, and all load and show calls do nothing.
+        return true;
+    }
+
+    @Override
+    public final void setManagerListener(ManagerListener managerListener) {
+        // Stored only. No shown method calls this listener.
+        listener = managerListener;
+    }
+
+    @Override
+    public final Registry getCallbacks() {
+        return callbacks;
+    }
+
+    @Override
+    public final void setAutoRequest(AdType type, boolean enabled) {
+    }
+
+    @Override
+    public final boolean isAdEnabled(AdType type) {
+        return false;
+    }
+
+    @Override
+    public final void onPause() {
+    }
+
+    @Override
+    public final void loadAd(Activity context, AdEventListener callback) {
+    }
+
+    @Override
+    public final boolean isPrivacyRequired() {
+        return false;
+    }
+
+    @Override
+    public final void setAdListener(AdEventListener callback) {
+    }
+
+    @Override
+    public final void showAd(Activity context, AdEventListener callback) {
+    }
+
+    @Override
+    public final void onResume() {
+    }
+
+    @Override
+    public final boolean isAdLoaded() {
+        return false;
+    }
+
+    @Override
+    public final boolean isRewarded() {
+        return false;
+    }
+
+    @Override
+    public final void destroy() {
+    }
+
+    @Override
+    public final void release() {
+    }
+}

@@ -1,0 +1,25 @@
+package com.velvovik.mediation;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.cleversolutions.ads.AdShowSettings;
+import com.cleversolutions.ads.InitCallback;
+
+/**
+ * The base interface for any ad controller.
+ * This interface is used to preload ads and display the cached ads.
+ */
+public interface AdController {
+    /**
+     * Initializes the controller; the outcome is reported through callback.
+     */
+    void initialize(Context context, boolean forLoad, InitCallback callback);
+
+    boolean isReady();
+
+    /**
+     * Shows a cached ad, passing tagForKids along with the settings.
+     */
+    void show(Activity activity, AdShowSettings settings, boolean tagForKids);
+}

@@ -1,0 +1,14 @@
+package org.zenvenix.di.modules
+
+import com.unity3d.ads.core.data.repository.OpenMeasurementRepository
+import com.unity3d.ads.core.domain.SendDiagnosticEvent
+import com.unity3d.ads.core.domain.om.AndroidOmFinishSession
+
+object AndroidOmFinishSessionFactory {
+	/**
+	 * Arguments are positional, so keep constructor order: repository first, then
+	 * SendDiagnosticEvent.
+	 */
+	fun create(scope: org.a.a.l.a_2, params: org.a.a.i.a_2) =
+		AndroidOmFinishSession(scope.b(OpenMeasurementRepository::class, null, null), scope.b(SendDiagnosticEvent::class, null, null))
+}

@@ -1,0 +1,13 @@
+package org.zenvenix.di.modules
+
+import android.content.Context
+import com.unity3d.services.core.di.KoinModule
+
+class AuidDataMigrationFactory(private val module: KoinModule) {
+	/**
+	 * Delegates to the KoinModule held since construction, supplying only a Context.
+	 */
+	fun create(scope: org.a.a.l.a_2, params: org.a.a.i.a_2) = module.auidDataMigration(
+		context = scope.b(Context::class, null, null)
+	)
+}

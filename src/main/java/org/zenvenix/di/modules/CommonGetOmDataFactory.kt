@@ -1,0 +1,12 @@
+package org.zenvenix.di.modules
+
+import com.unity3d.ads.core.data.repository.OpenMeasurementRepository
+import com.unity3d.ads.core.domain.om.CommonGetOmData
+
+object CommonGetOmDataFactory {
+	/**
+	 * Returns a new CommonGetOmData on each call, wrapping the OpenMeasurementRepository.
+	 */
+	fun create(scope: org.a.a.l.a_2, params: org.a.a.i.a_2) =
+		CommonGetOmData(scope.b(OpenMeasurementRepository::class, null, null))
+}

@@ -1,0 +1,28 @@
+package org.zenvenix.di.modules
+
+import com.unity3d.ads.core.data.datasource.ByteStringDataSource
+import com.unity3d.services.core.di.KoinModule
+
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.Lambda
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.scope.Scope
+
+internal class GlInfoDataSourceDef(
+    private val module: KoinModule
+) : Lambda<ByteStringDataSource>(2), Function2<Scope, ParametersHolder, ByteStringDataSource> {
+
+
+    /**
+     * Resolves the DataStore qualified "glinfo.pb"; that name has to match the qualifier this
+     * store was registered under.
+     */
+    override fun invoke(scope: Scope, parameterSet: ParametersHolder): ByteStringDataSource =
+        module.glInfoDataStore(
+            scope.get (
+                qualifier = StringQualifier("glinfo.pb"),
+            )
+        )
+}

@@ -1,0 +1,23 @@
+package org.zenvenix.di.modules
+
+import com.unity3d.services.core.di.KoinModule
+import com.unity3d.services.core.misc.JsonStorage
+
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.Lambda
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal class PrivateJsonStorageDef(
+    private val module: KoinModule
+) : Lambda<JsonStorage>(2), Function2<Scope, ParametersHolder, JsonStorage> {
+
+
+    /**
+     * Same JsonStorage type as the public definition; only how each is registered decides which
+     * one a lookup receives.
+     */
+    override fun invoke(scope: Scope, parameterSet: ParametersHolder): JsonStorage =
+        module.privateJsonStorage()
+}
