@@ -3,8 +3,8 @@ package com.velvovik.mediation;
 import android.app.Activity;
 import android.content.Context;
 
-import com.cleversolutions.ads.AdShowSettings;
-import com.cleversolutions.ads.InitCallback;
+import com.cleversolutions.ads.AdCallback;
+import com.cleversolutions.ads.LoadListener;
 
 /**
  * The base interface for any ad controller.
@@ -14,12 +14,12 @@ public interface AdController {
     /**
      * Initializes the controller; the outcome is reported through callback.
      */
-    void initialize(Context context, boolean forLoad, InitCallback callback);
+    void initialize(Context context, boolean forLoad, LoadListener callback);
 
     boolean isReady();
 
     /**
      * Shows a cached ad, passing tagForKids along with the settings.
      */
-    void show(Activity activity, AdShowSettings settings, boolean tagForKids);
+    void show(Activity activity, AdCallback settings, boolean tagForKids);
 }

@@ -6,7 +6,7 @@ import org.json.JSONException;
 
 public interface AdNetworkInfo {
 
-    NetworkSettings getSettings() throws JSONException;
+    MediationSettings getSettings() throws JSONException;
 
     /**
      * Return network name.

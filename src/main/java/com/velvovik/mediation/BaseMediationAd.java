@@ -96,7 +96,7 @@ public abstract class BaseMediationAd implements AdUnitInfo {
      */
     public final boolean isDemo() {
         AdsServices services = AdsServices.INSTANCE;
-        return AdsServices.isDemoMode();
+        return AdsServices.isTestMode();
     }
 
     public final AdsSettings getAdSettings() {
@@ -125,7 +125,7 @@ public abstract class BaseMediationAd implements AdUnitInfo {
     public final double getLifetimeRevenue() {
         AdsServices services = AdsServices.INSTANCE;
         // Converts from millionths, so a stored 2500000 gives 2.5.
-        return (double) AdsServices.getLifetimeRevenue() / 1E6D;
+        return (double) AdsServices.getLifetimeRevenueMicros() / 1E6D;
     }
 
     /**
@@ -142,7 +142,7 @@ public abstract class BaseMediationAd implements AdUnitInfo {
      */
     public final String getUserID() {
         AdsServices services = AdsServices.INSTANCE;
-        return AdsServices.getUserID();
+        return AdsServices.getUserId();
     }
 
     /**
@@ -173,7 +173,7 @@ public abstract class BaseMediationAd implements AdUnitInfo {
      */
     public final ContextProvider2 getContextService() {
         AdsServices services = AdsServices.INSTANCE;
-        return AdsServices.getContextProvider();
+        return AdsServices.getContextService();
     }
 
     /**
@@ -185,7 +185,7 @@ public abstract class BaseMediationAd implements AdUnitInfo {
         // Any failure while looking up the adapter yields the empty string.
         try {
             AdsServices services = AdsServices.INSTANCE;
-            MediationAdapter adapter = AdsServices.getMediationManager().getAdapter(getNetwork());
+            MediationAdapter adapter = AdsServices.getMediation().getAdapter(getNetwork());
             if (adapter != null) {
                 String info = adapter.getAdapterVersion();
                 if (info != null) {
@@ -203,7 +203,7 @@ public abstract class BaseMediationAd implements AdUnitInfo {
      */
     public final PrivacySettings getPrivacySettings() {
         AdsServices services = AdsServices.INSTANCE;
-        return AdsServices.getPrivacySettings();
+        return AdsServices.getPrivacy();
     }
 
     public final String getStatus() {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import com.velvovik.internal.WeakListenerHolder
 import com.velvovik.internal.content.AdSession
-import com.velvovik.internal.errorCodeToMessage
+import com.velvovik.internal.ErrorMapper
 import com.velvovik.internal.impl.InvalidNetworkAdapter
 import com.velvovik.internal.mediation.AdRequestHost
 import com.velvovik.internal.mediation.MediationListener
@@ -34,7 +34,7 @@ abstract class BaseMediationAgent(placementId: String) :
 
     internal open fun initManager(manager: AdRequestHost, cpm: Double, netInfo: AdNetworkInfo) {
         setError("")
-        setManager(manager)
+        `setManager$com_velvovik_sdk_android`(manager)
         setNetworkInfo(netInfo)
         // Only a cpm above -0.1 replaces the current value, so passing -1.0 keeps whatever cpm the
         // agent already has.
@@ -42,7 +42,7 @@ abstract class BaseMediationAgent(placementId: String) :
     }
 
     fun initNetwork(net: String) {
-        val adapter = AdsServices.adapterRegistry().findAdapter(net)
+        val adapter = AdsServices.getMediation().getAdapter(net)
         if (adapter == null) {
             onMediationInitialized(InvalidNetworkAdapter(net, "Not found"))
             return
@@ -77,7 +77,7 @@ abstract class BaseMediationAgent(placementId: String) :
             try {
                 // Action 22 is run through call(), which invokes onDestroyMainThread only for a
                 // non-null target. Anything callOnMain throws is logged, not rethrown.
-                AppExecutor.callOnMain(15L, MainThreadAction(this, 22, target))
+                AppExecutor.INSTANCE.callOnMain(15L, MainThreadAction(this, 22, target))
             } catch (e: Throwable) {
                 warning(e.toString())
             }
@@ -98,13 +98,13 @@ abstract class BaseMediationAgent(placementId: String) :
     }
 
     fun findActivity(): Activity? {
-        return (getManager()?.getContext() as? Activity)
-            ?: AdsServices.activityHolder().activity()
+        return (`getManager$com_velvovik_sdk_android`()?.getContext() as? Activity)
+            ?: AdsServices.getContextService().getActivityOrNull()
     }
 
     fun getContext(): Context {
-        return getManager()?.getContext()
-            ?: AdsServices.activityHolder().context()
+        return `getManager$com_velvovik_sdk_android`()?.getContext()
+            ?: AdsServices.getContextService().getContext()
     }
 
     fun log(message: String) {
@@ -113,33 +113,33 @@ abstract class BaseMediationAgent(placementId: String) :
 
     fun warning(message: String) {
         // Without a manager there is no tag, so warnings and logs are silently dropped.
-        val manager = getManager() ?: return
-        Log.println(Log.WARN, "CAS.AI", "${manager.tag()} [${getNetworkInfo().label()}] $message")
+        val manager = `getManager$com_velvovik_sdk_android`() ?: return
+        Log.println(Log.WARN, "CAS.AI", "${manager.getTypeName()} [${getNetworkInfo().getAdapterVersion()}] $message")
     }
 
     fun log(message: String, force: Boolean) {
-        val manager = getManager() ?: return
+        val manager = `getManager$com_velvovik_sdk_android`() ?: return
         if (AdsServices.isLogEnabled()) {
             val level = if (force) Log.VERBOSE else Log.DEBUG
-            Log.println(level, "CAS.AI", "${manager.tag()} [${getNetworkInfo().label()}] $message")
+            Log.println(level, "CAS.AI", "${manager.getTypeName()} [${getNetworkInfo().getAdapterVersion()}] $message")
         }
     }
 
     fun logAnalytics(eventName: String, content: Bundle) {
-        AdsServices.analytics().logEvent(eventName, content)
+        AdsServices.getImpressionTracker().logEvent(eventName, content)
     }
 
     open fun onAdFailedToLoad(message: String?, error: Int, delay: Int = -1) {
         fun reportRequestFailed() {
-            onRequestFailed(message ?: errorCodeToMessage(error), error, delay)
+            onRequestFailed(message ?: ErrorMapper.getErrorMessage(error), error, delay)
         }
 
         // With a delay of 0 the failure goes through runOnBackground; any other delay is posted.
         // The delay is passed on to onRequestFailed either way.
-        if (delay == 0) AppExecutor.runOnBackground(
+        if (delay == 0) AppExecutor.INSTANCE.runOnBackground(
             ::reportRequestFailed
         )
-        else AppExecutor.postOnBackground(::reportRequestFailed)
+        else AppExecutor.INSTANCE.postOnBackground(::reportRequestFailed)
     }
 
     fun onAdFailedToLoad(error: Int) {
@@ -148,7 +148,7 @@ abstract class BaseMediationAgent(placementId: String) :
 
     open fun onAdLoaded() {
         // Action 0 calls onRequestSuccess on a background thread, not on the caller's thread.
-        AppExecutor.postOnBackground(MainThreadAction(this, 0))
+        AppExecutor.INSTANCE.postOnBackground(MainThreadAction(this, 0))
     }
 
     open fun onNativeAdLoaded(ad: NativeAd) {
@@ -193,7 +193,7 @@ abstract class BaseMediationAgent(placementId: String) :
         if (session != null) {
             // The action holds the session strongly, so the error still reaches it even if the
             // weak reference clears before the task runs.
-            AppExecutor.postOnBackground(
+            AppExecutor.INSTANCE.postOnBackground(
                 MainThreadAction(this, 12, session, error)
             )
         } else {
@@ -206,7 +206,7 @@ abstract class BaseMediationAgent(placementId: String) :
         if (session != null) {
             // The close event reaches the session captured now, 200 ms later. Nothing is sent when
             // no session is set.
-            AppExecutor.postOnBackgroundDelayed(
+            AppExecutor.INSTANCE.postOnBackgroundDelayed(
                 200,
                 MainThreadAction(this, 4, session)
             )
@@ -240,16 +240,16 @@ abstract class BaseMediationAgent(placementId: String) :
     }
 
     protected fun requestMainThread() {
-        AppExecutor.runOnMain(MainThreadAction(this, 11))
+        AppExecutor.INSTANCE.runOnMain(MainThreadAction(this, 11))
     }
 
     final override fun onRequestSuccess() {
-        val manager = getManager()
+        val manager = `getManager$com_velvovik_sdk_android`()
         if (manager != null && AdsServices.isLogEnabled()) {
             Log.println(
                 Log.DEBUG,
                 "CAS.AI",
-                "${manager.tag()} [${getNetworkInfo().label()}] Loaded [${getLastResponseTime()} ms]"
+                "${manager.getTypeName()} [${getNetworkInfo().getAdapterVersion()}] Loaded [${`getLastResponseTime$com_velvovik_sdk_android`()} ms]"
             )
         }
 
@@ -262,23 +262,23 @@ abstract class BaseMediationAgent(placementId: String) :
             return
         }
 
-        getManager()?.attachUnit(this)
+        `getManager$com_velvovik_sdk_android`()?.attachUnit(this)
         // Notify about load
         getLoadListener()?.onAdLoaded(this)
     }
 
     final override fun onRequestFailed(message: String, error: Int, delay: Int) {
-        val manager = getManager()
+        val manager = `getManager$com_velvovik_sdk_android`()
         if (manager != null && AdsServices.isLogEnabled()) {
             Log.println(
                 Log.VERBOSE,
                 "CAS.AI",
-                "${manager.tag()} [${getNetworkInfo().label()}] Failed to load: $message [${getLastResponseTime()} ms]"
+                "${manager.getTypeName()} [${getNetworkInfo().getAdapterVersion()}] Failed to load: $message [${`getLastResponseTime$com_velvovik_sdk_android`()} ms]"
             )
         }
 
         super.onRequestFailed(message, error, delay)
-        getManager()?.attachUnit(this)
+        `getManager$com_velvovik_sdk_android`()?.attachUnit(this)
         // Notify error
         val session = getContentListener()
         val loadListener = getLoadListener()
@@ -302,18 +302,18 @@ abstract class BaseMediationAgent(placementId: String) :
         loadListener?.onAdFailed(this)
     }
 
-    internal final override fun onRequestTimeout() {
-        super.onRequestTimeout()
+    final override fun `onRequestTimeout$com_velvovik_sdk_android`() {
+        super.`onRequestTimeout$com_velvovik_sdk_android`()
         log("Load timeout", true)
 
-        getManager()?.attachUnit(this)
+        `getManager$com_velvovik_sdk_android`()?.attachUnit(this)
         // Notify about load failure
         getLoadListener()?.onAdFailed(this)
     }
 
     protected fun setFooterECPM() {
         cpm = -0.1
-        priceAccuracy = 2
+        setPriceAccuracy(2)
     }
 
 }

@@ -32,4 +32,14 @@ public interface ContextProvider2 {
      * Provide top Activity.
      */
     Activity getTopActivity();
+
+    /**
+     * Provide current context, or null when none is known.
+     */
+    Context getContextOrNull();
+
+    /**
+     * Provide current Activity, or null when none is resumed.
+     */
+    Activity getActivityOrNull();
 }

@@ -4,11 +4,11 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.util.Log
 import com.velvovik.internal.mediation.NetworkInfo
-import com.velvovik.internal.services.AdsContext
+import com.velvovik.internal.services.AdsServices
 import com.velvovik.mediation.bidding.BiddingUnit
 import com.velvovik.sdk.base.AppExecutor
-import com.cleversolutions.ads.AdSize
-import com.cleversolutions.ads.AdsManager
+import com.cleversolutions.ads.AdFormat
+import com.cleversolutions.ads.AppOpenAd
 import com.cleversolutions.ads.AdsSettings
 import com.cleversolutions.ads.config.AdsConfig
 import org.json.JSONException
@@ -27,16 +27,16 @@ abstract class MediationAdapter(net: String) {
         get() = network
 
     val userID: String
-        get() = AdsContext.userID
+        get() = AdsServices.getUserId()
 
     val settings: AdsSettings
-        get() = AdsConfig
+        get() = AdsConfig.settings
 
     val privacySettings: PrivacySettings
-        get() = AdsContext.privacySettings
+        get() = AdsServices.getPrivacy()
 
-    val contextService: ContextProvider
-        get() = AdsContext.contextService
+    val contextService: ContextProvider2
+        get() = AdsServices.getContextService()
 
     // 0 initialized, 1 not started, 2 in progress, 40 timed out, 52 failed, 71 delayed by a locked network
     internal var state: Int = 1
@@ -109,7 +109,7 @@ abstract class MediationAdapter(net: String) {
         if (state == 52) {
             this.state = 1
             errorMessage = null
-            if (AdsContext.isLogEnabled) {
+            if (AdsServices.isLogEnabled()) {
                 Log.println(Log.DEBUG, "CAS.AI", "Initialization [$network] Restored")
             }
         }
@@ -118,9 +118,9 @@ abstract class MediationAdapter(net: String) {
     private fun startInit() {
         val state = state
         if (state != 2 && state != 71) return
-        val locked = AdsContext.adsMediationManager.lockedNetworks
+        val locked = AdsServices.getMediation().lockedNetworks
         if (locked != null && locked.contains(network)) {
-            if (AdsContext.isLogEnabled) {
+            if (AdsServices.isLogEnabled()) {
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",
@@ -135,7 +135,7 @@ abstract class MediationAdapter(net: String) {
             return
         }
         errorMessage = null
-        if (AdsContext.isLogEnabled) {
+        if (AdsServices.isLogEnabled()) {
             Log.println(Log.DEBUG, "CAS.AI", "Initialization [$network] Begin")
         }
         try {
@@ -145,19 +145,19 @@ abstract class MediationAdapter(net: String) {
                 // The 15 s watchdog is armed only while still in progress after initMain returns.
                 // A synchronous success or skipInitialize inside initMain leaves nothing to time
                 // out.
-                AppExecutor.postOnBackgroundDelayed(15000) {
+                AppExecutor.INSTANCE.postOnBackgroundDelayed(15000) {
                     checkInitTimeout()
                 }
             }
         } catch (delayed: ActivityNotFoundException) {
-            if (AdsContext.isLogEnabled) {
+            if (AdsServices.isLogEnabled()) {
                 Log.println(Log.DEBUG, "CAS.AI", "Initialization [$network] Delayed to wait Activity")
             }
             // State stays 2. The retry runs on the Activity when one is available, otherwise after
             // 2 s in the background.
             val inittask = Runnable { startInitDelayed() }
-            if (!AdsContext.tryRunOnActivity(inittask)) {
-                AppExecutor.postOnBackgroundDelayed(2000, inittask)
+            if (!AdsServices.tryRunOnActivity(inittask)) {
+                AppExecutor.INSTANCE.postOnBackgroundDelayed(2000, inittask)
             }
         } catch (e: Throwable) {
             // Listeners are notified once and dropped. Later initialize calls see 52 and report
@@ -190,7 +190,7 @@ abstract class MediationAdapter(net: String) {
      */
     private fun completeInit(errorMessage: String?) {
         if (errorMessage == null) {
-            if (AdsContext.isLogEnabled) {
+            if (AdsServices.isLogEnabled()) {
                 Log.println(Log.DEBUG, "CAS.AI", "Initialization [$network] Successes")
             }
             state = 0
@@ -207,7 +207,7 @@ abstract class MediationAdapter(net: String) {
 
             // After 30 s a still-failed adapter goes back to 1, so the next initialize call
             // retries it.
-            AppExecutor.postOnBackgroundDelayed(30000) {
+            AppExecutor.INSTANCE.postOnBackgroundDelayed(30000) {
                 restoreInit()
             }
         }
@@ -270,7 +270,7 @@ abstract class MediationAdapter(net: String) {
     open fun supportBidding() = 1031
 
     @Throws(JSONException::class)
-    open fun initBanner(info: AdNetworkInfo, size: AdSize): SizedBannerAd {
+    open fun initBanner(info: AdNetworkInfo, size: AdFormat): SizedBannerAd {
         throw NotImplementedError()
     }
 
@@ -286,13 +286,13 @@ abstract class MediationAdapter(net: String) {
 
     open fun initAppOpenAd(
         settings: String,
-        manager: AdsManager
+        manager: AppOpenAd
     ): AdController? {
         return null
     }
 
     @Throws(JSONException::class)
-    open fun initBidding(index: Int, info: AdNetworkInfo, format: AdSize?): BiddingUnit? {
+    open fun initBidding(index: Int, info: AdNetworkInfo, format: AdFormat?): BiddingUnit? {
         return null
     }
 
@@ -342,16 +342,16 @@ abstract class MediationAdapter(net: String) {
      * errorMessage marks success.
      */
     fun onInitialized(errorMessage: String? = null, delay: Int = 10) {
-        AppExecutor.postOnBackgroundDelayed(delay) { completeInitDelayed(errorMessage) }
+        AppExecutor.INSTANCE.postOnBackgroundDelayed(delay) { completeInitDelayed(errorMessage) }
     }
 
     /**
      * Repeated locks add duplicate entries, and each one needs its own unlock.
      */
     fun lockInitializeNetwork(network: String) {
-        val lockedNetworks = AdsContext.adsMediationManager.lockedNetworks
+        val lockedNetworks = AdsServices.getMediation().lockedNetworks
         if (lockedNetworks == null) {
-            AdsContext.adsMediationManager.lockedNetworks = mutableListOf(network)
+            AdsServices.getMediation().lockedNetworks = mutableListOf(network)
         } else {
             lockedNetworks.add(network)
         }
@@ -362,18 +362,18 @@ abstract class MediationAdapter(net: String) {
      * restarted, and only if it is waiting in state 71.
      */
     fun unlockInitializeNetwork(network: String) {
-        val lockedNetworks = AdsContext.adsMediationManager.lockedNetworks
+        val lockedNetworks = AdsServices.getMediation().lockedNetworks
         if (lockedNetworks != null) {
             lockedNetworks.remove(network)
         }
-        val anotherAgent = AdsContext.adsMediationManager.getAdapter(network)
+        val anotherAgent = AdsServices.getMediation().getAdapter(network)
         if (anotherAgent != null && anotherAgent.state == 71) {
             anotherAgent.startInit()
         }
     }
 
     fun log(message: String) {
-        if (AdsContext.isLogEnabled) {
+        if (AdsServices.isLogEnabled()) {
             Log.println(Log.DEBUG, "CAS.AI", "In [$network] $message")
         }
     }
@@ -387,17 +387,17 @@ abstract class MediationAdapter(net: String) {
     }
 
     fun isDemoAdMode(): Boolean {
-        return AdsContext.isDemoAdMode
+        return AdsServices.isTestMode()
     }
 
     fun isAvoidAndroid8ANRAllowed(): Boolean {
         // Allowed only while bit 1 of adFlags is clear. For example, flags 3 give false and flags
         // 2 give true.
-        return (AdsContext.adFlags and 1) != 1
+        return (AdsServices.getAdFlags() and 1) != 1
     }
 
     fun getMetaData(key: String): String {
-        return AdsContext.getMetaData(key)
+        return AdsServices.getMetaData(key)
     }
 
     @Throws(IllegalAccessException::class, NoSuchFieldException::class)
@@ -413,7 +413,7 @@ abstract class MediationAdapter(net: String) {
         return ""
     }
 
-    fun getRemoteField(index: Int, format: AdSize?, isNative: Boolean, platformAppId: Boolean): String {
+    fun getRemoteField(index: Int, format: AdFormat?, isNative: Boolean, platformAppId: Boolean): String {
         return NetworkInfo().getKey("rtb", index, format, isNative, platformAppId)
     }
 

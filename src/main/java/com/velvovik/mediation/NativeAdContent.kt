@@ -83,7 +83,7 @@ abstract class NativeAdContent : NativeAd() {
 
             nativeAdView.bindNativeView(this, size)
             // The view keeps only a weak reference to this content.
-            nativeAdView.setPendingAd(WeakReference(this))
+            nativeAdView.`setPendingAd$com_velvovik_sdk_android`(WeakReference(this))
 
             // onAdLoaded is sent only after binding succeeds. On any failure, error 0 is reported
             // and the content is released. A failing release is logged, not rethrown.
@@ -101,6 +101,6 @@ abstract class NativeAdContent : NativeAd() {
     }
 
     fun showIn(container: ViewGroup, toView: NativeAdView2) {
-        toView.attachTo(container)
+        toView.attachContent(container)
     }
 }

@@ -8,13 +8,10 @@ import android.view.ViewParent;
 
 import com.velvovik.internal.mediation.AdRequestHost;
 import com.cleversolutions.ads.AdFormat;
-import com.yandex.mobile.ads.nativeads.NativeAdException;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import org.json.JSONException;
 
 /**
  * The banner ad implementation for Adapter.
@@ -212,8 +209,12 @@ public abstract class SizedBannerAd extends BaseMediationAgent {
         onAdFailedToLoad(error, 0, -1);
     }
 
+    /**
+     * Banners that do not track their impression automatically report it here.
+     */
     @Override
     public void onAdShown() {
+        if (!trackAutoImpression) super.onAdShown();
     }
 
     @Override
@@ -225,7 +226,7 @@ public abstract class SizedBannerAd extends BaseMediationAgent {
     }
 
     @Override
-    public void requestAd() throws JSONException {
+    public void requestAd() {
         // The default reports a successful load immediately.
         onAdLoaded();
     }
@@ -233,11 +234,22 @@ public abstract class SizedBannerAd extends BaseMediationAgent {
     /**
      * Called when the instance is being created.
      */
-    public void create() throws NativeAdException {
+    public void create() {
+    }
+
+    private final boolean trackAutoImpression;
+
+    /**
+     * True when the impression is tracked once the view is shown; false when the network
+     * reports it through onAdShown.
+     */
+    public final boolean getTrackAutoImpression() {
+        return trackAutoImpression;
     }
 
     public SizedBannerAd(String placementId, boolean trackAutoImpression) {
         super(placementId);
+        this.trackAutoImpression = trackAutoImpression;
         // Banners may be shown without a network connection.
         setShowWithoutNetwork(true);
     }

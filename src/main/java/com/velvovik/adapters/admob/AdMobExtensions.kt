@@ -1,9 +1,11 @@
+@file:JvmName("AdMobExtensions")
+
 package com.velvovik.adapters.admob
 
 import android.os.Bundle
 import com.velvovik.mediation.BaseMediationAd
 import com.velvovik.mediation.BaseMediationAgent
-import com.cleversolutions.ads.core.AdsConfig
+import com.cleversolutions.ads.config.AdsConfig
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError

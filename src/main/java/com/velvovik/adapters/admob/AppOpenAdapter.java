@@ -8,9 +8,8 @@ import com.velvovik.mediation.AdController;
 import com.velvovik.mediation.BaseMediationAd;
 import com.cleversolutions.ads.AdCallback;
 import com.cleversolutions.ads.AdType;
-import com.cleversolutions.ads.CASError;
+import com.cleversolutions.ads.AdError;
 import com.cleversolutions.ads.LoadListener;
-import com.cleversolutions.ads.RevenueCallback;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
@@ -42,7 +41,7 @@ public final class AppOpenAdapter extends BaseMediationAd implements AdControlle
         // Revenue comes in micros per impression, stored as CPM
         adapter.setCpm(((double) value.getValueMicros()) / 1000.0D);
         adapter.setPriceAccuracy(1);
-        ((RevenueCallback) callback).onRevenueReady(adapter);
+        callback.onAdImpression(adapter);
     }
 
     public AppOpenAdapter(String placementId) {
@@ -57,7 +56,7 @@ public final class AppOpenAdapter extends BaseMediationAd implements AdControlle
         // nothing.
         if (openAd == null) {
             if (callback != null) {
-                String message = (new CASError(1001)).getMessage();
+                String message = (new AdError(1001)).getMessage();
                 callback.onAdFailedToShow(message);
             }
 
@@ -67,9 +66,8 @@ public final class AppOpenAdapter extends BaseMediationAd implements AdControlle
             this.appOpenAd = null;
             if (callback != null) {
                 openAd.setFullScreenContentCallback(new AppOpenContentCallback(callback, this));
-                // The paid listener is attached only when the callback is also a RevenueCallback,
-                // because handlePaidEvent casts it unchecked.
-                if (callback instanceof RevenueCallback) {
+                // The paid event reports the impression with its revenue.
+                if (callback instanceof AdCallback) {
                     AppOpenAdapter adapter = this;
                     openAd.setOnPaidEventListener((value) -> {
                         handlePaidEvent(adapter, callback, value);
@@ -115,7 +113,7 @@ public final class AppOpenAdapter extends BaseMediationAd implements AdControlle
                 try {
                     LoadListener listener = AppOpenAdapter.this.callback;
                     if (listener != null) {
-                        listener.onAdFailedToLoad(new CASError(AdMobExtensions.mapLoadErrorCode(error)));
+                        listener.onAdFailedToLoad(new AdError(AdMobExtensions.mapLoadErrorCode(error)));
                     }
                 } catch (Throwable e) {
                     Log.e("CAS", "App Open Ad exception on loaded", e);

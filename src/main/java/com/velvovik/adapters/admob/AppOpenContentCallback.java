@@ -18,6 +18,11 @@ public final class AppOpenContentCallback extends FullScreenContentCallback {
    }
 
    @Override
+   public void onAdClicked() {
+      this.adCallback.onAdClicked();
+   }
+
+   @Override
    public void onAdDismissedFullScreenContent() {
       this.adCallback.onAdClosed();
    }

@@ -127,7 +127,7 @@ public class BannerAdapter extends SizedBannerAd implements OnPaidEventListener 
 
     /**
      * Adaptive sizes use the width in the current orientation. Inline sizes use width and maximum
-     * height. Otherwise sizeId 1 gives LEADERBOARD, 2 gives MEDIUM_RECTANGLE and any other value
+     * height. Otherwise sizeId 1 gives MEDIUM_RECTANGLE, 2 gives LEADERBOARD and any other value
      * gives BANNER.
      */
     private final AdSize resolveAdSize(AdFormat size) {
@@ -138,7 +138,7 @@ public class BannerAdapter extends SizedBannerAd implements OnPaidEventListener 
             adSize = AdSize.getInlineAdaptiveBannerAdSize(size.getWidth(), size.getHeight());
         } else {
             int sizeId = this.getSizeId();
-            adSize = sizeId != 1 ? (sizeId != 2 ? AdSize.BANNER : AdSize.MEDIUM_RECTANGLE) : AdSize.LEADERBOARD;
+            adSize = sizeId != 1 ? (sizeId != 2 ? AdSize.BANNER : AdSize.LEADERBOARD) : AdSize.MEDIUM_RECTANGLE;
         }
 
         return adSize;

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.List;
 
-import kotlin.a.q;
+import kotlin.collections.CollectionsKt;
 import kotlin.math.MathKt;
 
 /**
@@ -55,7 +55,7 @@ public final class NativeAdWrapper extends NativeAdContent {
             throw new UnsupportedOperationException();
         } else {
             NativeAdView nativeView = new NativeAdView(view.getContext());
-            this.createNativeView(nativeView, view);
+            this.showIn(nativeView, view);
             // Only asset views that are present get registered. Missing ones are left unset on the
             // native view.
             if (view.getHeadlineView() != null) {
@@ -185,7 +185,7 @@ public final class NativeAdWrapper extends NativeAdContent {
         } else {
             List<NativeAd.Image> images = ad.getImages();
             // The result may be null, which is checked below.
-            NativeAd.Image image = q.j(images);
+            NativeAd.Image image = CollectionsKt.firstOrNull(images);
             if (image != null) {
                 this.setCover(image.getDrawable());
                 this.setCoverUri(image.getUri());
@@ -201,6 +201,6 @@ public final class NativeAdWrapper extends NativeAdContent {
         }
 
         // Minimum icon size is 120 only for video content, otherwise 0.
-        this.setMinIconSize(this.hasVideo() ? 120 : 0);
+        this.setMinIconSize(this.getHasVideo() ? 120 : 0);
     }
 }

@@ -50,7 +50,7 @@ public final class BidNotifier extends BidResponse {
         } catch (Throwable error) {
             // A notice that throws is logged at warning level and handled as a result with no
             // body. One failing network therefore does not stop the loop in sendLoss.
-            Log.println(5, "CAS.AI", manager.getLogTag() + " [" + unit.getNetworkInfo().getName() + "] "
+            Log.println(5, "CAS.AI", manager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName() + "] "
                     + "Send notice failed: " + error);
             onResult(null);
         }
@@ -60,11 +60,11 @@ public final class BidNotifier extends BidResponse {
     public final void onResult(JSONObject response) {
         if (isActual()) {
             if (unit != null) {
-                if (AdsServices.isDebugMode()) {
-                    Log.println(2, "CAS.AI", manager.getLogTag() + " [" + unit.getNetworkInfo().getName()
+                if (AdsServices.isLogEnabled()) {
+                    Log.println(2, "CAS.AI", manager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName()
                             + "] Response Win notice");
                 }
-                manager.onAdFailed(this.unit);
+                manager.loadWinner(this.unit);
             }
         }
     }
@@ -80,8 +80,8 @@ public final class BidNotifier extends BidResponse {
                 sendNotice(unit);
             }
         }
-        if (AdsServices.isDebugMode()) {
-            Log.println(2, "CAS.AI", manager.getLogTag() + ": " + logMessage.toString());
+        if (AdsServices.isLogEnabled()) {
+            Log.println(2, "CAS.AI", manager.getTypeName() + ": " + logMessage.toString());
         }
     }
 

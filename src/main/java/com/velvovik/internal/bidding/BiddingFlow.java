@@ -15,13 +15,13 @@ import com.velvovik.sdk.base.AppExecutor;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-import kotlin.a.i;
-import kotlin.n.n;
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one bidding pass over the manager's units on a background thread. The pass stops at the
  * first unit that is loading, starts a request, or waits for network initialization. Only a pass
- * that reaches the end hands over to manager.startRequest.
+ * that reaches the end hands over to manager.onRequestFinished.
  */
 public final class BiddingFlow implements InitializationListener, Runnable {
     private final OpenRtbRequestBuilder requestBuilder;
@@ -36,7 +36,7 @@ public final class BiddingFlow implements InitializationListener, Runnable {
     public BiddingFlow(BiddingManager manager, Context context) {
         requestBuilder = new OpenRtbRequestBuilder(context, manager.getAdFormat());
         logRequest = new StringBuilder();
-        units = i.b(manager.getUnits(), manager);
+        units = ArraysKt.sortedArrayWith(manager.getUnits(), manager);
         managerHolder = new WeakListenerHolder(new WeakReference<>(manager));
         // Units still waiting for network initialization get their error delay reset
         for (BiddingUnit unit : units) {
@@ -67,15 +67,15 @@ public final class BiddingFlow implements InitializationListener, Runnable {
 
         // Only the unit of the current request cancels its timeout. Any other unit is only logged
         // as not actual.
-        if (requestBuilder.matches(unit)) {
+        if (requestBuilder.matchesUnit(unit)) {
             requestBuilder.cancel();
             return;
         }
         Reference actualReference = managerHolder.reference;
         BiddingManager actualManager = (BiddingManager) (actualReference != null ? actualReference.get() : null);
         if (actualManager != null) {
-            if (AdsServices.isDebugMode()) {
-                Log.println(2, "CAS.AI", actualManager.getLogTag() + " [" + unit.getNetworkInfo().getName()
+            if (AdsServices.isLogEnabled()) {
+                Log.println(2, "CAS.AI", actualManager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName()
                         + "] Bid response is not actual");
             }
         }
@@ -84,15 +84,15 @@ public final class BiddingFlow implements InitializationListener, Runnable {
     public final void onBidExpired(BiddingUnit unit) {
         AppExecutor.INSTANCE.postOnBackground(this);
 
-        if (requestBuilder.matches(unit)) {
+        if (requestBuilder.matchesUnit(unit)) {
             requestBuilder.cancel();
             return;
         }
         Reference reference = managerHolder.reference;
         BiddingManager manager = (BiddingManager) (reference != null ? reference.get() : null);
         if (manager != null) {
-            if (AdsServices.isDebugMode()) {
-                Log.println(2, "CAS.AI", manager.getLogTag() + " [" + unit.getNetworkInfo().getName()
+            if (AdsServices.isLogEnabled()) {
+                Log.println(2, "CAS.AI", manager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName()
                         + "] Bid response is not actual");
             }
         }
@@ -111,25 +111,25 @@ public final class BiddingFlow implements InitializationListener, Runnable {
             return;
         }
 
-        if (AdsServices.isPostponed(this)) {
-            if (AdsServices.isDebugMode()) BiddingLog.println(manager.getLogTag(), ": Flow was postponed", 2, "CAS.AI");
+        if (AdsServices.deferUntilReady(this)) {
+            if (AdsServices.isLogEnabled()) BiddingLogger.log(manager.getTypeName(), ": Flow was postponed", 2, "CAS.AI");
             return;
         }
 
         // Only one bid request runs at a time. A pass that arrives during one does nothing.
         if (requestBuilder.isActive()) {
-            if (AdsServices.isDebugMode()) BiddingLog.println(manager.getLogTag(), ": Flow is already running", 2, "CAS.AI");
+            if (AdsServices.isLogEnabled()) BiddingLogger.log(manager.getTypeName(), ": Flow is already running", 2, "CAS.AI");
             return;
         }
-        if (AdsServices.isDebugMode()) {
-            n.a(logRequest).append("Flow state").append('\n');
+        if (AdsServices.isLogEnabled()) {
+            StringsKt.clear(logRequest).append("Flow state").append('\n');
         }
 
         for (BiddingUnit unit : units) {
             // A unit with status code 2 ends the pass before startRequest is reached.
             if (unit.getStatusCode() == 2) {
-                if (AdsServices.isDebugMode()) {
-                    Log.println(2, "CAS.AI", manager.getLogTag() + " [" + unit.getNetworkInfo().getName() + "] Loading");
+                if (AdsServices.isLogEnabled()) {
+                    Log.println(2, "CAS.AI", manager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName() + "] Loading");
                 }
                 return;
             }
@@ -155,7 +155,7 @@ public final class BiddingFlow implements InitializationListener, Runnable {
                 }
             } else {
                 try {
-                    MediationAdapter adapter = AdsServices.getAdapters().findAdapter(unit.getNetwork());
+                    MediationAdapter adapter = AdsServices.getMediation().getAdapter(unit.getNetwork());
                     if (adapter == null) {
                         unit.setError("Adapter not found");
                         appendLog(unit, unit.getError());
@@ -165,8 +165,8 @@ public final class BiddingFlow implements InitializationListener, Runnable {
                     }
 
                     if (adapter.isInitialized()) {
-                        if (AdsServices.isDebugMode()) {
-                            Log.println(2, "CAS.AI", manager.getLogTag() + " [" + unit.getNetworkInfo().getName()
+                        if (AdsServices.isLogEnabled()) {
+                            Log.println(2, "CAS.AI", manager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName()
                                     + "] Begin request");
                         }
                         unit.setManager$com_velvovik_sdk_android(manager);
@@ -179,8 +179,8 @@ public final class BiddingFlow implements InitializationListener, Runnable {
 
                     String error = adapter.getErrorMessage$com_velvovik_sdk_android();
                     if (error == null) {
-                        if (AdsServices.isDebugMode()) {
-                            Log.println(2, "CAS.AI", manager.getLogTag() + " [" + unit.getNetworkInfo().getName()
+                        if (AdsServices.isLogEnabled()) {
+                            Log.println(2, "CAS.AI", manager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName()
                                     + "] Wait of network initialization");
                         }
                         // This flow is the initialization listener, so onMediationInitialized
@@ -200,26 +200,26 @@ public final class BiddingFlow implements InitializationListener, Runnable {
                     unit.onRequestFailed(e.toString(), 0, 360000);
                 } finally {
                     // The manager is informed about every unit that went through a request attempt
-                    manager.onUnitUpdated(unit);
+                    manager.attachUnit(unit);
                 }
             }
         }
 
-        if (AdsServices.isDebugMode()) {
-            if (AdsServices.isDebugMode()) {
-                Log.println(2, "CAS.AI", manager.getLogTag() + ": " + logRequest.toString());
+        if (AdsServices.isLogEnabled()) {
+            if (AdsServices.isLogEnabled()) {
+                Log.println(2, "CAS.AI", manager.getTypeName() + ": " + logRequest.toString());
             }
-            n.a(logRequest);
+            StringsKt.clear(logRequest);
         }
 
         // This is reached only when no unit is loading, starting a request or waiting for
         // initialization.
-        manager.startRequest(this);
+        manager.onRequestFinished(this);
     }
 
     private void appendLog(BiddingUnit unit, String status) {
-        if (AdsServices.isDebugMode()) {
-            logRequest.append("\u251c\u2500\u2500 ").append(unit.getNetworkInfo().getName()).append(": ").append(status)
+        if (AdsServices.isLogEnabled()) {
+            logRequest.append("\u251c\u2500\u2500 ").append(unit.getNetworkInfo().getNetworkName()).append(": ").append(status)
             .append('\n');
         }
     }

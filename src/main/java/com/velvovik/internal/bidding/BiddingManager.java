@@ -56,12 +56,12 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
         if (canRequest()) {
             // An empty unit list never creates a flow, so canRequest stays true.
             if (units.length == 0) {
-                if (AdsServices.INSTANCE.isDebugLogEnabled()) {
+                if (AdsServices.isLogEnabled()) {
                     Log.println(Log.VERBOSE, "CAS.AI", getTypeName() + ": Skip empty request");
                 }
                 return;
             }
-            if (AdsServices.INSTANCE.isDebugLogEnabled()) {
+            if (AdsServices.isLogEnabled()) {
                 Log.println(Log.VERBOSE, "CAS.AI", getTypeName() + ": Begin request");
             }
             Context context = controller.getContext();
@@ -97,7 +97,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
 
     @Override
     public final void onAdLoaded(@NonNull BaseMediationAgent agent) {
-        if (AdsServices.INSTANCE.isDebugLogEnabled()) {
+        if (AdsServices.isLogEnabled()) {
             Log.println(Log.DEBUG, "CAS.AI", getTypeName()
                     + " [" + agent.getNetworkInfo().getAdapterVersion()
                     + "] Winner content loaded");
@@ -128,7 +128,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
 
     @Override
     public final void onAdFailed(@NonNull BaseMediationAgent agent) {
-        if (AdsServices.INSTANCE.isDebugLogEnabled()) {
+        if (AdsServices.isLogEnabled()) {
             Log.println(Log.DEBUG, "CAS.AI", getTypeName()
                     + " [" + agent.getNetworkInfo().getAdapterVersion()
                     + "] Winner content failed to load: " + agent.getError());
@@ -184,7 +184,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
     }
 
     @Override
-    public final void onAdLoaded(@NonNull BaseMediationAd unit) {
+    public final void attachUnit(@NonNull BaseMediationAd unit) {
         controller.notifyListener(unit, 1);
     }
 
@@ -228,7 +228,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
                     if (agent != null && agent.isAdCached()) {
                         if (networkConnected || agent.isShowWithoutNetwork()) {
                             bestAgent = agent;
-                        } else if (AdsServices.INSTANCE.isDebugLogEnabled()) {
+                        } else if (AdsServices.isLogEnabled()) {
                             Log.println(Log.DEBUG, "CAS.AI",
                                     getTypeName() + " [" + unit.getNetworkInfo().getAdapterVersion()
                                             + "] Ready but show are not allowed without network connection");
@@ -248,7 +248,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
     }
 
     public final void onBidExpired(@NonNull BiddingUnit unit) {
-        onAdLoaded(unit);
+        attachUnit(unit);
         BiddingFlow task = currentTask;
         if (task != null) {
             task.onBidExpired(unit);
@@ -264,7 +264,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
     public final void sendWinNotice(@NonNull BaseMediationAd winner,
                                     @Nullable BaseMediationAd runnerUp) {
         double winnerECPM = winner.getCpm();
-        if (AdsServices.INSTANCE.isDebugLogEnabled()) {
+        if (AdsServices.isLogEnabled()) {
             Log.println(Log.DEBUG, "CAS.AI", getTypeName()
                     + " [" + winner.getNetworkInfo().getAdapterVersion()
                     + "] Won with " + AdsServices.INSTANCE.getPriceFormat().format(winnerECPM));
@@ -297,7 +297,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
             loserECPM = winnerECPM * 0.8d;
         }
 
-        if (AdsServices.INSTANCE.isDebugLogEnabled()) {
+        if (AdsServices.isLogEnabled()) {
             Log.println(Log.VERBOSE, "CAS.AI", getTypeName()
                     + " [" + winner.getNetworkInfo().getAdapterVersion()
                     + "] Send Win notice, clearing price: "
@@ -315,7 +315,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
         if (Objects.equals(task, currentTask)) {
             currentTask = null;
             controller.selectWinner();
-        } else if (AdsServices.INSTANCE.isDebugLogEnabled()) {
+        } else if (AdsServices.isLogEnabled()) {
             Log.println(Log.VERBOSE, "CAS.AI", getTypeName() + ": Request Task mismatch");
         }
     }
@@ -333,7 +333,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
             agent.setLoadListener$com_velvovik_sdk_android(this);
             // Status 2: content is already loading
             if (agent.getStatusCode() == 2) {
-                if (AdsServices.INSTANCE.isDebugLogEnabled()) {
+                if (AdsServices.isLogEnabled()) {
                     Log.println(Log.VERBOSE, "CAS.AI", getTypeName()
                             + " [" + winner.getNetworkInfo().getAdapterVersion()
                             + "] Wait of Ad content loaded");
@@ -341,7 +341,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
                 return;
             }
             if (agent.isAdCached()) {
-                if (AdsServices.INSTANCE.isDebugLogEnabled()) {
+                if (AdsServices.isLogEnabled()) {
                     Log.println(Log.VERBOSE, "CAS.AI", getTypeName()
                             + " [" + winner.getNetworkInfo().getAdapterVersion()
                             + "] Ready to present Ad content");
@@ -349,7 +349,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
                 onAdLoaded(agent);
             } else {
                 winner.bindAgent(agent, this);
-                if (AdsServices.INSTANCE.isDebugLogEnabled()) {
+                if (AdsServices.isLogEnabled()) {
                     Log.println(Log.VERBOSE, "CAS.AI", getTypeName()
                             + " [" + winner.getNetworkInfo().getAdapterVersion()
                             + "] Begin load Ad content");
@@ -366,7 +366,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
     }
 
     public final void prepareToPresent(@NonNull BaseMediationAgent agent) {
-        if (AdsServices.INSTANCE.isDebugLogEnabled()) {
+        if (AdsServices.isLogEnabled()) {
             Log.println(Log.VERBOSE, "CAS.AI", getTypeName()
                     + " [" + agent.getNetworkInfo().getAdapterVersion()
                     + "] Prepare to present");
@@ -390,7 +390,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
 
     public final void sendLossNotice(@NonNull BaseMediationAd winner,
                                      @Nullable BaseMediationAd unit) {
-        if (unit != null && AdsServices.INSTANCE.isDebugLogEnabled()) {
+        if (unit != null && AdsServices.isLogEnabled()) {
             Log.println(Log.DEBUG, "CAS.AI", getTypeName()
                     + " [" + unit.getNetworkInfo().getAdapterVersion()
                     + "] Loss with " + AdsServices.INSTANCE.getPriceFormat().format(unit.getCpm()));

@@ -6,9 +6,9 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 
 import com.cleversolutions.ads.AdFormat;
-import com.cleversolutions.ads.UserInfo;
+import com.cleversolutions.ads.TargetingOptions;
 import com.cleversolutions.ads.config.AdsConfig;
-import com.velvovik.internal.AdsLog;
+import com.velvovik.internal.ErrorLogger;
 import com.velvovik.internal.mediation.RequestTimeoutTask;
 import com.velvovik.internal.services.AdsServices;
 import com.velvovik.internal.services.DeviceInfo;
@@ -133,8 +133,8 @@ public final class OpenRtbRequestBuilder extends RequestTimeoutTask implements B
         source.key("ext").object();
         // Consent is sent only under GDPR and only when it is known. It goes out as the string "1"
         // or "0".
-        if (Intrinsics.areEqual(AdsServices.getSettings().getPrivacyRegulation(), "gdpr")) {
-            Boolean consent = AdsServices.getSettings().getConsent("");
+        if (Intrinsics.areEqual(AdsServices.getPrivacy().getPrivacyRegulation(), "gdpr")) {
+            Boolean consent = AdsServices.getPrivacy().getBooleanFlag("");
             if (consent != null) source.key("consent").value(consent ? "1" : "0");
         }
         // The first element of each pair must be a String key. Any other type throws
@@ -227,7 +227,7 @@ public final class OpenRtbRequestBuilder extends RequestTimeoutTask implements B
             source.key("country").value(country);
             type = 2;
         }
-        Location location = AdsConfig.userInfo.getLocation();
+        Location location = AdsConfig.targeting.getLocation();
         if (location != null) {
             source.key("lat").value(location.getLatitude());
             source.key("lon").value(location.getLongitude());
@@ -258,10 +258,10 @@ public final class OpenRtbRequestBuilder extends RequestTimeoutTask implements B
         .key("osv").value(Build.VERSION.RELEASE)
         .key("language").value(Locale.getDefault().getLanguage())
         .key("carrier").value(deviceInfo.getCarrier())
-        .key("connectiontype").value(AdsServices.getConnectionType().getTypeId());
+        .key("connectiontype").value(AdsServices.getNetworkState().getTypeId());
 
         // The MD5 device id is left out when the device id policy is 1.
-        if (AdsServices.getSettings().getDeviceIdPolicy() != 1) {
+        if (AdsServices.getPrivacy().getDeviceIdPolicy() != 1) {
             String dpidmd5 = deviceInfo.getDeviceIdMd5();
             if (dpidmd5 != null) source.key("dpidmd5").value(dpidmd5);
         }
@@ -281,13 +281,13 @@ public final class OpenRtbRequestBuilder extends RequestTimeoutTask implements B
     }
 
     public final JSONStringer addRegs(JSONStringer source) throws JSONException {
-        Boolean coppa = AdsServices.getSettings().getCoppa("");
+        Boolean coppa = AdsServices.getPrivacy().getBooleanOption("");
         if (coppa != null) source.key("coppa").value(coppa ? 1 : 0);
         // The regs "ext" object is always written. "gdpr" is 1 only when GDPR is forced.
         return source.key("ext")
         .object()
-        .key("gdpr").value(AdsServices.getSettings().isGDPRForced() ? 1 : 0)
-        .key("us_privacy").value(AdsServices.getSettings().getUsPrivacy(""))
+        .key("gdpr").value(AdsServices.getPrivacy().isGdprApplicable() ? 1 : 0)
+        .key("us_privacy").value(AdsServices.getPrivacy().getStringValue(""))
         .endObject();
     }
 
@@ -329,18 +329,18 @@ public final class OpenRtbRequestBuilder extends RequestTimeoutTask implements B
     }
 
     private static void addUserDemographics(JSONStringer source) throws JSONException {
-        UserInfo userInfo = AdsConfig.userInfo;
+        TargetingOptions userInfo = AdsConfig.targeting;
         // Gender code 1 becomes "M" and 2 becomes "F". Any other value omits the field.
         if (userInfo.getGender() == 1) source.key("gender").value("M");
         else if (userInfo.getGender() == 2) source.key("gender").value("F");
 
         // This is written only for a positive stored value. A failure is only logged, so the rest
         // of the request is still built.
-        if (userInfo.getYearOfBirth() > 0) {
+        if (userInfo.getAge() > 0) {
             try {
-                source.key("yob").value(Calendar.getInstance().get(Calendar.YEAR) - userInfo.getYearOfBirth());
+                source.key("yob").value(Calendar.getInstance().get(Calendar.YEAR) - userInfo.getAge());
             } catch (Throwable e) {
-                AdsLog.logError(e, "Calculate User year of birth failed: ", "CAS.AI", e);
+                ErrorLogger.logError(e, "Calculate User year of birth failed: ", "CAS.AI", e);
             }
         }
     }

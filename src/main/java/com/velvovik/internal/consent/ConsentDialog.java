@@ -86,7 +86,7 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
             decline.setOnClickListener(this);
 
             // Under CCPA the decline button offers opting out of sale instead.
-            if (Intrinsics.areEqual(AdsServices.getConsentPreferences().getCmpSdkId(), "ccpa")) {
+            if ("ccpa".equals(AdsServices.getPrivacy().getPrivacyRegulation())) {
                 decline.setText(decline.getResources().getText(R.string.cas_consent_do_not_sell));
             }
         }
@@ -97,7 +97,7 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
             layout.addView(createRow(ctx, "You would like a personalized ad experience", R.drawable.cas_megaphone));
             layout.addView(createRow(ctx, "You help to keep our content free for everyone", R.drawable.cas_heart));
 
-            if (Intrinsics.areEqual(AdsServices.getConsentPreferences().getCmpSdkId(), "ccpa")) {
+            if ("ccpa".equals(AdsServices.getPrivacy().getPrivacyRegulation())) {
                 layout.addView(createRow(ctx, "You authorize the sale or sharing of device information", R.drawable.cas_file));
             }
             else {
@@ -138,7 +138,7 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
         // created.
         int result = 0;
 
-        if (AdsServices.getConsentPreferences().getUsPrivacyState() == 1) {
+        if (ConsentPreferences.getUsPrivacyState() == 1) {
             result = 5;
         } else if (!isDismissed()) {
             if (ConsentPreferences.hasPurposeConsents()) {
@@ -148,12 +148,12 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
                 // TC string or GDPR applying does.
                 boolean showForm = !isTestMode();
                 if (showForm) {
-                    showForm = AdsServices.getConsentPreferences().getCmpSdkId() != null;
+                    showForm = ConsentPreferences.getCmpSdkId() != 0;
                 }
                 if (showForm) {
-                    showForm = AdsServices.getConsentPreferences().getTcString();
+                    showForm = ConsentPreferences.getTcString() != null;
                     if (!showForm) {
-                        showForm = AdsServices.getConsentPreferences().getGdprApplies();
+                        showForm = Boolean.TRUE.equals(ConsentPreferences.getGdprApplies());
                     }
                 } else {
                     Log.println(5, "AdKit", "Consent Flow: " + ("Debugging geography " + getGeography()));
@@ -164,7 +164,7 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
                 } else {
                     // The stored purpose consent state may itself be 0, which still leads to
                     // showing the form.
-                    result = AdsServices.getConsentPreferences().getPurposeConsentState();
+                    result = ConsentPreferences.getPurposeConsentState();
                 }
             }
         }
@@ -187,7 +187,7 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
             layer.show();
             dialog = layer;
         } catch (Throwable e) {
-            ErrorLogger.log(e, "Create GDPR dialog failed: ", "AdKit", e);
+            ErrorLogger.logError(e, "Create GDPR dialog failed: ", "AdKit", e);
             dismissDialog();
             // A failure to create, bind or show the dialog reports 10.
             super.reportResult(10);

@@ -60,7 +60,7 @@ public final class ConsentFlowManager implements AdsSettingsInterface {
         ConsentFlow newFlow = builder.getFlow();
         if (newFlow == null) return;
         if (!newFlow.isEnabled()) {
-            if (AdsServices.isDebugMode())
+            if (AdsServices.isLogEnabled())
                 Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Auto present disabled");
             flow = null;
             return;
@@ -100,7 +100,7 @@ public final class ConsentFlowManager implements AdsSettingsInterface {
         }
         if (AdsServices.isTestMode())
             current.setForceTesting(true);
-        if (AdsServices.isDebugMode())
+        if (AdsServices.isLogEnabled())
             Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Presented automatically");
         // Set before the hop to the main thread, so isPresenting is already true while the post is
         // queued.
@@ -163,22 +163,22 @@ public final class ConsentFlowManager implements AdsSettingsInterface {
 
         ConsentPlatform platform;
         if (umpClass != null) {
-            if (AdsServices.isDebugMode())
+            if (AdsServices.isLogEnabled())
                 Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Create Google User Messaging platform");
             try {
                 platform = ConsentPlatformFactory.create(context);
             } catch (Exception e) {
                 Log.println(Log.ERROR, "CAS.AI", "Consent Flow: Failed: " + e);
-                if (AdsServices.isDebugMode())
+                if (AdsServices.isLogEnabled())
                     Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Google User Messaging platform not included in build");
-                if (AdsServices.isDebugMode())
+                if (AdsServices.isLogEnabled())
                     Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Create Simple GDPR platform");
                 platform = new ConsentDialog();
             }
         } else {
-            if (stage == 2 && AdsServices.isDebugMode())
+            if (stage == 2 && AdsServices.isLogEnabled())
                 Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Google User Messaging platform not included in build");
-            if (AdsServices.isDebugMode())
+            if (AdsServices.isLogEnabled())
                 Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Create Simple GDPR platform");
             platform = new ConsentDialog();
         }
@@ -207,7 +207,7 @@ public final class ConsentFlowManager implements AdsSettingsInterface {
             resetAndReport(10, platform.getDismissListener());
         } else {
             stage = 1;
-            if (AdsServices.isDebugMode())
+            if (AdsServices.isLogEnabled())
                 Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Create Simple GDPR platform");
             ConsentPlatform newPlatform = new ConsentDialog();
             newPlatform.copyStateFrom(platform);
@@ -274,7 +274,7 @@ public final class ConsentFlowManager implements AdsSettingsInterface {
     }
 
     private void reportStatus(int status, DismissListener listener) {
-        if (AdsServices.isDebugMode()) {
+        if (AdsServices.isLogEnabled()) {
             String statusTitle;
             switch (status) {
                 case 3:
@@ -298,7 +298,7 @@ public final class ConsentFlowManager implements AdsSettingsInterface {
                 default:
                     statusTitle = "failed internal";
             }
-            Log.println(Log.DEBUG, "CAS.AI", getName2() + ": Status: " + statusTitle);
+            Log.println(Log.DEBUG, "CAS.AI", getTypeName() + ": Status: " + statusTitle);
         }
 
         // The listener always runs on the main thread. notifyDismiss logs its exceptions instead
@@ -310,7 +310,7 @@ public final class ConsentFlowManager implements AdsSettingsInterface {
     }
 
     @Override
-    public String getName2() {
+    public String getTypeName() {
         return "Consent Flow";
     }
 }

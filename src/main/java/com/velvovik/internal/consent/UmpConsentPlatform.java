@@ -77,7 +77,7 @@ public final class UmpConsentPlatform extends ConsentPlatform
         ConsentRequestParameters.Builder paramsBuilder = new ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(AdsServices.getPrivacy().getTaggedAudience() == 1);
 
-        Set<String> TestDeviceIds = AdsConfig.TestDeviceIds.get();
+        Set<String> TestDeviceIds = AdsConfig.settings.getTestDeviceIds();
 
         // Debug settings are attached only in test mode or when test device ids exist. Force
         // testing follows test mode either way.
@@ -121,7 +121,7 @@ public final class UmpConsentPlatform extends ConsentPlatform
             Activity activity = requireActivity();
             if (activity == null) return;
             this.form = null;
-            if (AdsServices.isDebugMode())
+            if (AdsServices.isLogEnabled())
                 Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Show Google UMP form");
             setForm.show(activity, this);
             return;
@@ -159,7 +159,7 @@ public final class UmpConsentPlatform extends ConsentPlatform
         Activity activity = requireActivity();
         if (activity != null) {
             this.form = null;
-            if (AdsServices.isDebugMode())
+            if (AdsServices.isLogEnabled())
                 Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Show Google UMP form");
             consentForm.show(activity, this);
         }

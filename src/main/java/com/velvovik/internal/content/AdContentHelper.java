@@ -85,7 +85,7 @@ public abstract class AdContentHelper {
 
         // The check compares against the session captured now. A close or a new show within the
         // 2000 ms leaves it doing nothing.
-        pending = AppExecutor.INSTANCE.postDelayed(2000, () -> {
+        pending = AppExecutor.INSTANCE.postOnMainDelayed(2000, () -> {
             if (Intrinsics.areEqual(ad, AdShowController.getCurrent())) {
                 // The reference is dropped before clearState so that clearState does not cancel
                 // this running task.

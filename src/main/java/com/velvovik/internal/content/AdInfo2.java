@@ -1,7 +1,7 @@
 package com.velvovik.internal.content;
 
 import com.velvovik.internal.services.AdsServices;
-import com.cleversolutions.ads.AdImpression;
+import com.cleversolutions.ads.AdUnitInfo;
 import com.cleversolutions.ads.AdType;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -10,7 +10,7 @@ import kotlin.text.StringsKt;
 /**
  * Revenue is per single impression, not per mille.
  */
-public final class AdInfo2 implements AdImpression {
+public final class AdInfo2 implements AdUnitInfo {
 
     private final double revenue;
 
@@ -40,7 +40,7 @@ public final class AdInfo2 implements AdImpression {
         // Otherwise revenue is price times the revenue scale, rounded half-even to 6 decimals, so
         // 0.0012345678 at scale 1 becomes 0.001235.
         this.revenue = getPriceAccuracy() == 2 ? 0.0
-                : Math.rint(price * AdsServices.getStatistics().getRevenueScale() * 1000000.0) / 1000000.0;
+                : Math.rint(price * AdsServices.getImpressionTracker().getRevenueScale() * 1000000.0) / 1000000.0;
 
         this.unitId = "";
         // identifier must be assigned before this. AdMob identifiers containing '/' are reported
@@ -50,14 +50,14 @@ public final class AdInfo2 implements AdImpression {
                 ? "DSPExchange" : network;
     }
 
-    public AdInfo2(AdImpression ad) {
+    public AdInfo2(AdUnitInfo ad) {
         // CPM / 1000 is the per-impression price, and getCpm multiplies back. CPM 2.5 returns 2.5
         // at scale 1 and 2.0 at scale 0.8.
         this(ad, ad.getCpm() / 1000.0, ad.getPriceAccuracy());
         Intrinsics.checkNotNullParameter(ad, "ad");
     }
 
-    public AdInfo2(AdImpression ad, double price, int priceAccuracy) {
+    public AdInfo2(AdUnitInfo ad, double price, int priceAccuracy) {
         this(ad.getAdType(),
                 ad.getNetwork(),
                 ad.getIdentifier(),

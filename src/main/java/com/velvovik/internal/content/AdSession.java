@@ -5,9 +5,8 @@ import com.velvovik.internal.mediation.MediationRequest;
 import com.velvovik.internal.services.AdsServices;
 import com.velvovik.mediation.BaseMediationAgent;
 import com.cleversolutions.ads.AdCallback;
-import com.cleversolutions.ads.AdEventListener;
 
-import kotlin.ai;
+import kotlin.Unit;
 
 /**
  * Tracks one ad's lifecycle in state bits: 1 shown, 2 impression recorded, 4 released, 8 clicked.
@@ -16,10 +15,10 @@ public abstract class AdSession {
 
     private final MediationRequest controller;
     private int state;
-    private AdEventListener ad;
+    private AdCallback ad;
 
 
-    public AdSession(MediationRequest controller, AdEventListener ad) {
+    public AdSession(MediationRequest controller, AdCallback ad) {
         this.controller = controller;
         this.ad = ad;
     }
@@ -28,11 +27,11 @@ public abstract class AdSession {
         return controller;
     }
 
-    public final AdEventListener getAd() {
+    public final AdCallback getAd() {
         return ad;
     }
 
-    public final void setAd(AdEventListener ad) {
+    public final void setAd(AdCallback ad) {
         this.ad = ad;
     }
 
@@ -68,9 +67,9 @@ public abstract class AdSession {
             return;
         }
             int agentId = 6;
-            AdInfo adInfo = new AdInfo(agent);
+            AdInfo2 adInfo = new AdInfo2(agent);
             trackImpression(agent, adInfo);
-            AdEventListener ad = this.ad;
+            AdCallback ad = this.ad;
             if (ad instanceof AdCallback) {
                 new AdEventDispatcher(ad).dispatch(agentId, adInfo);
         }
@@ -84,7 +83,7 @@ public abstract class AdSession {
         }
 
         state = current | 1;
-        AdInfo adInfo = new AdInfo(agent);
+        AdInfo2 adInfo = new AdInfo2(agent);
         String creativeId = adInfo.getCreativeIdentifier();
 
         if (creativeId != null) {
@@ -111,7 +110,7 @@ public abstract class AdSession {
         double impressionRevenue,
         int precision
     ) {
-        AdInfo adInfo;
+        AdInfo2 adInfo;
         if (((this.state & 2) == 2 ? 1 : 0) != 0) {
             return;
         }
@@ -123,14 +122,14 @@ public abstract class AdSession {
             if (minute - impressionRevenue > minute / 5) {
                 agent.log("Revenue fell more than 10%");
             }
-            adInfo = new AdInfo(agent, impressionRevenue, precision);
+            adInfo = new AdInfo2(agent, impressionRevenue, precision);
         } else {
             // Non-positive revenue is recorded as zero with precision 2.
-            adInfo = new AdInfo(agent, 0.0d, 2);
+            adInfo = new AdInfo2(agent, 0.0d, 2);
         }
 
         trackImpression(agent, adInfo);
-        AdEventListener ad = this.ad;
+        AdCallback ad = this.ad;
         if (ad instanceof AdCallback) {
             new AdEventDispatcher(ad).dispatch(6, adInfo);
         }
@@ -145,7 +144,7 @@ public abstract class AdSession {
         agent.log("Click");
         // The click event is dispatched on every click. The Click action is tracked only once,
         // guarded by bit 8.
-        new AdEventDispatcher(this.ad).dispatch(0, ai.a);
+        new AdEventDispatcher(this.ad).dispatch(0, Unit.INSTANCE);
         if (((this.state & 8) == 8 ? 1 : 0) != 0) {
             return;
         }
@@ -154,7 +153,7 @@ public abstract class AdSession {
     }
 
 
-    private final void trackImpression(BaseMediationAgent agent, AdInfo it) {
+    private final void trackImpression(BaseMediationAgent agent, AdInfo2 it) {
 
             this.state = this.state | 2;
             double revenue = it.getRevenue();
@@ -178,7 +177,7 @@ public abstract class AdSession {
                 return;
             }
             myConfigId = manager.getConfigId();
-            AdsServices.getTracker().trackAction(agent, action, myConfigId);
+            AdsServices.getImpressionTracker().trackAction(agent, action, myConfigId);
         }
     }
 }

@@ -7,13 +7,12 @@ import android.util.Log;
 import com.velvovik.internal.ErrorMapper;
 import com.velvovik.internal.mediation.MediationRequest;
 import com.velvovik.internal.bidding.BiddingManager;
-import com.velvovik.internal.bidding.Logger;
+import com.velvovik.internal.bidding.BiddingLogger;
 import com.velvovik.internal.impl.MediationManager;
 import com.velvovik.internal.integration.IntegrationAdAgent;
 import com.velvovik.internal.integration.IntegrationContent;
 import com.velvovik.internal.lastpagead.LastPageAdAgent;
-import com.velvovik.internal.mediation.AdsSettingsInterface;
-import com.velvovik.internal.mediation.BaseMediationManager;
+import com.velvovik.internal.mediation.AdRequestHost;
 import com.velvovik.internal.mediation.MediationWaterfall;
 import com.velvovik.internal.mediation.NetworkInfo;
 import com.velvovik.internal.services.AdsServices;
@@ -24,7 +23,7 @@ import com.velvovik.sdk.base.CancellableTask;
 import com.velvovik.sdk.base.Registry;
 import com.cleversolutions.ads.AdCallback;
 import com.cleversolutions.ads.AdType;
-import com.cleversolutions.ads.LastPageAdContent;
+import com.cleversolutions.ads.LastPageAd;
 import com.cleversolutions.ads.config.AdsConfig;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -58,7 +57,7 @@ public final class AdShowController extends AdSession {
     private int showDelay;
     private BaseMediationAgent currentAgent;
 
-    public AdShowController(AdsSettingsInterface controller, AdCallback ad) {
+    public AdShowController(MediationRequest controller, AdCallback ad) {
         super(controller, ad);
     }
 
@@ -97,13 +96,13 @@ public final class AdShowController extends AdSession {
     }
 
     /**
-     * super.onError runs for every session, and the rest only for the current one.
+     * super.trackError runs for every session, and the rest only for the current one.
      */
     @Override
-    public final void onError(BaseMediationAgent agent, Throwable error) {
+    public final void trackError(BaseMediationAgent agent, Throwable error) {
         Intrinsics.checkNotNullParameter(agent, "agent");
         Intrinsics.checkNotNullParameter(error, "error");
-        super.onError(agent, error);
+        super.trackError(agent, error);
         if (!Intrinsics.areEqual(this, current)) {
             return;
         }
@@ -151,9 +150,9 @@ public final class AdShowController extends AdSession {
 
             if (activity == null) {
                 AdsServices service = AdsServices.INSTANCE;
-                activity = AdsServices.getActivityTracker().getCurrentActivity();
+                activity = AdsServices.getContextService().getActivityOrNull();
                 if (activity == null) {
-                    Logger.log(getController().getTypeName(),
+                    BiddingLogger.log(getController().getTypeName(),
                             ": Activity to present ads are lost",
                             6, "CAS.AI");
                     reportFailure(0, "NoContext");
@@ -210,10 +209,10 @@ public final class AdShowController extends AdSession {
 
         // Rewarded impression may be redirected to interstitial ad
         if (getController().getAdType() == AdType.Rewarded
-                && AdsConfig.settings.allowInterstitialForRewarded()) {
+                && AdsConfig.settings.isInterstitialAllowedForRewarded()) {
 
-            if (AdsServices.isDebugMode()) {
-                Logger.log(getController().getTypeName(),
+            if (AdsServices.isLogEnabled()) {
+                BiddingLogger.log(getController().getTypeName(),
                         ": Ad not ready. But impression redirected to Interstitial Ad",
                         3, "CAS.AI");
             }
@@ -230,7 +229,7 @@ public final class AdShowController extends AdSession {
         BiddingManager bidding = getController().getBiddingManager();
 
         // Last fill page checking
-        LastPageAdContent lastPageAd = manager.getLastPageAd();
+        LastPageAd lastPageAd = manager.getLastPageAd();
         if (lastPageAd != null) {
             BaseMediationAgent lastPageAgent = new LastPageAdAgent(lastPageAd, waterfall,
                     new NetworkInfo("LastPage",
@@ -276,7 +275,7 @@ public final class AdShowController extends AdSession {
         String errorText = ErrorMapper.getErrorMessage(errorCode);
         if (errorCode != 0) {
             AdsServices service = AdsServices.INSTANCE;
-            if (AdsServices.isDebugMode()) {
+            if (AdsServices.isLogEnabled()) {
                 Log.println(3, "CAS.AI", getController().getTypeName() + ": "
                         + "Show Failed: ".concat(errorText));
             }
@@ -284,7 +283,7 @@ public final class AdShowController extends AdSession {
         new AdEventDispatcher(getAd()).dispatch(3, errorText);
         if (cause != null) {
             AdsServices service = AdsServices.INSTANCE;
-            AdsServices.getStatistics().trackShowFailed(getController().getAdType().name(), cause);
+            AdsServices.getImpressionTracker().trackShowFailed(getController().getAdType().name(), cause);
         }
     }
 
@@ -309,13 +308,13 @@ public final class AdShowController extends AdSession {
             }
         };
 
-        AppExecutor.INSTANCE.executeDelayed(showDelay, runnable);
+        AppExecutor.INSTANCE.postOnMainDelayed(showDelay, runnable);
     }
 
     private void attachAgent(BaseMediationAgent newAgent) {
         if (newAgent != null) {
             ErrorMapper.resetAgent(newAgent);
-            BaseMediationManager newManager = newAgent.getManager$com_velvovik_sdk_android();
+            AdRequestHost newManager = newAgent.getManager$com_velvovik_sdk_android();
             if (newManager != null) {
                 newManager.recycleAgent(newAgent);
             }

@@ -18,8 +18,8 @@ import com.velvovik.sdk.base.CancellableTask;
 import com.velvovik.sdk.nativead.NativeAd;
 import com.velvovik.sdk.nativead.NativeAdView2;
 import com.cleversolutions.ads.AdCallback;
-import com.cleversolutions.ads.AdManager;
-import com.cleversolutions.ads.AdStatusHandler;
+import com.cleversolutions.ads.AdsManager;
+import com.cleversolutions.ads.AdUnitInfo;
 import com.cleversolutions.ads.AdType;
 import com.cleversolutions.ads.AdViewListener;
 
@@ -104,7 +104,7 @@ public final class BannerAdContent extends AdSession implements MediationListene
                 container.refreshAd(agent, this.getController());
             }
         } catch (Throwable e) {
-            ErrorLogger.log(e, "Banner refresh: ", "AdKit", e);
+            ErrorLogger.logError(e, "Banner refresh: ", "AdKit", e);
         }
     }
 
@@ -143,7 +143,7 @@ public final class BannerAdContent extends AdSession implements MediationListene
             } else {
                 // The view is detached from any earlier parent first, because addView throws
                 // IllegalStateException for a view that already has one.
-                ErrorMapper.detachView(adView);
+                ErrorMapper.detachFromParent(adView);
                 try {
                      container.removeAllViews();
                 } catch (Throwable e) {
@@ -175,7 +175,7 @@ public final class BannerAdContent extends AdSession implements MediationListene
 
                     agent.create();
                     agent.resume();
-                    trackShown(agent);
+                    if (agent.getTrackAutoImpression()) trackShown(agent);
 
                     trackAction("TryShow", agent);
                 }
@@ -281,9 +281,9 @@ public final class BannerAdContent extends AdSession implements MediationListene
         if (!AdsServices.isAdsDisabled()) {
 
             boolean flgManagerDisabled =false;
-            AdManager manager = container.getManager();
+            AdsManager manager = container.getManager();
             // A disabled manager stops the loop and reports 1002 to the container.
-            if (manager != null && !manager.isEnabled(AdType.Banner)) {
+            if (manager != null && !manager.isAdEnabled(AdType.Banner)) {
                 flgManagerDisabled = true;
             }
             if (flgManagerDisabled) {
@@ -311,13 +311,8 @@ public final class BannerAdContent extends AdSession implements MediationListene
     }
 
     @Override
-    public final void onAdShown(AdStatusHandler ad) {
+    public final void onAdShown(AdUnitInfo ad) {
         AdCallback.DefaultImpls.onAdShown(this, ad);
-    }
-
-    @Override
-    public final void onAdRevenue() {
-        AdCallback.DefaultImpls.onAdRevenue(this);
     }
 
     @Override
@@ -334,7 +329,7 @@ public final class BannerAdContent extends AdSession implements MediationListene
     }
 
     @Override
-    public final void onAdLoaded(AdStatusHandler ad) {
+    public final void onAdImpression(AdUnitInfo ad) {
         Reference ref = holder.reference;
         BannerContainer container = (BannerContainer) (ref != null ? ref.get() : null);
         if (container != null) {
@@ -349,10 +344,5 @@ public final class BannerAdContent extends AdSession implements MediationListene
     @Override
     public final void onAdClosed() {
         AdCallback.DefaultImpls.onAdClosed(this);
-    }
-
-    @Override
-    public final void onMessage(String message) {
-        AdCallback.DefaultImpls.onMessage(this, message);
     }
 }

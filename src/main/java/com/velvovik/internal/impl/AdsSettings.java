@@ -47,6 +47,18 @@ public final class AdsSettings implements AdsSettingsInterface,
      */
     private Boolean personalizedAds;
 
+    private boolean interstitialForRewarded;
+
+    @Override
+    public final boolean isInterstitialAllowedForRewarded() {
+        return interstitialForRewarded;
+    }
+
+    @Override
+    public final void setInterstitialAllowedForRewarded(boolean allowed) {
+        interstitialForRewarded = allowed;
+    }
+
     @Override
     public final boolean isPersonalizedAds() {
         return !Boolean.FALSE.equals(personalizedAds);
@@ -58,7 +70,7 @@ public final class AdsSettings implements AdsSettingsInterface,
     }
 
     @Override
-    public final String getName() {
+    public final String getTypeName() {
         return "AdsSettings";
     }
 
@@ -74,7 +86,7 @@ public final class AdsSettings implements AdsSettingsInterface,
         if (!AdsServices.isInitialized()) {
             testDeviceIds = value;
         } else {
-            android.util.Log.println(6, "CAS.AI", getName()
+            android.util.Log.println(6, "CAS.AI", getTypeName()
                     + ": Test device IDs cannot be applied after initialization MediationManager!");
         }
     }
@@ -185,7 +197,7 @@ public final class AdsSettings implements AdsSettingsInterface,
     @Override
     public final int getGdprConsent() {
         // A negative stored value is reported as 0.
-        return RangesKt.coerceAtLeast(AdsServices.getPrivacyStorage().getGdpr(), 0);
+        return RangesKt.coerceAtLeast(AdsServices.getPrivacy().getGdpr(), 0);
     }
 
     @Override
@@ -206,13 +218,13 @@ public final class AdsSettings implements AdsSettingsInterface,
         // Only 0 (undefined), 1 (accepted) and 2 (denied) are stored and saved. Other values are
         // just logged.
         if (value < 0 || value > 2) return;
-        AdsServices.getPrivacyStorage().setGdpr(value);
+        AdsServices.getPrivacy().setGdpr(value);
         PrivacyStorage.save(value, "privacy_gdpr");
     }
 
     @Override
     public final int getCcpaOptOut() {
-        return RangesKt.coerceAtLeast(AdsServices.getPrivacyStorage().getCcpa(), 0);
+        return RangesKt.coerceAtLeast(AdsServices.getPrivacy().getCcpa(), 0);
     }
 
     @Override
@@ -232,13 +244,13 @@ public final class AdsSettings implements AdsSettingsInterface,
         }
         // Same range rule as GDPR: 0 undefined, 1 opted out of sale, 2 opted in.
         if (value < 0 || value > 2) return;
-        AdsServices.getPrivacyStorage().setCcpa(value);
+        AdsServices.getPrivacy().setCcpa(value);
         PrivacyStorage.save(value, "privacy_ccpa");
     }
 
     @Override
     public final int getTaggedAudience() {
-        return AdsServices.getPrivacyStorage().getTaggedAudience();
+        return AdsServices.getPrivacy().getTaggedAudience();
     }
 
     @Override
@@ -261,7 +273,7 @@ public final class AdsSettings implements AdsSettingsInterface,
         // call here.
         if (value >= 0
                 && value <= 2) {
-            AdsServices.getPrivacyStorage().setTaggedAudience(value);
+            AdsServices.getPrivacy().setTaggedAudience(value);
         }
     }
 

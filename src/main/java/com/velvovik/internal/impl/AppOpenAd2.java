@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.velvovik.internal.AdsSettingsInterface;
 import com.velvovik.internal.ConsentData;
-import com.velvovik.internal.ConsentReader;
+import com.velvovik.internal.ConfigCache;
 import com.velvovik.internal.ErrorMapper;
 import com.velvovik.internal.content.AdInfo2;
 import com.velvovik.internal.services.AdsServices;
@@ -16,12 +16,11 @@ import com.velvovik.mediation.InitializationListener;
 import com.velvovik.mediation.MediationAdapter;
 import com.velvovik.sdk.base.AppExecutor;
 import com.cleversolutions.ads.AdError;
-import com.cleversolutions.ads.AdEventListener;
-import com.cleversolutions.ads.AdInfo;
-import com.cleversolutions.ads.AdInfoListener;
+import com.cleversolutions.ads.AdCallback;
 import com.cleversolutions.ads.AdsManager;
+import com.cleversolutions.ads.AppOpenAd;
+import com.cleversolutions.ads.AdUnitInfo;
 import com.cleversolutions.ads.LoadListener;
-import com.cleversolutions.ads.ManagerInterface;
 
 import kotlin.text.StringsKt;
 
@@ -29,22 +28,22 @@ import kotlin.text.StringsKt;
  * App open ad served through the AdMob adapter. After the first successful setup, the adapter ad
  * is reused for every later load and show.
  */
-public final class AppOpenAd2 extends AdsManager implements
+public final class AppOpenAd2 extends AppOpenAd implements
         AdsSettingsInterface,
         InitializationListener,
-        AdInfoListener {
+        AdCallback {
 
     private LoadListener loadListener;
-    private AdEventListener eventListener;
+    private AdCallback eventListener;
 
     private AdController adapterAd;
-    private boolean muteOnShow;
+    private boolean immersiveMode;
 
     private final String managerId;
-    private ManagerInterface adsManager;
+    private AdsManager adsManager;
     private Context context;
 
-    public AppOpenAd2(ManagerInterface manager) {
+    public AppOpenAd2(AdsManager manager) {
         this(manager.getManagerId());
         adsManager = manager;
     }
@@ -54,7 +53,7 @@ public final class AppOpenAd2 extends AdsManager implements
     }
 
     @Override
-    public final void setAdListener(AdEventListener listener) {
+    public final void setAdListener(AdCallback listener) {
         eventListener = listener;
     }
 
@@ -72,7 +71,16 @@ public final class AppOpenAd2 extends AdsManager implements
         LoadListener it = loadListener;
         if (it == null) return;
         loadListener = null;
-        AppExecutor.INSTANCE.runOnMain(() -> it.onLoadFailed(error));
+        AppExecutor.INSTANCE.runOnMain(() -> it.onAdFailedToLoad(error));
+    }
+
+    /**
+     * A show that cannot start is reported to the event listener on the main thread.
+     */
+    private void notifyShowError(int code) {
+        AdCallback it = eventListener;
+        if (it == null) return;
+        AppExecutor.INSTANCE.runOnMain(() -> it.onAdFailedToShow(ErrorMapper.getErrorMessage(code)));
     }
 
     @Override
@@ -97,8 +105,8 @@ public final class AppOpenAd2 extends AdsManager implements
     }
 
     private static final void startAdMobInitialization(Context context, AppOpenAd2 it) {
-        AdsServices.instance.initSdk(context);
-        SettingsStorage.setFlags(AdsServices.getBaseContext(), 64);
+        AdsServices.initSdk(context);
+        SettingsStorage.setFlags(AdsServices.getContextService().getAppContext(), 64);
 
         MediationAdapter wrapper = AdsServices.getMediation().getAdapter("AdMob");
         if (wrapper != null) {
@@ -119,11 +127,11 @@ public final class AppOpenAd2 extends AdsManager implements
         // Cleared so this object does not keep the caller's context once initialization is done.
         this.context = null;
 
-        ManagerInterface manager = adsManager;
+        AdsManager manager = adsManager;
         MediationManager mediationManager = manager instanceof MediationManager
                 ? (MediationManager) manager : null;
         if (mediationManager == null) {
-            mediationManager = AdsServices.getManager(managerId);
+            mediationManager = AdsServices.findManager(managerId);
         }
         // The "demo" manager ID, or test mode with a known manager, uses the sample test ad unit.
         boolean useTestUnit = "demo".equals(managerId)
@@ -138,14 +146,14 @@ public final class AppOpenAd2 extends AdsManager implements
             // when nothing is cached.
             if (mediationManager == null) {
                 StubAdsManager manager1 = new StubAdsManager(managerId);
-                String key = ErrorMapper.getKey(manager1);
-                ConsentData readData = ConsentReader.readCached(context, key);
+                String key = ErrorMapper.createKey(manager1);
+                ConsentData readData = ConfigCache.load(context, key);
                 if (readData == null) {
-                    readData = ConsentReader.readDefault(context, key);
+                    readData = ConfigCache.create(context, key);
                 }
                 adUnitId = readData != null ? readData.appOpenUnitId : null;
             } else {
-                adUnitId = mediationManager.getConfigVersion();
+                adUnitId = mediationManager.getAppOpenUnitId();
             }
         }
 
@@ -194,78 +202,80 @@ public final class AppOpenAd2 extends AdsManager implements
     public final void showAd(Activity activity) {
         AdController ready = adapterAd;
         if (ready == null || !ready.isReady()) {
-            // Show failures go through notifyLoadError, so they only reach a load listener that is
-            // still pending.
-            notifyLoadError(ErrorMapper.createError(1001));
+            // Show failures go to the event listener.
+            notifyShowError(1001);
             return;
         }
-        ManagerInterface manager = adsManager;
+        AdsManager manager = adsManager;
         // Showing is refused with error 2002 while the linked manager reports an ad as loaded.
         if (manager != null && manager.isAdLoaded()) {
-            notifyLoadError(ErrorMapper.createError(2002));
+            notifyShowError(2002);
             return;
         }
 
         if (AdsServices.isLogEnabled()) {
             Log.println(3, "CAS.AI", "AppOpenAd: Begin show adapter ad");
         }
-        ready.show(activity, this, muteOnShow);
+        ready.show(activity, this, immersiveMode);
     }
 
     @Override
-    public final String getName() {
+    public final void setImmersiveMode(boolean enabled) {
+        immersiveMode = enabled;
+    }
+
+    @Override
+    public final String getTypeName() {
         return "AppOpenAd";
     }
 
     @Override
-    public final void onAdReceived(AdInfo it) {
+    public final void onAdImpression(AdUnitInfo it) {
         AdInfo2 info = new AdInfo2(it);
-        AdsServices.trackAdInfo(info, "AppOpen");
+        AdsServices.reportImpression(info, "AppOpen");
 
-        // Only forwarded when the event listener also implements AdInfoListener.
-        AdInfoListener listener = eventListener instanceof AdInfoListener
-                ? (AdInfoListener) eventListener : null;
+        AdCallback listener = eventListener;
         if (listener != null) {
-            listener.onAdReceived(info);
+            listener.onAdImpression(info);
         }
     }
 
     @Override
-    public final void onAdClicked(AdInfo info) {
-        AdEventListener listener = eventListener;
+    public final void onAdClicked() {
+        AdCallback listener = eventListener;
         if (listener != null) {
-            listener.onAdClicked(info);
+            listener.onAdClicked();
         }
     }
 
     @Override
-    public final void onAdShown() {
-        AdEventListener listener = eventListener;
+    public final void onAdShown(AdUnitInfo ad) {
+        AdCallback listener = eventListener;
         if (listener != null) {
-            listener.onAdShown();
+            listener.onAdShown(ad);
         }
     }
 
     @Override
-    public final void onError(String message) {
-        Log.println(6, "CAS.AI", getName() + ": " + message);
-        AdEventListener listener = eventListener;
+    public final void onAdFailedToShow(String message) {
+        Log.println(6, "CAS.AI", getTypeName() + ": " + message);
+        AdCallback listener = eventListener;
         if (listener != null) {
             // The adapter's message is only logged. The listener gets the generic error 0.
-            listener.onAdFailed(ErrorMapper.createError(0));
+            listener.onAdFailedToShow(ErrorMapper.getErrorMessage(0));
         }
     }
 
     @Override
-    public final void onAdDismissed() {
-        AdEventListener listener = eventListener;
+    public final void onAdClosed() {
+        AdCallback listener = eventListener;
         if (listener != null) {
-            listener.onAdDismissed();
+            listener.onAdClosed();
         }
     }
 
     @Override
     public final void onAdCompleted() {
-        AdInfoListener.DefaultImpls.onAdCompleted(this);
+        AdCallback.DefaultImpls.onAdCompleted(this);
     }
 }

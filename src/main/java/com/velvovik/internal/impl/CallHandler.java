@@ -77,11 +77,6 @@ public final class CallHandler extends Handler {
             }
             try {
                 Log.e("NIMBUS", "CallHandler: " + e.getClass().getName(), e);
-                if (getLooper() == Looper.myLooper()) {
-                    AdsServices.getReporter();
-                } else {
-                    AdsServices.getReporter();
-                }
             } catch (Throwable ignored) {
             }
         }

@@ -30,7 +30,7 @@ final class HandlerRunnable implements CancellableTask {
 
     @Override
     public final boolean isActive() {
-        Reference<Runnable> weakRef = reference.ref;
+        Reference<Runnable> weakRef = reference.reference;
         Runnable work = weakRef != null ? weakRef.get() : null;
         return work != null && handler != null;
     }
@@ -39,27 +39,27 @@ final class HandlerRunnable implements CancellableTask {
     public final void cancel() {
         // Removes the pending callback and drops both references. After this, isActive is false
         // and run does nothing.
-        Reference<Runnable> weakRef = reference.ref;
+        Reference<Runnable> weakRef = reference.reference;
         Runnable work = weakRef != null ? weakRef.get() : null;
         if (work != null) {
             Handler h = handler;
             if (h != null) {
                 h.removeCallbacks(work);
             }
-            reference.ref = null;
+            reference.reference = null;
         }
         handler = null;
     }
 
     @Override
     public final void run() {
-        Reference<Runnable> weakRef = reference.ref;
+        Reference<Runnable> weakRef = reference.reference;
         Runnable work = weakRef != null ? weakRef.get() : null;
         if (work != null) {
             work.run();
         }
         // One-shot: after running, isActive is false, so CallHandler never repeats it.
-        reference.ref = null;
+        reference.reference = null;
         handler = null;
     }
 }

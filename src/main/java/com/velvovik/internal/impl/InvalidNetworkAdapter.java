@@ -3,7 +3,7 @@ package com.velvovik.internal.impl;
 import com.velvovik.mediation.AdNetworkInfo;
 import com.velvovik.mediation.MediationAdapter;
 
-import kotlin.q;
+import kotlin.NotImplementedError;
 
 /**
  * Placeholder adapter for a network that cannot be used. It is created with state 52 and the given
@@ -43,6 +43,6 @@ public final class InvalidNetworkAdapter extends MediationAdapter {
     @Override
     public final void initMain() {
         // Initialization here always fails by throwing.
-        throw new q("Invalid");
+        throw new NotImplementedError("Invalid");
     }
 }

@@ -171,7 +171,7 @@ public final class ManagerBuilder implements AdsConfig.Builder {
         if (manager == null) {
             return new MediationManager(this);
         }
-        if (AdsServices.isDebug()) {
+        if (AdsServices.isLogEnabled()) {
             Log.d("NIMBUS", "MediationManager with ID " + casId + " already initialized");
         }
         if (listener != null) {

@@ -21,15 +21,19 @@ import com.velvovik.sdk.base.AppExecutor;
 import com.velvovik.sdk.base.Registry;
 import com.cleversolutions.ads.AdFormat;
 import com.cleversolutions.ads.AdType;
-import com.cleversolutions.ads.AdsCallback;
+import com.cleversolutions.ads.AdCallback;
+import com.cleversolutions.ads.AdLoadCallback;
 import com.cleversolutions.ads.AdsManager;
 import com.cleversolutions.ads.InitListener;
 import com.cleversolutions.ads.InitResult;
 import com.cleversolutions.ads.LastPageAd;
 import com.cleversolutions.ads.config.AdsConfig;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,7 +99,7 @@ public final class MediationManager implements MediationEvents, AdsManager {
             switch (typeId) {
                 case 1:
                     for (Object entry : manager.bannerMediations.entrySet()) {
-                        ((BannerLoader) ((Map.Entry) entry).getValue()).startLoading();
+                        ((BannerLoader) ((Map.Entry) entry).getValue()).start();
                     }
                     break;
 
@@ -118,19 +122,19 @@ public final class MediationManager implements MediationEvents, AdsManager {
     }
 
     @Override
-    public void showAd(Activity activity, AdsCallback callback) {
+    public void showAd(Activity activity, AdCallback callback) {
         showInterstitial(0, activity, callback);
     }
 
     @Override
-    public void setAdListener(AdsCallback callback) {
+    public void setAdListener(AdLoadCallback callback) {
         AppExecutor.INSTANCE.runOnBackground(new ManagerTask(this,
                 (byte) 16, callback, 4));
     }
 
     @Override
     public void setAutoRequest(AdType type, boolean enabled) {
-        if (AdsServices.isDebug()) Log.v("NIMBUS", "Set enabled processing by user of type " + type + " to " + enabled);
+        if (AdsServices.isLogEnabled()) Log.v("NIMBUS", "Set enabled processing by user of type " + type + " to " + enabled);
         AppExecutor.INSTANCE.runOnBackground(new ManagerTask(this,
                 (byte) 7, type, enabled));
     }
@@ -159,7 +163,7 @@ public final class MediationManager implements MediationEvents, AdsManager {
     }
 
     @Override
-    public void loadAd(Activity activity, AdsCallback callback) {
+    public void loadAd(Activity activity, AdCallback callback) {
         // Gated on bit 4. Error 1002 is reported when it is disabled; the callback may be null.
         boolean enabled = (adTypes & 4) == 4;
         if (enabled) {
@@ -167,7 +171,7 @@ public final class MediationManager implements MediationEvents, AdsManager {
             AppExecutor.INSTANCE.postOnBackground(new ManagerTask(this,
                     (byte) 4, controller, activity));
         } else if (callback != null) {
-            callback.onError(ErrorMapper.createError(1002));
+            callback.onAdFailedToShow(ErrorMapper.getErrorMessage(1002));
         }
     }
 
@@ -236,6 +240,14 @@ public final class MediationManager implements MediationEvents, AdsManager {
         return config.configVersion;
     }
 
+    public final String getAppOpenUnitId() {
+        return config.appOpenUnitId;
+    }
+
+    public final Collection getBannerLoaders() {
+        return bannerMediations.values();
+    }
+
     public final Registry getInitListeners() {
         return initListeners;
     }
@@ -247,7 +259,7 @@ public final class MediationManager implements MediationEvents, AdsManager {
     public final InitResult buildAdInfo() {
         String error = configError;
         String networkName = config.sourceName;
-        boolean willShowConsentFlow = AdsServices.getConsent().isRequired();
+        boolean willShowConsentFlow = AdsServices.getPrivacy().isConsentRequired();
         return new InitResult(error, this, networkName, willShowConsentFlow);
     }
 
@@ -268,7 +280,7 @@ public final class MediationManager implements MediationEvents, AdsManager {
             }
 
             if (AdsServices.isTestMode()) {
-                if (AdsServices.isDebug()) Log.println(Log.DEBUG, "NIMBUS", "Initialization [DEMO] Ad configuration applied for Test only");
+                if (AdsServices.isLogEnabled()) Log.println(Log.DEBUG, "NIMBUS", "Initialization [DEMO] Ad configuration applied for Test only");
                 String jsonRaw = AdsServices.getSetting("testMediationData");
                 // An empty setting is treated as absent, so the default config is used.
                 if (jsonRaw == null || jsonRaw.length() <= 0) {
@@ -294,7 +306,7 @@ public final class MediationManager implements MediationEvents, AdsManager {
                             "https://static.nimbus.example/background.jpg",
                             "https://static.nimbus.example/icon.png?size=256"));
                 }
-                if (!kotlin.n.n.b(casId, '.', false, 2, null)) {
+                if (!StringsKt.contains(casId, '.', false)) {
                     applyRemoteConfig(null, null);
                     return;
                 }
@@ -303,7 +315,7 @@ public final class MediationManager implements MediationEvents, AdsManager {
                 // failures fall back to it.
                 config = consent;
                 if (consent.initialized) {
-                    if (AdsServices.isDebug()) Log.println(Log.DEBUG, "NIMBUS", "Initialization: remote configuration applied from cache");
+                    if (AdsServices.isLogEnabled()) Log.println(Log.DEBUG, "NIMBUS", "Initialization: remote configuration applied from cache");
                     applyRemoteConfig(consent, null);
                     return;
                 }
@@ -327,17 +339,17 @@ public final class MediationManager implements MediationEvents, AdsManager {
         }
     }
 
-    public void showInterstitial(int selfDelay, Activity activity, AdsCallback callback) {
+    public void showInterstitial(int selfDelay, Activity activity, AdCallback callback) {
         boolean enabled = (adTypes & 2) == 2;
         if (enabled) {
             // Example: a delay of 4500 ms is logged as 4 seconds because of integer division.
             // While any delay remains, error 2001 is returned.
             int showDelay = AdContentHelper.getShowDelay();
             if (showDelay > 0) {
-                if (AdsServices.isDebug()) {
+                if (AdsServices.isLogEnabled()) {
                     Log.d("NIMBUS", "Interstitial ad will be available in " + (showDelay / 1000) + " seconds");
                 }
-                if (callback != null) callback.onError(ErrorMapper.createError(2001));
+                if (callback != null) callback.onAdFailedToShow(ErrorMapper.getErrorMessage(2001));
             } else {
                 AdShowController controller = new AdShowController(interstitial, callback);
                 controller.setShowDelay(selfDelay);
@@ -345,7 +357,7 @@ public final class MediationManager implements MediationEvents, AdsManager {
                     (byte) 4, controller, activity));
             }
         } else if (callback != null) {
-            callback.onError(ErrorMapper.createError(1002));
+            callback.onAdFailedToShow(ErrorMapper.getErrorMessage(1002));
         }
     }
 
@@ -380,7 +392,7 @@ public final class MediationManager implements MediationEvents, AdsManager {
         this.configError = error;
 
         if (updateData != null) {
-            if (AdsServices.isDebug()) {
+            if (AdsServices.isLogEnabled()) {
                 Log.println(Log.DEBUG, "NIMBUS", "Initialization: apply new remote configuration");
             }
             // In test mode remote data is merged into the test config rather than replacing it.

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.velvovik.internal.ErrorMapper;
 import com.velvovik.sdk.base.AppExecutor;
-import com.velvovik.sdk.nativead.NativeAdContent;
+import com.velvovik.mediation.NativeAdContent;
 
 import java.lang.ref.WeakReference;
 

@@ -3,15 +3,16 @@ package com.velvovik.internal.impl;
 import android.app.Activity;
 
 import com.velvovik.sdk.base.Registry;
-import com.cleversolutions.ads.AdEventListener;
+import com.cleversolutions.ads.AdCallback;
+import com.cleversolutions.ads.AdLoadCallback;
 import com.cleversolutions.ads.AdType;
-import com.cleversolutions.ads.ManagerInterface;
+import com.cleversolutions.ads.AdsManager;
 import com.cleversolutions.ads.ManagerListener;
 
 /**
  * Manager that only carries an ID. AppOpenAd2 uses it to derive the key for cached consent data.
  */
-public final class StubAdsManager implements ManagerInterface {
+public final class StubAdsManager implements AdsManager {
 
     private final String managerId;
     private ManagerListener listener;
@@ -57,7 +58,7 @@ public final class StubAdsManager implements ManagerInterface {
     }
 
     @Override
-    public final void loadAd(Activity context, AdEventListener callback) {
+    public final void loadAd(Activity context, AdCallback callback) {
     }
 
     @Override
@@ -66,11 +67,11 @@ public final class StubAdsManager implements ManagerInterface {
     }
 
     @Override
-    public final void setAdListener(AdEventListener callback) {
+    public final void setAdListener(AdLoadCallback callback) {
     }
 
     @Override
-    public final void showAd(Activity context, AdEventListener callback) {
+    public final void showAd(Activity context, AdCallback callback) {
     }
 
     @Override

@@ -93,7 +93,7 @@ public final class TenjinTracker {
 
         eventMethod.invoke(instance, impression);
 
-        if (AdsServices.isDebugMode()) {
+        if (AdsServices.isLogEnabled()) {
             Log.d("CAS.AI", "Analytics impression log to Tenjin");
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.velvovik.internal.AdsSettingsInterface;
 import com.velvovik.mediation.BaseMediationAd;
+import com.velvovik.mediation.BaseMediationAgent;
 import com.cleversolutions.ads.AdFormat;
 import com.cleversolutions.ads.AdType;
 
@@ -20,5 +21,12 @@ public interface AdRequestHost extends AdsSettingsInterface {
     AdType getAdType();
 
     Context getContext();
+
+    /**
+     * Takes back an agent after its show, so that its slot is loaded again.
+     */
+    default void recycleAgent(BaseMediationAgent agent) {
+        attachUnit(agent);
+    }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.velvovik.internal.ConsentData;
-import com.velvovik.internal.bidding.LogHelper;
+import com.velvovik.internal.bidding.BiddingLogger;
 import com.velvovik.internal.content.BannerAdContent;
 import com.velvovik.internal.impl.BannerContainer;
 import com.velvovik.internal.impl.MediationManager;
@@ -13,9 +13,9 @@ import com.velvovik.internal.services.AdsServices;
 import com.velvovik.mediation.BaseMediationAgent;
 import com.cleversolutions.ads.AdError;
 import com.cleversolutions.ads.AdFormat;
-import com.cleversolutions.ads.AdManager;
+import com.cleversolutions.ads.AdsManager;
 import com.cleversolutions.ads.AdType;
-import com.cleversolutions.ads.LastPageAdContent;
+import com.cleversolutions.ads.LastPageAd;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public final class BannerLoader extends MediationRequest {
      */
     public final BannerLoader createCopy(ConsentData data,
                                          float[] floors) {
-        BannerLoader copy = new BannerLoader(getAdType(), data, floors, getAdFormat());
+        BannerLoader copy = new BannerLoader(getAdType(), data, floors, getAdOptions());
         // The manager must be set before enqueueing, because enqueueContainer rejects containers
         // whose manager differs.
         copy.setManager(getManager());
@@ -108,8 +108,8 @@ public final class BannerLoader extends MediationRequest {
         super.notifyLoaded();
         do {
             if (loadQueue.isEmpty()) {
-                if (AdsServices.isDebugMode()) {
-                    LogHelper.log(getTypeName(), ": Ad Loaded but the Ad Container is not found", 3, "CAS.AI");
+                if (AdsServices.isLogEnabled()) {
+                    BiddingLogger.log(getTypeName(), ": Ad Loaded but the Ad Container is not found", 3, "CAS.AI");
                 }
                 return;
             }
@@ -122,11 +122,11 @@ public final class BannerLoader extends MediationRequest {
 
             // A container whose size or manager no longer matches is dropped from the queue with a
             // warning.
-            if (!Intrinsics.areEqual(container.getSize(), getAdFormat())
+            if (!Intrinsics.areEqual(container.getSize(), getAdOptions())
                     || !Intrinsics.areEqual(container.getManager(), getManager())) {
                 StringBuilder sb = new StringBuilder("Invalid view removed from queue with size "
                         + container.getSize() + " and manager ");
-                AdManager manager = container.getManager();
+                AdsManager manager = container.getManager();
                 sb.append(manager != null ? manager.getManagerId() : null);
                 String message = sb.toString();
                 Log.println(5, "CAS.AI", this.getTypeName() + ": " + message);
@@ -140,7 +140,7 @@ public final class BannerLoader extends MediationRequest {
             // current network state.
             if (agent == null) {
                 MediationManager mgn = getManager();
-                LastPageAdContent lastAgent = mgn != null ? mgn.getLastPageAd() : null;
+                LastPageAd lastAgent = mgn != null ? mgn.getLastPageAd() : null;
                 if (lastAgent == null) {
                     Log.println(5, "CAS.AI", this.getTypeName() + ": Ad Loaded but the agent not found");
                     // Re-enqueueing the container also restarts loading for it.
@@ -157,7 +157,7 @@ public final class BannerLoader extends MediationRequest {
                 }
 
                 agent = new LastPageAgent(context, lastAgent, getWaterfallManager(),
-                        new NetworkInfo("LastPage", AdsServices.getNetworkService().isConnected() ? "WithNet" : "NoNet",
+                        new NetworkInfo("LastPage", AdsServices.getNetworkState().isConnected() ? "WithNet" : "NoNet",
                                 12));
             }
 
@@ -165,7 +165,7 @@ public final class BannerLoader extends MediationRequest {
                 container.showAgent(agent, this);
             } catch (Throwable error) {
                 // The container is put back after the error, which also starts a new request.
-                this.onAgentError(agent, error);
+                this.onUnitBanned(agent, error);
                 enqueueContainer(container, (BannerAdContent) null);
                 return;
             }
@@ -193,7 +193,7 @@ public final class BannerLoader extends MediationRequest {
             if (container == null || !Intrinsics.areEqual(container.getManager(), getManager())) continue;
 
             boolean isValid = false;
-            if (Intrinsics.areEqual(container.getSize(), getAdFormat())) {
+            if (Intrinsics.areEqual(container.getSize(), getAdOptions())) {
                 container.onLoadFailed(cause);
                 isValid = container.isLoadPending();
             }
@@ -222,7 +222,7 @@ public final class BannerLoader extends MediationRequest {
 
     @Override
     public final String getTypeName() {
-        return "Banner" + getAdFormat();
+        return "Banner" + getAdOptions();
     }
 
     /**
@@ -258,7 +258,7 @@ public final class BannerLoader extends MediationRequest {
                 }
             }
         }
-        if (Intrinsics.areEqual(container.getSize(), getAdFormat())) {
+        if (Intrinsics.areEqual(container.getSize(), getAdOptions())) {
             MediationManager manager = getManager();
             if (manager != null && Intrinsics.areEqual(container.getManager(), manager)) {
                 if (oldAd != null) {
@@ -269,7 +269,7 @@ public final class BannerLoader extends MediationRequest {
                 // 1002 failure.
                 loadQueue.add(new WeakReference(container));
 
-                if (!manager.isAdTypeEnabled(AdType.Banner)) {
+                if (!manager.isAdEnabled(AdType.Banner)) {
                     container.onLoadFailed(new AdError(1002));
                     return;
                 }
@@ -281,10 +281,10 @@ public final class BannerLoader extends MediationRequest {
                 this.resetState();
                 this.request();
             } else {
-                LogHelper.log(getTypeName(), ": Try load not match mediation manager", 5, "CAS.AI");
+                BiddingLogger.log(getTypeName(), ": Try load not match mediation manager", 5, "CAS.AI");
             }
         } else {
-            LogHelper.log(getTypeName(), ": Try load not match ad size", 5, "CAS.AI");
+            BiddingLogger.log(getTypeName(), ": Try load not match ad size", 5, "CAS.AI");
         }
     }
 

@@ -3,31 +3,31 @@ package com.velvovik.internal.mediation;
 import android.content.Context;
 import android.util.Log;
 
-import com.velvovik.internal.AdStatus;
+import com.velvovik.internal.ErrorMapper;
 import com.velvovik.internal.AdsSettingsInterface;
-import com.velvovik.internal.RemoteData;
+import com.velvovik.internal.ConsentData;
 import com.velvovik.internal.WeakListenerHolder;
 import com.velvovik.internal.bidding.BiddingLogger;
 import com.velvovik.internal.bidding.BiddingManager;
-import com.velvovik.internal.bidding.CrossMediationUnit;
-import com.velvovik.internal.content.ShowTimer;
+import com.velvovik.internal.bidding.AdNetworkBiddingUnit;
+import com.velvovik.internal.content.AdContentHelper;
 import com.velvovik.internal.impl.MediationManager;
 import com.velvovik.internal.services.NetworkValidator;
-import com.velvovik.internal.services.Session;
+import com.velvovik.internal.services.AdsServices;
+import com.velvovik.mediation.BaseMediationAd;
 import com.velvovik.mediation.BaseMediationAgent;
-import com.velvovik.mediation.MediationAd;
 import com.velvovik.mediation.MediationAdapter;
 import com.velvovik.mediation.MediationEvents;
 import com.velvovik.mediation.bidding.BiddingUnit;
 import com.velvovik.sdk.base.AppExecutor;
 import com.velvovik.sdk.base.CancellableTask;
 import com.velvovik.sdk.base.Registry;
-import com.cleversolutions.ads.AdContent;
+import com.cleversolutions.ads.LastPageAd;
 import com.cleversolutions.ads.AdLoadCallback;
-import com.cleversolutions.ads.AdOptions;
+import com.cleversolutions.ads.AdFormat;
 import com.cleversolutions.ads.AdType;
 import com.cleversolutions.ads.AdsSettings;
-import com.cleversolutions.ads.sdk.SdkConfig;
+import com.cleversolutions.ads.config.AdsConfig;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -53,7 +53,7 @@ public class MediationRequest implements AdsSettingsInterface {
   private static final int STATE_WAIT_INIT = 4;
 
   private final AdType adType;
-  private final AdOptions adOptions;
+  private final AdFormat adOptions;
 
   private final BiddingManager biddingManager;
   private final MediationWaterfall waterfallManager;
@@ -68,7 +68,7 @@ public class MediationRequest implements AdsSettingsInterface {
   private int state;
   private CancellableTask retryTask;
 
-  public MediationRequest(AdType adType, RemoteData data, float[] floors, AdOptions adOptions) {
+  public MediationRequest(AdType adType, ConsentData data, float[] floors, AdFormat adOptions) {
     this.adType = adType;
     this.adOptions = adOptions;
 
@@ -76,24 +76,24 @@ public class MediationRequest implements AdsSettingsInterface {
     if (adOptions != null) {
       logTag += adOptions.toString();
     }
-    state = SdkConfig.settings.getLoadingMode() != LOADING_MODE_MANUAL ? STATE_IDLE : STATE_NOT_REQUESTED;
+    state = AdsConfig.settings.getLoadingMode() != LOADING_MODE_MANUAL ? STATE_IDLE : STATE_NOT_REQUESTED;
 
-    ArrayList<Pair<NetworkSettings, Float>> globalFall = new ArrayList<>();
+    ArrayList<Pair<NetworkInfo, Float>> globalFall = new ArrayList<>();
     if (data.biddingEnabled) {
-      NetworkSettings[] wrappers = data.networks;
+      NetworkInfo[] wrappers = data.networks;
       int index = 0;
       for (float value : floors) {
         // The floors array runs parallel to data.networks by index. Floors at or below -0.1 drop
         // that network, and floors past the end of the network list are ignored.
         if (index < wrappers.length && value > -0.1f) {
-          NetworkSettings wrapper = wrappers[index];
+          NetworkInfo wrapper = wrappers[index];
           globalFall.add(new Pair<>(wrapper, value));
         }
         index++;
       }
     }
     if (globalFall.size() > 1) {
-      Function2 order = FloorOrder.INSTANCE;
+      Function2 order = FloatPairComparator.INSTANCE;
       CollectionsKt.sortWith(globalFall,
               (first, second) -> ((Number) order.invoke(first, second)).intValue());
     }
@@ -101,28 +101,28 @@ public class MediationRequest implements AdsSettingsInterface {
     ArrayList<BiddingUnit> bidUnits = new ArrayList<>();
     int flag = adType.getFlag();
     int cpmFloorFlag = flag | 8;
-    ListIterator<Pair<NetworkSettings, Float>> iterate = globalFall.listIterator();
+    ListIterator<Pair<NetworkInfo, Float>> iterate = globalFall.listIterator();
     while (iterate.hasNext()) {
-      Pair<NetworkSettings, Float> item = iterate.next();
-      NetworkSettings wrapper = item.getFirst();
+      Pair<NetworkInfo, Float> item = iterate.next();
+      NetworkInfo wrapper = item.getFirst();
 
-      MediationAdapter agent = Session.getMediation().getAdapter(wrapper.getNetwork());
+      MediationAdapter agent = AdsServices.getMediation().getAdapter(wrapper.getNetworkName());
       if (agent == null || agent.getState$com_velvovik_sdk_android() == 52
               || agent.supportBidding() == 0) {
         continue;
       }
 
       try {
-        String crossMediation = wrapper.getOptions().optString("mediation");
+        String crossMediation = wrapper.getSettings().optString("mediation");
         BiddingUnit unit = null;
         if (crossMediation.length() > 0) {
           crossMediation = crossMediation.toLowerCase(Locale.ROOT);
           // An empty or "cas" mediation option falls through to normal bidding. A cross unit is
           // used only when its display name differs from the network.
           if (!Intrinsics.areEqual(crossMediation, "cas")) {
-            CrossMediationUnit crossUnit = new CrossMediationUnit(flag, wrapper, crossMediation);
+            AdNetworkBiddingUnit crossUnit = new AdNetworkBiddingUnit(flag, wrapper, crossMediation);
             // The network is served through another mediation
-            if (!Intrinsics.areEqual(crossUnit.getDisplayName(), wrapper.getNetwork())) {
+            if (!Intrinsics.areEqual(crossUnit.getDisplayName(), wrapper.getNetworkName())) {
               try {
                 String upperName = crossUnit.getLogTag().toUpperCase(Locale.ROOT);
                 agent.log("Migrate to '" + upperName + "' mediation");
@@ -132,7 +132,7 @@ public class MediationRequest implements AdsSettingsInterface {
               }
               try {
                 MediationAdapter crossAgent =
-                        Session.getMediation().getAdapter(crossUnit.getDisplayName());
+                        AdsServices.getMediation().getAdapter(crossUnit.getDisplayName());
                 if (crossAgent != null) {
                   crossAgent.connectToOwnMediation(crossUnit);
                 }
@@ -165,27 +165,27 @@ public class MediationRequest implements AdsSettingsInterface {
         }
       } catch (Throwable e) {
         Log.println(Log.ERROR, "CAS.AI",
-                logTag + " [" + wrapper.getNetwork() + "] " + e.toString());
+                logTag + " [" + wrapper.getNetworkName() + "] " + e.toString());
       }
     }
 
-    ArrayList<BaseMediationAgent> waterfallUnits = new ArrayList<>();
+    ArrayList<BaseMediationAd> waterfallUnits = new ArrayList<>();
     boolean endlessSetup = false;
     int maxWeight = 0;
-    for (Pair<NetworkSettings, Float> item : globalFall) {
+    for (Pair<NetworkInfo, Float> item : globalFall) {
       if (item.getSecond() < 0) continue;
 
-      NetworkSettings wrapper = item.getFirst();
-      MediationAdapter adapter = Session.getMediation().getAdapter(wrapper.getNetwork());
+      NetworkInfo wrapper = item.getFirst();
+      MediationAdapter adapter = AdsServices.getMediation().getAdapter(wrapper.getNetworkName());
       if (adapter == null || adapter.getState$com_velvovik_sdk_android() == 52) continue;
 
       if (!adapter.isWaterfallAllowedWithBidding()
-              && containsNetwork(bidUnits, wrapper.getNetwork())) continue;
+              && containsNetwork(bidUnits, wrapper.getNetworkName())) continue;
 
-      if (wrapper.getWeight() > maxWeight) {
-        maxWeight = wrapper.getWeight();
+      if (wrapper.getPriority() > maxWeight) {
+        maxWeight = wrapper.getPriority();
       }
-      if (!endlessSetup && Intrinsics.areEqual(wrapper.getNetwork(), "PSVTarget")) {
+      if (!endlessSetup && Intrinsics.areEqual(wrapper.getNetworkName(), "PSVTarget")) {
         endlessSetup = true;
       }
 
@@ -196,7 +196,7 @@ public class MediationRequest implements AdsSettingsInterface {
     // The endless PSVTarget entry is appended last with a zero CPM, and only when a PSVTarget
     // network already made it into the waterfall.
     if (endlessSetup && data.endlessPsv != 0) {
-      NetworkSettings wrapper = new NetworkSettings("PSVTarget", "Endless", 12);
+      NetworkInfo wrapper = new NetworkInfo("PSVTarget", "Endless", 12);
       FixedCpmUnit fallAgent = new FixedCpmUnit(wrapper, 0.0);
       waterfallUnits.add(fallAgent);
     }
@@ -210,13 +210,13 @@ public class MediationRequest implements AdsSettingsInterface {
     for (BiddingUnit item : bidUnits) {
       // Cross-mediation units are kept out of the BiddingManager. They stay in bidUnits only so
       // their networks leave the waterfall and count in containsNetwork.
-      if (!(item instanceof CrossMediationUnit)) {
+      if (!(item instanceof AdNetworkBiddingUnit)) {
         liveUnits.add(item);
       }
     }
     BiddingUnit[] list = liveUnits.toArray(new BiddingUnit[0]);
     this.biddingManager = new BiddingManager(adType, list, this);
-    BaseMediationAgent[] fallList = waterfallUnits.toArray(new BaseMediationAgent[0]);
+    BaseMediationAd[] fallList = waterfallUnits.toArray(new BaseMediationAd[0]);
     this.waterfallManager = new MediationWaterfall(adType, fallList, maxWeight, this);
 
     // Units are read back from the managers, not from the local lists, and each one is pointed at
@@ -225,11 +225,11 @@ public class MediationRequest implements AdsSettingsInterface {
     for (BiddingUnit unit : list) unit.setManager$com_velvovik_sdk_android(this.biddingManager);
 
     fallList = this.waterfallManager.getUnits();
-    for (BaseMediationAgent unit : fallList)
+    for (BaseMediationAd unit : fallList)
       unit.setManager$com_velvovik_sdk_android(this.waterfallManager);
 
     if (!liveUnits.isEmpty() || !waterfallUnits.isEmpty()) {
-      if (Session.isLogEnabled()) {
+      if (AdsServices.isLogEnabled()) {
         String msg = "Init Bidding[" + liveUnits.size() + "] and Waterfall[" +
                 waterfallUnits.size() + "] networks";
         Log.println(Log.DEBUG, "CAS.AI", logTag + ": " + msg);
@@ -238,7 +238,7 @@ public class MediationRequest implements AdsSettingsInterface {
   }
 
   public void start() {
-    if (SdkConfig.settings.getLoadingMode() == LOADING_MODE_MANUAL)
+    if (AdsConfig.settings.getLoadingMode() == LOADING_MODE_MANUAL)
       return;
 
     request();
@@ -260,7 +260,7 @@ public class MediationRequest implements AdsSettingsInterface {
       state = STATE_WAIT_INIT;
       return;
     }
-    if (!localManager.isTypeEnabled(adType)) {
+    if (!localManager.isAdEnabled(adType)) {
       BiddingLogger.log(getTypeName(),
               ": Request was rejected due to a disabled manager",
               Log.WARN, "CAS.AI");
@@ -270,14 +270,14 @@ public class MediationRequest implements AdsSettingsInterface {
     }
 
     if (adType == AdType.Banner) {
-      int bannerDelay = Session.getBannerRefreshDelay();
+      int bannerDelay = AdsServices.getBaseShowDelay();
       // A banner refresh delay of at least 60000 ms postpones the request. For example, a delay of
       // 75000 retries after 15000 ms.
       if (waitUntilAvailable(bannerDelay, 60000))
         return;
     }
     if (adType == AdType.Interstitial) {
-      int timeFromLastShow = ShowTimer.getShowDelay();
+      int timeFromLastShow = AdContentHelper.getShowDelay();
       if (waitUntilAvailable(timeFromLastShow, 180000))
         return;
     }
@@ -318,7 +318,7 @@ public class MediationRequest implements AdsSettingsInterface {
     return adType;
   }
 
-  public final AdOptions getAdOptions() {
+  public final AdFormat getAdOptions() {
     return adOptions;
   }
 
@@ -343,7 +343,7 @@ public class MediationRequest implements AdsSettingsInterface {
     return requestFloor;
   }
 
-  protected final void release() {
+  public final void release() {
     if (retryTask != null) retryTask.cancel();
     retryTask = null;
     manager = null;
@@ -354,7 +354,7 @@ public class MediationRequest implements AdsSettingsInterface {
 
   public final void selectWinner() {
     if (!biddingManager.canRequest()) {
-      if (Session.isLogEnabled()) {
+      if (AdsServices.isLogEnabled()) {
         BiddingLogger.log(
                 getTypeName(),
                 ": Wait of Bidding response",
@@ -364,7 +364,7 @@ public class MediationRequest implements AdsSettingsInterface {
       return;
     }
     if (!waterfallManager.isExhausted()) {
-      if (Session.isLogEnabled()) {
+      if (AdsServices.isLogEnabled()) {
         BiddingLogger.log(
                 getTypeName(),
                 ": Wait of Waterfall response",
@@ -376,14 +376,14 @@ public class MediationRequest implements AdsSettingsInterface {
 
     requestFloor = 0.0;
 
-    BaseMediationAgent readyBidding = biddingManager.getBestUnit();
-    BaseMediationAgent readyFall = waterfallManager.getCachedAgent();
+    BaseMediationAd readyBidding = biddingManager.getBestUnit();
+    BaseMediationAd readyFall = waterfallManager.getCachedAgent();
     if (readyBidding != null && (readyFall == null
             || readyFall.getCpm() < readyBidding.getCpm())) {
-      if (readyFall != null && Session.isLogEnabled()) {
-        String price = Session.getFormatForPrice().format(readyFall.getCpm());
+      if (readyFall != null && AdsServices.isLogEnabled()) {
+        String price = AdsServices.getPriceFormat().format(readyFall.getCpm());
         Log.println(Log.DEBUG, "CAS.AI", waterfallManager.getTypeName()
-                + " [" + readyFall.getNetworkInfo().getLabel() + "] " + "Loss with " + price);
+                + " [" + readyFall.getNetworkInfo().getAdapterVersion() + "] " + "Loss with " + price);
       }
       biddingManager.sendWinNotice(readyBidding, readyFall);
       return;
@@ -397,7 +397,7 @@ public class MediationRequest implements AdsSettingsInterface {
 
     // Pick the highest load error code reported by the units
     int maxCode = 30;
-    for (BaseMediationAgent unit : waterfallManager.getUnits()) {
+    for (BaseMediationAd unit : waterfallManager.getUnits()) {
       if (maxCode < unit.getStatusCode()
               && unit.getStatusCode() < 40) {
         maxCode = unit.getStatusCode();
@@ -409,7 +409,7 @@ public class MediationRequest implements AdsSettingsInterface {
         maxCode = unit.getStatusCode();
       }
     }
-    int errorCode = AdStatus.toErrorCode(maxCode);
+    int errorCode = ErrorMapper.toErrorCode(maxCode);
     MediationManager localManager = manager;
     if (localManager != null) {
       if (localManager.getLastPageAd() != null) {
@@ -417,7 +417,7 @@ public class MediationRequest implements AdsSettingsInterface {
       } else if (state == STATE_IDLE) {
         setStatus(errorCode, STATE_FAILED);
       }
-      AdsSettings settings = SdkConfig.settings;
+      AdsSettings settings = AdsConfig.settings;
       // Retries are scheduled only in automatic loading mode and only when there is at least one
       // unit to ask.
       if (settings.getLoadingMode() != LOADING_MODE_MANUAL &&
@@ -430,7 +430,7 @@ public class MediationRequest implements AdsSettingsInterface {
         // Linear backoff. The interval is divided by 5 before multiplying, so an interval of 30000
         // gives 6000, 12000, 18000 ms. The count wraps to 1 after passing 200, which bounds the
         // delay.
-        scheduleRetry(AdStatus.getRefreshInterval(settings) / 5 * retryCount);
+        scheduleRetry(ErrorMapper.getRefreshInterval(settings) / 5 * retryCount);
       }
     }
   }
@@ -451,21 +451,21 @@ public class MediationRequest implements AdsSettingsInterface {
     // A not-requested manual request stays silent even when an ad becomes ready.
     if (state == STATE_NOT_REQUESTED) return;
 
-    if (Session.isLogEnabled()) {
+    if (AdsServices.isLogEnabled()) {
       BiddingLogger.log(getTypeName(), ": Ads status: Loaded", Log.DEBUG, "CAS.AI");
     }
 
     int delay = 0;
     if (adType == AdType.Banner) {
-      delay = Session.getBannerRefreshDelay();
+      delay = AdsServices.getBaseShowDelay();
     } else if (adType == AdType.Interstitial) {
-      delay = ShowTimer.getShowDelay();
+      delay = AdContentHelper.getShowDelay();
     }
     // Delays under 100 ms are delivered at once rather than posted.
     if (delay < 100) {
       notifyLoaded();
     } else {
-      if (Session.isLogEnabled()) {
+      if (AdsServices.isLogEnabled()) {
         String msg =
                 "Wait of loaded callback after " + delay + " ms";
         Log.println(Log.DEBUG, "CAS.AI", getTypeName() + ": " + msg);
@@ -479,9 +479,9 @@ public class MediationRequest implements AdsSettingsInterface {
     }
   }
 
-  public final MediationAd getBestAd() {
-    MediationAd agent = waterfallManager.findReadyAgent();
-    MediationAd bid = biddingManager.getReadyAgent();
+  public final BaseMediationAgent getBestAd() {
+    BaseMediationAgent agent = waterfallManager.findReadyAgent();
+    BaseMediationAgent bid = biddingManager.getReadyAgent();
 
     if (bid != null && (agent == null || agent.getCpm() < bid.getCpm())) {
       biddingManager.prepareToPresent(bid);
@@ -507,10 +507,10 @@ public class MediationRequest implements AdsSettingsInterface {
   private boolean waitUntilAvailable(int delay, int interval) {
     if (delay < interval) return false;
 
-    if (SdkConfig.settings.getLoadingMode() != LOADING_MODE_MANUAL) {
+    if (AdsConfig.settings.getLoadingMode() != LOADING_MODE_MANUAL) {
       scheduleRetry(delay - interval);
     } else {
-      if (Session.isLogEnabled()) {
+      if (AdsServices.isLogEnabled()) {
         String msg = "Request will be available in " + ((delay - interval) / 60000) + " minutes";
         Log.println(Log.DEBUG, "CAS.AI", getTypeName() + ": " + msg);
       }
@@ -519,7 +519,7 @@ public class MediationRequest implements AdsSettingsInterface {
     return true;
   }
 
-  public final void notifyListener(BaseMediationAgent unit, int code) {
+  public final void notifyListener(BaseMediationAd unit, int code) {
     Reference reference = listenerHolder.reference;
     MediationEvents.RequestCallback callback =
             (MediationEvents.RequestCallback) (reference != null ? reference.get() : null);
@@ -528,7 +528,7 @@ public class MediationRequest implements AdsSettingsInterface {
     }
   }
 
-  public MediationRequest copyWith(RemoteData data,
+  public MediationRequest copyWith(ConsentData data,
                                             float[] floors) {
     MediationRequest copy =
             new MediationRequest(adType, data, floors, adOptions);
@@ -536,7 +536,7 @@ public class MediationRequest implements AdsSettingsInterface {
     copy.manager = manager;
 
     if (state == STATE_WAIT_INIT
-            || SdkConfig.settings.getLoadingMode() != LOADING_MODE_MANUAL) {
+            || AdsConfig.settings.getLoadingMode() != LOADING_MODE_MANUAL) {
       copy.request();
     }
 
@@ -550,16 +550,16 @@ public class MediationRequest implements AdsSettingsInterface {
     // The floor only rises within a round. request() and selectWinner reset it to 0.
     if (requestFloor < floor) {
       requestFloor = floor;
-      if (Session.isLogEnabled()) {
+      if (AdsServices.isLogEnabled()) {
         String msg =
-                "Apply request floor " + Session.getFormatForPrice().format(floor);
+                "Apply request floor " + AdsServices.getPriceFormat().format(floor);
         Log.println(Log.DEBUG, "CAS.AI", getTypeName() + ": " + msg);
       }
     }
   }
 
-  public final void onUnitBanned(BaseMediationAgent unit, Throwable cause) {
-    String network = unit.getNetworkInfo().getNetwork();
+  public final void onUnitBanned(BaseMediationAd unit, Throwable cause) {
+    String network = unit.getNetworkInfo().getNetworkName();
     String msg = getTypeName() + " The Ad from " + network + " was banned with";
     Log.e("CAS.AI", msg + ": " + cause.getClass()
                     .getName(),
@@ -568,7 +568,7 @@ public class MediationRequest implements AdsSettingsInterface {
     // A banned LastPage ad only clears the manager's last-page ad; no units are touched.
     if (Intrinsics.areEqual(network, "LastPage")) {
       MediationManager localManager = manager;
-      if (localManager != null) localManager.setLastPageAd((AdContent) null);
+      if (localManager != null) localManager.setLastPageAd((LastPageAd) null);
       return;
     }
     String error = cause.getMessage();
@@ -577,15 +577,15 @@ public class MediationRequest implements AdsSettingsInterface {
     // Replace banned waterfall units with failed placeholders
     int length = waterfallManager.getUnits().length;
     for (int index = 0; index < length; index++) {
-      BaseMediationAgent agent = waterfallManager.getUnits()[index];
-      if (Intrinsics.areEqual(agent.getNetworkInfo().getNetwork(), network)) {
+      BaseMediationAd agent = waterfallManager.getUnits()[index];
+      if (Intrinsics.areEqual(agent.getNetworkInfo().getNetworkName(), network)) {
         // The unit is detached from its manager before release, so late events from it do not
         // reach the waterfall.
         agent.setManager$com_velvovik_sdk_android(null);
-        AdStatus.release(agent);
+        ErrorMapper.release(agent);
 
-        BaseMediationAgent[] units = waterfallManager.getUnits();
-        BaseMediationAgent replacement = new FixedCpmUnit(agent.getNetworkInfo(),
+        BaseMediationAd[] units = waterfallManager.getUnits();
+        BaseMediationAd replacement = new FixedCpmUnit(agent.getNetworkInfo(),
                 agent.getCpm());
         replacement.setStatusCode$com_velvovik_sdk_android(71);
         replacement.setError(error);
@@ -597,9 +597,9 @@ public class MediationRequest implements AdsSettingsInterface {
     length = units.length;
     for (int index = 0; index < length; index++) {
       BiddingUnit bidding = units[index];
-      if (Intrinsics.areEqual(bidding.getNetworkInfo().getNetwork(), network)) {
+      if (Intrinsics.areEqual(bidding.getNetworkInfo().getNetworkName(), network)) {
         bidding.setManager$com_velvovik_sdk_android(null);
-        AdStatus.release(bidding);
+        ErrorMapper.release(bidding);
 
         bidding.setStatusCode$com_velvovik_sdk_android(71);
         bidding.setError(error);
@@ -610,9 +610,9 @@ public class MediationRequest implements AdsSettingsInterface {
   protected void setStatus(int error, int state) {
     if (this.state == STATE_NOT_REQUESTED) return;
 
-    if (Session.isLogEnabled()) {
+    if (AdsServices.isLogEnabled()) {
       Log.println(Log.DEBUG, "CAS.AI",
-              getTypeName() + ": " + "Ads status: ".concat(AdStatus.getDescription(error)));
+              getTypeName() + ": " + "Ads status: ".concat(ErrorMapper.getErrorMessage(error)));
     }
 
     // Once failed, later statuses are logged but neither stored nor delivered until resetState
@@ -620,7 +620,7 @@ public class MediationRequest implements AdsSettingsInterface {
     if (this.state == STATE_FAILED) return;
     this.state = state;
     if (adType == AdType.Banner) return;
-    String description = AdStatus.getDescription(error);
+    String description = ErrorMapper.getErrorMessage(error);
 
     MediationManager manager = this.manager;
     if (manager != null) {
@@ -643,7 +643,7 @@ public class MediationRequest implements AdsSettingsInterface {
   public final boolean canHandle(MediationManager manager) {
     // In manual mode an unrequested placement reports nothing ready, even when ads are cached.
     if (state == STATE_NOT_REQUESTED
-            && SdkConfig.settings.getLoadingMode() == LOADING_MODE_MANUAL) {
+            && AdsConfig.settings.getLoadingMode() == LOADING_MODE_MANUAL) {
       return false;
     }
     return manager.getLastPageAd() != null
@@ -666,7 +666,7 @@ public class MediationRequest implements AdsSettingsInterface {
   private static void retryRequest(WeakReference<MediationRequest> weak) {
     MediationRequest request = weak.get();
     if (request != null) {
-      if (Session.isLogEnabled()) {
+      if (AdsServices.isLogEnabled()) {
         String msg =
                 "Automatic request retry " + request.retryCount;
         Log.println(Log.DEBUG, "CAS.AI",
@@ -684,7 +684,7 @@ public class MediationRequest implements AdsSettingsInterface {
   }
 
   private void scheduleRetry(int delay) {
-    if (Session.isLogEnabled()) {
+    if (AdsServices.isLogEnabled()) {
       String msg =
               "Wait of automatic request after " + delay + " ms";
       Log.println(Log.DEBUG, "CAS.AI", getTypeName() + ": " + msg);

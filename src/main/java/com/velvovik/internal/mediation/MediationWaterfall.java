@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.velvovik.internal.ErrorMapper;
-import com.velvovik.internal.bidding.LogHelper;
+import com.velvovik.internal.bidding.BiddingLogger;
 import com.velvovik.internal.services.AdsServices;
 import com.velvovik.mediation.AdNetworkInfo;
 import com.velvovik.mediation.BaseMediationAd;
@@ -55,8 +55,8 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
     private void requestNextUnit(MediationRequest controller) {
         unitIndex = units.length;
 
-        if (AdsServices.isDebugMode()) {
-            String logTag = getLogTag();
+        if (AdsServices.isLogEnabled()) {
+            String logTag = getTypeName();
             if (units.length != 0) {
                 StringBuilder logBuilder = new StringBuilder();
                 for (BaseMediationAd unit : units) {
@@ -197,10 +197,10 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
                     if (allow || agent.isShowWithoutNetwork())
                         return agent;
 
-                    if (AdsServices.isDebugMode()) {
+                    if (AdsServices.isLogEnabled()) {
                         String message = " [" + agent.getNetworkInfo().getAdapterVersion() + "] "
                                 + "Ready but show are not allowed without network connection";
-                        Log.println(Log.DEBUG, "CAS.AI", getLogTag() + message);
+                        Log.println(Log.DEBUG, "CAS.AI", getTypeName() + message);
                     }
                 }
             }
@@ -220,7 +220,7 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
             if (adUnit instanceof BaseMediationAgent) {
                 BaseMediationAgent unit = (BaseMediationAgent) adUnit;
                 unit.setManager$com_velvovik_sdk_android(null);
-                ErrorMapper.destroyUnit(unit);
+                ErrorMapper.release(unit);
             }
         }
         unitIndex = units.length;
@@ -235,9 +235,9 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
     @Override
     public final void run() {
         // Returning here leaves unitIndex where it was, so the pass is neither advanced nor ended.
-        if (AdsServices.isRequestPostponed(this)) {
-            if (AdsServices.isDebugMode())
-                LogHelper.println(getLogTag(), ": Request was postponed", 2, "CAS.AI");
+        if (AdsServices.deferUntilReady(this)) {
+            if (AdsServices.isLogEnabled())
+                BiddingLogger.log(getTypeName(), ": Request was postponed", 2, "CAS.AI");
 
             return;
         }
@@ -261,10 +261,10 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
             if ((floor = controller.getRequestFloor()) > 0.0 && unit.getCpm() < floor) {
                 unitIndex = units.length;
 
-                if (AdsServices.isDebugMode()) {
+                if (AdsServices.isLogEnabled()) {
                     String message = " [" + unit.getNetworkInfo().getAdapterVersion() + "] "
                             + "Skipped with floor " + floor;
-                    Log.println(Log.DEBUG, "CAS.AI", getLogTag() + message);
+                    Log.println(Log.DEBUG, "CAS.AI", getTypeName() + message);
                 }
                 break;
             }
@@ -272,7 +272,7 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
             final int unitIndex = this.unitIndex;
             unit = units[unitIndex];
             // Get adapter or init adapter
-            MediationAdapter adapter = AdsServices.getAdapterManager().findAdapter(unit.getNetworkInfo().getNetworkName());
+            MediationAdapter adapter = AdsServices.getMediation().getAdapter(unit.getNetworkInfo().getNetworkName());
             // The listener hears about an error only when the unit had none before, so repeat
             // passes do not notify it again for the same failure.
             boolean allowNotify = unit.getError().length() == 0;
@@ -326,8 +326,8 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
                                         if (lastProgress != null && !Intrinsics.areEqual(lastProgress, agent)) {
                                             agent.setError("Another is already processed");
                                         } else {
-                                            if (AdsServices.isDebugMode()) {
-                                                String message = getLogTag() + " [" + agent.getNetworkInfo().getAdapterVersion()
+                                            if (AdsServices.isLogEnabled()) {
+                                                String message = getTypeName() + " [" + agent.getNetworkInfo().getAdapterVersion()
                                                         + "] Begin request";
                                                 Log.println(Log.VERBOSE, "CAS.AI", message);
                                             }
@@ -369,9 +369,9 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
         // continues, with the floor raised to any ready agent's cpm.
         if (isExhausted()) {
             unitIndex = 0;
-            if (AdsServices.isDebugMode()) {
+            if (AdsServices.isLogEnabled()) {
                 String logMessage = "Begin request with priority " + priority;
-                Log.println(Log.VERBOSE, "CAS.AI", getLogTag() + ": " + logMessage);
+                Log.println(Log.VERBOSE, "CAS.AI", getTypeName() + ": " + logMessage);
             }
         } else {
             BaseMediationAgent readyAgent = findReadyAgent();
@@ -385,7 +385,7 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
     private void createAgent(int unitIndex, MediationAdapter adapter) {
         BaseMediationAd ad = units[unitIndex];
         if (adapter == null) {
-            Log.println(Log.WARN, "CAS.AI", getLogTag() + " [" + ad.getNetworkInfo().getAdapterVersion() + "] "
+            Log.println(Log.WARN, "CAS.AI", getTypeName() + " [" + ad.getNetworkInfo().getAdapterVersion() + "] "
                     + "Try create agent with lost adapter");
             return;
         }
@@ -412,23 +412,23 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
             }
             agent.initManager$com_velvovik_sdk_android(this, ad.getCpm(), ad.getNetworkInfo());
             units[unitIndex] = agent;
-            if (AdsServices.isDebugMode()) {
-                String message = getLogTag() + " [" + ad.getNetworkInfo().getAdapterVersion() + "] Agent created";
+            if (AdsServices.isLogEnabled()) {
+                String message = getTypeName() + " [" + ad.getNetworkInfo().getAdapterVersion() + "] Agent created";
                 Log.println(Log.VERBOSE, "CAS.AI", message);
             }
         } catch (NotImplementedError e) {
-            if (AdsServices.isDebugMode()) {
-                String message = getLogTag() + " [" + ad.getNetworkInfo().getAdapterVersion() + "] "
+            if (AdsServices.isLogEnabled()) {
+                String message = getTypeName() + " [" + ad.getNetworkInfo().getAdapterVersion() + "] "
                         + "Create for not supported format";
                 Log.println(Log.DEBUG, "CAS.AI", message);
             }
             ad.setError("Format not supported");
             ad.setStatusCode$com_velvovik_sdk_android(51);
         } catch (ActivityNotFoundException e) {
-            if (AdsServices.isDebugMode()) {
+            if (AdsServices.isLogEnabled()) {
                 String message = " [" + ad.getNetworkInfo().getAdapterVersion() + ']'
                         + " Init Agent delayed: " + e;
-                Log.println(Log.DEBUG, "CAS.AI", getLogTag() + message);
+                Log.println(Log.DEBUG, "CAS.AI", getTypeName() + message);
             }
             ad.setError("Wait of Activity");
             // Status 1 is kept so a later pass tries to create the agent again once an Activity is
@@ -439,7 +439,7 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
             ad.setError(localizedMessage == null ? "" : localizedMessage);
             String message = '[' + ad.getNetworkInfo().getAdapterVersion() + "] Create failed: "
                     + ad.getError();
-            Log.println(Log.WARN, "CAS.AI", getLogTag() + ' ' + message);
+            Log.println(Log.WARN, "CAS.AI", getTypeName() + ' ' + message);
             ad.setStatusCode$com_velvovik_sdk_android(51);
         }
         // Cached settings are dropped on every outcome. The slot, which now holds either the new
@@ -455,25 +455,25 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
     }
 
     @Override
-    public final String getLogTag() {
+    public final String getTypeName() {
         return controller.getTypeName() + " Waterfall";
     }
 
     public final void logWinner(BaseMediationAd winner, BaseMediationAd current) {
         Intrinsics.checkNotNullParameter(winner, "winner");
-        if (AdsServices.isDebugMode()) {
+        if (AdsServices.isLogEnabled()) {
             String logMessage = '[' + winner.getNetworkInfo().getAdapterVersion() + "] "
-                    + "Won with " + AdsServices.getFormatForPrice().format(winner.getCpm());
+                    + "Won with " + AdsServices.getPriceFormat().format(winner.getCpm());
 
-            Log.println(Log.DEBUG, "CAS.AI", getLogTag() + ' ' + logMessage);
+            Log.println(Log.DEBUG, "CAS.AI", getTypeName() + ' ' + logMessage);
         }
         controller.scheduleLoadedCallback();
     }
 
     public final void prepareToPresent(BaseMediationAgent agent) {
         Intrinsics.checkNotNullParameter(agent, "agent");
-        if (AdsServices.isDebugMode()) {
-            String message = getLogTag() + " [" + agent.getNetworkInfo().getAdapterVersion()
+        if (AdsServices.isLogEnabled()) {
+            String message = getTypeName() + " [" + agent.getNetworkInfo().getAdapterVersion()
                     + "] Prepare to present";
             Log.println(Log.VERBOSE, "CAS.AI", message);
         }
@@ -484,10 +484,10 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
         // logs and the slot is unchanged.
         int unitIndex = ArraysKt.indexOf(units, agent);
         if (unitIndex < 0) {
-            Log.println(Log.WARN, "CAS.AI", getLogTag() + " [" + agent.getNetworkInfo().getAdapterVersion() + "] "
+            Log.println(Log.WARN, "CAS.AI", getTypeName() + " [" + agent.getNetworkInfo().getAdapterVersion() + "] "
                     + "Try Free detached agent from waterfall");
         } else {
-            MediationAdapter adapter = AdsServices.getAdapterManager().findAdapter(agent.getNetworkInfo().getNetworkName());
+            MediationAdapter adapter = AdsServices.getMediation().getAdapter(agent.getNetworkInfo().getNetworkName());
             createAgent(unitIndex, adapter);
             BaseMediationAd unit = units[unitIndex];
             attachUnit(unit);

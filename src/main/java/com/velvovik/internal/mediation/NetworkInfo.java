@@ -34,6 +34,10 @@ public final class NetworkInfo implements AdNetworkInfo {
         this((flags & 1) != 0 ? "" : network, (flags & 2) != 0 ? "" : label, (flags & 4) != 0 ? "" : null, 0);
     }
 
+    public NetworkInfo() {
+        this("", "", "", 0);
+    }
+
     public NetworkInfo(JSONObject json) {
         this(json.optString("net"), json.optString("label"),
                 json.optString("settings"), json.optInt("lvl", 0));
@@ -133,6 +137,11 @@ public final class NetworkInfo implements AdNetworkInfo {
         int result = network.hashCode();
         result = 31 * result + label.hashCode();
         return result;
+    }
+
+    public final JSONObject toJson() throws JSONException {
+        return new JSONObject().put("net", network).put("label", label)
+                .put("settings", settings).put("lvl", level);
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class AppExecutor {
 
     public final void runOnBackground(Runnable runnable) {
         Intrinsics.checkNotNullParameter(runnable, "action");
-        backgroundHandler.schedule(0, runnable);
+        backgroundHandler.scheduleAction(0, runnable);
     }
 
     public final void postOnBackground(Runnable runnable) {
@@ -75,12 +75,12 @@ public final class AppExecutor {
     }
 
     public final boolean isReady() {
-        return AdsServices.getState().isReady();
+        return AdsServices.isInitialized();
     }
 
     public final void runOnMain(Runnable runnable) {
         Intrinsics.checkNotNullParameter(runnable, "action");
-        mainHandler.schedule(0, runnable);
+        mainHandler.scheduleAction(0, runnable);
     }
 
     public final void runInPool(Runnable runnable) {
@@ -90,12 +90,12 @@ public final class AppExecutor {
 
     public final CancellableTask postOnBackgroundDelayed(int i, Runnable runnable) {
         Intrinsics.checkNotNullParameter(runnable, "action");
-        return backgroundHandler.schedule(i, runnable);
+        return backgroundHandler.scheduleAction(i, runnable);
     }
 
     public final CancellableTask postOnMainDelayed(int i, Runnable runnable) {
         Intrinsics.checkNotNullParameter(runnable, "action");
-        return mainHandler.schedule(i, runnable);
+        return mainHandler.scheduleAction(i, runnable);
     }
 
     // Rethrows any throwable unchanged without declaring checked exceptions.

@@ -1,6 +1,6 @@
 package com.yandex.mobile.ads.instream;
 
-import kotlin.g.b.t;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The {@link InstreamAdBreakPosition} class used to set ad break position in content.
@@ -43,7 +43,7 @@ public final class InstreamAdBreakPosition {
      * @param value        set ad break position value
      */
     public InstreamAdBreakPosition(final Type positionType, final long value) {
-        t.c(positionType, "positionType");
+        Intrinsics.checkNotNullParameter(positionType, "positionType");
         this.positionType = positionType;
         this.value = value;
     }

@@ -1,0 +1,5 @@
+package com.cleversolutions.ads;
+
+public interface InitListener {
+    void onInitialized(InitResult result);
+}

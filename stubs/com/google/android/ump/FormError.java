@@ -1,0 +1,29 @@
+// Stand-in for Google's User Messaging Platform (stubs/): a plain local replacement.
+package com.google.android.ump;
+
+/** An error code with its message. */
+public final class FormError {
+
+    public @interface ErrorCode {
+        int INTERNAL_ERROR = 1;
+        int INTERNET_ERROR = 2;
+        int INVALID_OPERATION = 3;
+        int TIME_OUT = 4;
+    }
+
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
