@@ -19,7 +19,7 @@ public interface AdController {
     boolean isReady();
 
     /**
-     * Shows a cached ad, passing tagForKids along with the settings.
+     * Shows a cached ad; events go to callback, immersiveMode as set on the app-open ad.
      */
-    void show(Activity activity, AdCallback settings, boolean tagForKids);
+    void show(Activity activity, AdCallback callback, boolean immersiveMode);
 }
