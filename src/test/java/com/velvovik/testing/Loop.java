@@ -18,7 +18,8 @@ public final class Loop {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("Timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            // The fake clock follows real time, so delayed tasks come due.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
