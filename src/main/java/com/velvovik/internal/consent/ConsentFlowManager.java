@@ -134,9 +134,11 @@ public final class ConsentFlowManager implements AdsSettingsInterface {
 
         // Without a tracked activity, the flow's activity is tracked on a background thread.
         // presentFlow then runs again with it tracked.
+        // A finishing or destroyed activity is never tracked: it goes on to the platform, which
+        // reports 12, instead of being posted again and again.
         if (!AdsServices.isActivityTracked()) {
             Activity activity = flow.getActivity();
-            if (activity != null) {
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 AppExecutor.INSTANCE.postOnBackground(() ->
                         presentFlowOnActivity(activity, flow, dismissed, retry));
                 return;

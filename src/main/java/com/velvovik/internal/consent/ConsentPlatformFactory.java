@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 /**
- * Creates the consent platforms. (First version: completed by the consent job.)
+ * Creates the consent platforms: Google UMP, and the dialog of the simple consent form.
  */
 final class ConsentPlatformFactory {
 
