@@ -1,0 +1,164 @@
+package com.velvovik.internal.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.LinearLayout;
+
+import com.cleversolutions.ads.AdError;
+import com.cleversolutions.ads.AdFormat;
+import com.cleversolutions.ads.AdType;
+import com.cleversolutions.ads.AdUnitInfo;
+import com.cleversolutions.ads.AdViewListener;
+import com.cleversolutions.ads.AdsManager;
+import com.cleversolutions.ads.InitResult;
+import com.cleversolutions.ads.config.AdsConfig;
+import com.google.android.gms.ads.BaseAdView;
+import com.velvovik.internal.services.ActivityTracker;
+import com.velvovik.sdk.android.R;
+import com.velvovik.sdk.base.AppExecutor;
+import com.velvovik.testing.Loop;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerContainerTest {
+
+    private static final String CONFIG = "{\"networks\":[{\"net\":\"AdMob\",\"settings\":"
+            + "\"{\\\"banner_Id\\\":\\\"t/banner\\\",\\\"banner_IdMREC\\\":\\\"t/mrec\\\","
+            + "\\\"banner_IdLEAD\\\":\\\"t/lead\\\"}\"}],\"banner\":[1.5]}";
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final LinearLayout root = new LinearLayout(activity);
+    /** Events of all containers in order: "loaded", "presented <network> <cpm>", "failed <code>". */
+    private final List<String> events = new ArrayList<>();
+    private final List<BannerContainer> loaded = new ArrayList<>();
+
+    private AdsManager start(String casId, int adTypes) throws Exception {
+        AtomicReference<InitResult> init = new AtomicReference<>();
+        AdsManager manager = AdsConfig.buildManager().setCasId(casId).setTestMode(true)
+                .setAdTypes(adTypes).putExtra("testMediationData", CONFIG)
+                .setListener(init::set).build(new ActivityTracker(activity));
+        Loop.until(() -> init.get() != null);
+        activity.setContentView(root);
+        return manager;
+    }
+
+    private BannerContainer place(BannerContainer view, AdsManager manager) {
+        view.setManager(manager);
+        view.setAdListener(new AdViewListener() {
+            @Override
+            public void onAdViewLoaded(BannerContainer v) {
+                events.add("loaded");
+                loaded.add(v);
+            }
+
+            @Override
+            public void onAdViewPresented(BannerContainer v, AdUnitInfo info) {
+                events.add("presented " + info.getNetwork() + " " + info.getCpm());
+            }
+
+            @Override
+            public void onAdViewFailed(BannerContainer v, AdError error) {
+                events.add("failed " + error.getCode());
+            }
+        });
+        root.addView(view);
+        return view;
+    }
+
+    /** Destroys the views and the manager, and waits while the background thread releases them. */
+    private static void finish(AdsManager manager, BannerContainer... views) {
+        for (BannerContainer view : views) view.destroy();
+        manager.destroy();
+        AtomicBoolean drained = new AtomicBoolean();
+        AppExecutor.INSTANCE.postOnBackground(() -> drained.set(true));
+        Loop.until(drained::get);
+    }
+
+    private static BaseAdView shown(BannerContainer view) {
+        return (BaseAdView) view.getChildAt(0);
+    }
+
+    @Test
+    public void bannerOfXmlSizeIsShownThenRefreshedAfterItsInterval() throws Exception {
+        AdsManager manager = start("banner-t1", 7);
+        BannerContainer view = place(new BannerContainer(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.bannerSize, "MediumRectangle300x250").build()), manager);
+        view.setRefreshInterval(2);
+        view.loadAd();
+        Loop.until(() -> events.size() == 2);
+
+        assertEquals(AdFormat.MEDIUM_RECTANGLE, view.getSize());
+        assertEquals(List.of("loaded", "presented DSPExchange 1.5"), events);
+        BaseAdView first = shown(view);
+        assertEquals("300x250 t/mrec", first.getAdSize() + " " + first.getAdUnitId());
+
+        Loop.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return events.size() == 4;
+        });
+        assertEquals("presented DSPExchange 1.5", events.get(3));
+        assertNotEquals(first, shown(view));
+        assertEquals(1, view.getChildCount());
+        finish(manager, view);
+    }
+
+    @Test
+    public void eachSizeRequestsItsAdMobSizeAndUnit() throws Exception {
+        AdsManager manager = start("banner-t2", 7);
+        BannerContainer lead = place(new BannerContainer(activity), manager);
+        lead.setSize(AdFormat.LEADERBOARD);
+        BannerContainer small = place(new BannerContainer(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.bannerSize, "Standard320x50").build()), manager);
+        lead.loadAd();
+        small.loadAd();
+        Loop.until(() -> loaded.size() == 2);
+
+        assertEquals("728x90 t/lead", shown(lead).getAdSize() + " " + shown(lead).getAdUnitId());
+        assertEquals("320x50 t/banner", shown(small).getAdSize() + " " + shown(small).getAdUnitId());
+        finish(manager, lead, small);
+    }
+
+    @Test
+    public void containersOfOneSizeShareALoaderAndTheLastQueuedIsServedFirst() throws Exception {
+        AdsManager manager = start("banner-t3", 7);
+        BannerContainer first = place(new BannerContainer(activity), manager);
+        BannerContainer second = place(new BannerContainer(activity), manager);
+        first.loadAd();
+        second.loadAd();
+        first.loadAd();
+        Loop.until(() -> loaded.size() == 2);
+
+        assertEquals(1, ((MediationManager) manager).getBannerLoaders().size());
+        assertSame(first, loaded.get(0));
+        assertSame(second, loaded.get(1));
+        finish(manager, first, second);
+    }
+
+    @Test
+    public void bannerWhileBannersAreDisabledFailsWith1002AndLoadsOnceEnabled() throws Exception {
+        AdsManager manager = start("banner-t4", AdType.Interstitial.getId());
+        BannerContainer view = place(new BannerContainer(activity), manager);
+        view.loadAd();
+        assertEquals(List.of("failed 1002"), events);
+
+        manager.setAutoRequest(AdType.Banner, true);
+        Loop.until(() -> loaded.size() == 1);
+        assertSame(view, loaded.get(0));
+        finish(manager, view);
+    }
+}
