@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cleversolutions.ads.InitResult;
 import com.cleversolutions.ads.config.AdsConfig;
-import com.velvovik.configserver.ConfigServer;
+import com.velvovik.standin.ConfigServer;
 import com.velvovik.internal.impl.MediationManager;
 import com.velvovik.internal.services.ActivityTracker;
 import com.velvovik.internal.services.AdsServices;

@@ -1,6 +1,6 @@
 // Stand-in for the remote configuration server (stubs/): a local HTTP server on 127.0.0.1 that
 // answers ConfigRequest's POST with the configuration put in for the request's casId.
-package com.velvovik.configserver;
+package com.velvovik.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
