@@ -8,7 +8,8 @@ import com.velvovik.mediation.PrivacySettings;
 
 /**
  * The user's privacy choices. Each value is 0 while unset, else 1 or 2: GDPR consent accepted or
- * denied, CCPA sale opted out or in, audience children or not.
+ * denied, CCPA sale opted out or in, audience children or not. A change set here is passed to
+ * every registered adapter.
  */
 public final class PrivacyStorage implements PrivacySettings {
 
@@ -22,6 +23,7 @@ public final class PrivacyStorage implements PrivacySettings {
 
     public void setGdpr(int value) {
         gdpr = value;
+        AdsServices.getMediation().onUserPrivacyChanged(this);
     }
 
     public int getCcpa() {
@@ -30,6 +32,7 @@ public final class PrivacyStorage implements PrivacySettings {
 
     public void setCcpa(int value) {
         ccpa = value;
+        AdsServices.getMediation().onUserPrivacyChanged(this);
     }
 
     public int getTaggedAudience() {
@@ -38,6 +41,7 @@ public final class PrivacyStorage implements PrivacySettings {
 
     public void setTaggedAudience(int value) {
         taggedAudience = value;
+        AdsServices.getMediation().onUserPrivacyChanged(this);
     }
 
     /**
