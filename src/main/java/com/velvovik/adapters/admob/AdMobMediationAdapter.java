@@ -13,7 +13,8 @@ import org.json.JSONException;
 
 /**
  * The AdMob network: initializes Google Mobile Ads and creates its agents. A network's settings
- * name its ad units: "banner_Id" (with "MREC" or "LEAD" for those sizes), "inter_Id".
+ * name its ad units: "banner_Id" (with "MREC" or "LEAD" for those sizes), "inter_Id", and
+ * "banner_native_Id" for a native ad shown in banner views.
  */
 public final class AdMobMediationAdapter extends MediationAdapter {
 
@@ -56,6 +57,9 @@ public final class AdMobMediationAdapter extends MediationAdapter {
 
     @Override
     public SizedBannerAd initBanner(AdNetworkInfo info, AdFormat size) throws JSONException {
+        // Type 9, banner and native: the "banner_native_" unit is preferred when named.
+        String nativeUnit = info.getSettings().optString(info.getKey("Id", 9, size, true, true));
+        if (nativeUnit.length() > 0) return new NativeBannerAdapter(nativeUnit);
         return new BannerAdapter(unitId(info, 1, size));
     }
 

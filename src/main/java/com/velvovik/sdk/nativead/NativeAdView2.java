@@ -1,17 +1,21 @@
 package com.velvovik.sdk.nativead;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.velvovik.internal.NativeViews;
 import com.velvovik.internal.impl.NativeAdContainer;
 import com.velvovik.sdk.android.R;
 
 /**
- * The view of a native ad: a template whose asset views are found by id. (First version:
- * completed by the native job.)
+ * The view of a native ad: a template (bindNativeView) whose asset views are found by id.
+ * setNativeAd writes the assets into them; an asset without a value hides its view.
  */
 public class NativeAdView2 extends NativeAdContainer {
 
@@ -59,8 +63,44 @@ public class NativeAdView2 extends NativeAdContainer {
         return findViewById(R.id.cas_native_media_content);
     }
 
+    public TextView getAdLabelView() {
+        return findViewById(R.id.cas_native_ad_badge);
+    }
+
+    /** Shows the sponsored label, the download count that NativeAdContent.setDownloadCount sets. */
+    public TextView getReviewCountView() {
+        return findViewById(R.id.cas_native_reviews);
+    }
+
     public void setNativeAd(NativeAd ad) {
-        TextView headline = getHeadlineView();
-        if (headline != null) headline.setText(ad.getTitle());
+        setText(getHeadlineView(), ad.getTitle());
+        setText(getBodyView(), ad.getBody());
+        setText(getCallToActionView(), ad.getCallToAction());
+        setText(getAdvertiserView(), ad.getAdvertiser());
+        setText(getStoreView(), ad.getStore());
+        setText(getPriceView(), ad.getPrice());
+        setText(getAdLabelView(), ad.getAdvertisingLabel());
+        setText(getReviewCountView(), ad.getSponsoredLabel());
+        ImageView icon = getIconView();
+        if (icon != null) {
+            // A ready drawable wins over loading from the URI.
+            Drawable drawable = ad.getIcon();
+            Uri uri = ad.getIconUri();
+            if (drawable != null) icon.setImageDrawable(drawable);
+            else if (uri != null) NativeViews.loadImage(uri, icon);
+            icon.setVisibility(drawable != null || uri != null ? VISIBLE : GONE);
+        }
+        View rating = getStarRatingView();
+        if (rating != null) {
+            Double value = ad.getRating();
+            if (value != null && rating instanceof RatingBar) ((RatingBar) rating).setRating(value.floatValue());
+            rating.setVisibility(value != null ? VISIBLE : GONE);
+        }
+    }
+
+    private static void setText(TextView view, String text) {
+        if (view == null) return;
+        view.setText(text);
+        view.setVisibility(text == null || text.isEmpty() ? GONE : VISIBLE);
     }
 }
