@@ -27,7 +27,7 @@ public class ConfigRequestTest {
 
     private static final String CONFIG = "{\"id\":\"cfg-1\",\"version\":\"3\",\"source\":\"remote\","
             + "\"networks\":[{\"net\":\"AdMob\",\"label\":\"1\",\"lvl\":1,"
-            + "\"settings\":{\"inter_Id\":\"a/1\"}}],\"inter\":[1.5],\"interInterval\":60}";
+            + "\"settings\":{\"inter_Id\":\"a/1\"}}],\"inter\":[1.5]}";
 
     private ConfigServer server;
 

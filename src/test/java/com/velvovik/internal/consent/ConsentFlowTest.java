@@ -15,8 +15,10 @@ import com.cleversolutions.ads.ConsentFlow;
 import com.cleversolutions.ads.config.AdsConfig;
 import com.velvovik.internal.services.ActivityTracker;
 import com.velvovik.sdk.android.R;
+import com.velvovik.testing.Globals;
 import com.velvovik.testing.Loop;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,11 @@ public class ConsentFlowTest {
         AdsConfig.settings.setGdprConsent(0);
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Globals.reset();
     }
 
     /** Starts a manager whose configuration sets the consent flow mode; no flow shows itself. */

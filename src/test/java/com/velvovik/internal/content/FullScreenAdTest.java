@@ -18,6 +18,7 @@ import com.velvovik.internal.services.AdsServices;
 import com.velvovik.mediation.AdNetworkInfo;
 import com.velvovik.mediation.BaseMediationAgent;
 import com.velvovik.mediation.MediationAdapter;
+import com.velvovik.testing.Globals;
 import com.velvovik.testing.Loop;
 
 import org.json.JSONArray;
@@ -43,7 +44,8 @@ public class FullScreenAdTest {
     private AdsManager manager;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Globals.reset();
         AdsConfig.settings.setInterstitialAllowedForRewarded(false);
         AdsConfig.settings.setInterstitialInterval(0);
         if (manager != null) manager.destroy();

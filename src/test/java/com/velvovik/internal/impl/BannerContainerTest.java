@@ -21,8 +21,10 @@ import com.google.android.gms.ads.BaseAdView;
 import com.velvovik.internal.services.ActivityTracker;
 import com.velvovik.sdk.android.R;
 import com.velvovik.sdk.base.AppExecutor;
+import com.velvovik.testing.Globals;
 import com.velvovik.testing.Loop;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,11 @@ public class BannerContainerTest {
     /** Events of all containers in order: "loaded", "presented <network> <cpm>", "failed <code>". */
     private final List<String> events = new ArrayList<>();
     private final List<BannerContainer> loaded = new ArrayList<>();
+
+    @After
+    public void tearDown() throws Exception {
+        Globals.reset();
+    }
 
     private AdsManager start(String casId, int adTypes) throws Exception {
         AtomicReference<InitResult> init = new AtomicReference<>();

@@ -28,6 +28,7 @@ import com.velvovik.internal.services.AdsServices;
 import com.velvovik.internal.services.PrivacyStorage;
 import com.velvovik.mediation.MediationAdapter;
 import com.velvovik.mediation.PrivacySettings;
+import com.velvovik.testing.Globals;
 import com.velvovik.testing.Loop;
 
 import org.json.JSONObject;
@@ -51,10 +52,9 @@ public class SettingsLifecycleTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AdsConfig.settings.setMuted(false);
-        AdsConfig.settings.setGdprConsent(0);
-        AdsConfig.settings.setCcpaOptOut(0);
+        Globals.reset();
     }
 
     private AdsManager start(String casId) throws Exception {

@@ -22,8 +22,10 @@ import com.cleversolutions.ads.config.AdsConfig;
 import com.velvovik.internal.impl.BannerContainer;
 import com.velvovik.internal.services.ActivityTracker;
 import com.velvovik.sdk.android.R;
+import com.velvovik.testing.Globals;
 import com.velvovik.testing.Loop;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,11 @@ public class TestAdsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> events = new ArrayList<>();
+
+    @After
+    public void tearDown() throws Exception {
+        Globals.reset();
+    }
 
     @Test
     public void lastPageAdServesAnInterstitialAndItsTapOpensTheDestination() throws Exception {

@@ -12,6 +12,7 @@ import com.velvovik.internal.services.ActivityTracker;
 import com.velvovik.internal.services.AdsServices;
 import com.velvovik.standin.BidServer;
 import com.velvovik.testing.DemoBidAdapter;
+import com.velvovik.testing.Globals;
 import com.velvovik.testing.Loop;
 
 import org.json.JSONArray;
@@ -71,7 +72,8 @@ public class BiddingUnitTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Globals.reset();
         if (manager != null) manager.destroy();
         for (BidServer server : servers) server.stop();
     }
