@@ -166,8 +166,9 @@ public class FullScreenAdTest {
         Loop.until(() -> events.contains("loaded Interstitial"));
         manager.setLastPageAd(null);
         manager.showAd(activity, recorder());
-        Loop.until(() -> !events.isEmpty() && events.get(events.size() - 1).startsWith("show"));
-        assertEquals("show failed: Invalid configuration", events.get(events.size() - 1));
+        // The reload's load failure comes from the background thread, before or after the show's.
+        Loop.until(() -> events.toString().contains("show failed"));
+        assertTrue(events.toString(), events.contains("show failed: Invalid configuration"));
     }
 
     @Test
