@@ -18,6 +18,7 @@ import com.velvovik.internal.services.AdsServices;
 import com.velvovik.mediation.AdNetworkInfo;
 import com.velvovik.mediation.BaseMediationAgent;
 import com.velvovik.mediation.MediationAdapter;
+import com.velvovik.testing.Globals;
 import com.velvovik.testing.Loop;
 
 import org.json.JSONArray;
@@ -43,7 +44,8 @@ public class FullScreenAdTest {
     private AdsManager manager;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Globals.reset();
         AdsConfig.settings.setInterstitialAllowedForRewarded(false);
         AdsConfig.settings.setInterstitialInterval(0);
         if (manager != null) manager.destroy();
@@ -164,8 +166,9 @@ public class FullScreenAdTest {
         Loop.until(() -> events.contains("loaded Interstitial"));
         manager.setLastPageAd(null);
         manager.showAd(activity, recorder());
-        Loop.until(() -> !events.isEmpty() && events.get(events.size() - 1).startsWith("show"));
-        assertEquals("show failed: Invalid configuration", events.get(events.size() - 1));
+        // The reload's load failure comes from the background thread, before or after the show's.
+        Loop.until(() -> events.toString().contains("show failed"));
+        assertTrue(events.toString(), events.contains("show failed: Invalid configuration"));
     }
 
     @Test
