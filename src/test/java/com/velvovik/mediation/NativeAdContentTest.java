@@ -21,8 +21,10 @@ import com.velvovik.internal.impl.BannerContainer;
 import com.velvovik.internal.services.ActivityTracker;
 import com.velvovik.sdk.base.AppExecutor;
 import com.velvovik.sdk.nativead.NativeAdView2;
+import com.velvovik.testing.Globals;
 import com.velvovik.testing.Loop;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +79,11 @@ public class NativeAdContentTest {
         AppExecutor.INSTANCE.postOnBackground(() -> drained.set(true));
         Loop.until(drained::get);
         return shown;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Globals.reset();
     }
 
     @Test
