@@ -7,12 +7,8 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +60,7 @@ public final class BidServer {
 
     private void bid(HttpExchange exchange) throws IOException {
         try {
-            JSONObject request = new JSONObject(read(exchange.getRequestBody()));
+            JSONObject request = new JSONObject(Http.read(exchange.getRequestBody()));
             JSONObject imp = request.getJSONArray("imp").getJSONObject(0);
             double price = Math.round((imp.optDouble("bidfloor", 0) + margin) * 100) / 100.0;
             JSONObject bid = new JSONObject()
@@ -82,9 +78,9 @@ public final class BidServer {
                             .put("seat", name)
                             .put("bid", new JSONArray().put(bid))));
             if (delayMillis > 0) Thread.sleep(delayMillis);
-            send(exchange, 200, answer.toString());
+            Http.send(exchange, 200, answer.toString());
         } catch (Exception e) {
-            send(exchange, 400, new JSONObject().toString());
+            Http.send(exchange, 400, new JSONObject().toString());
         }
     }
 
@@ -92,23 +88,6 @@ public final class BidServer {
         synchronized (notices) {
             notices.add(exchange.getRequestURI().toString());
         }
-        send(exchange, 200, "{}");
-    }
-
-    private static void send(HttpExchange exchange, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static String read(InputStream stream) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = stream.read(buffer)) > 0) out.write(buffer, 0, count);
-        return out.toString("UTF-8");
+        Http.send(exchange, 200, "{}");
     }
 }

@@ -5,13 +5,9 @@ package com.velvovik.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -50,7 +46,7 @@ public final class ConfigServer {
         int code;
         String body;
         try {
-            String casId = new JSONObject(read(exchange.getRequestBody())).optString("casId");
+            String casId = new JSONObject(Http.read(exchange.getRequestBody())).optString("casId");
             body = configs.get(casId);
             code = body != null ? 200 : 404;
             if (body == null) body = "{\"error\":\"Not registered ID\"}";
@@ -58,19 +54,6 @@ public final class ConfigServer {
             code = 400;
             body = "{\"error\":\"Bad request\"}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static String read(InputStream stream) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = stream.read(buffer)) > 0) out.write(buffer, 0, count);
-        return out.toString("UTF-8");
+        Http.send(exchange, code, body);
     }
 }

@@ -4,15 +4,11 @@ import android.content.Context;
 
 import com.velvovik.internal.impl.MediationManager;
 import com.velvovik.internal.services.AdsServices;
+import com.velvovik.internal.services.NetworkResponse;
 import com.cleversolutions.ads.config.AdsConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +24,7 @@ public final class ConfigRequest implements Runnable {
 
     private final MediationManager manager;
     private URL url;
-    private byte[] body;
+    private String body;
 
     public ConfigRequest(Context context, MediationManager manager) {
         this.manager = manager;
@@ -51,7 +47,7 @@ public final class ConfigRequest implements Runnable {
                 .put("package", context.getPackageName())
                 .put("sdk", AdsConfig.SDK_VERSION)
                 .put("test", AdsServices.isTestMode());
-        body = json.toString().getBytes(StandardCharsets.UTF_8);
+        body = json.toString();
     }
 
     /**
@@ -62,47 +58,24 @@ public final class ConfigRequest implements Runnable {
     public void run() {
         ConsentData data = null;
         String error;
-        try {
-            if (url == null) throw new IOException("No configuration endpoint");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            try {
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(10000);
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body);
-                }
-                int code = connection.getResponseCode();
-                InputStream stream = code < 400 ? connection.getInputStream()
-                        : connection.getErrorStream();
-                JSONObject answer = new JSONObject(readAll(stream));
-                if (code == 200) {
-                    data = new ConsentData(answer);
-                    data.key = ErrorMapper.createKey(manager);
-                    error = null;
-                } else {
-                    error = answer.optString("error", "Server error " + code);
-                }
-            } finally {
-                connection.disconnect();
-            }
-        } catch (IOException e) {
+        NetworkResponse response = url == null
+                ? new NetworkResponse(0, null, "No configuration endpoint")
+                : NetworkResponse.exchange(url.toString(), body);
+        JSONObject answer = response.getBody();
+        if (response.getCode() == 0) {
             error = "Connection failed";
-        } catch (JSONException e) {
-            error = "Invalid configuration";
+        } else if (response.getCode() != 200 || answer == null) {
+            error = answer != null ? answer.optString("error", "Server error " + response.getCode())
+                    : "Server error " + response.getCode();
+        } else {
+            try {
+                data = new ConsentData(answer);
+                data.key = ErrorMapper.createKey(manager);
+                error = null;
+            } catch (JSONException e) {
+                error = "Invalid configuration";
+            }
         }
         manager.applyRemoteConfig(data, error);
-    }
-
-    private static String readAll(InputStream stream) throws IOException {
-        if (stream == null) return "{}";
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = stream.read(buffer)) > 0) out.write(buffer, 0, count);
-        stream.close();
-        return out.toString("UTF-8");
     }
 }

@@ -20,30 +20,13 @@ import com.cleversolutions.ads.LastPageAd;
  * Shows the app's last page ad full screen in {@link AdPageActivity}: headline, text, image and
  * icon; a tap opens the destination URL, the close button or the back key closes it.
  */
-public final class LastPageAdAgent extends BaseMediationAgent implements AdPageActivity.Page {
+public final class LastPageAdAgent extends PageAdAgent {
 
     private final LastPageAd content;
 
     public LastPageAdAgent(LastPageAd content, MediationWaterfall waterfall, NetworkInfo network) {
-        super("");
+        super(waterfall, network);
         this.content = content;
-        initManager$com_velvovik_sdk_android(waterfall, 0.0, network);
-    }
-
-    @Override
-    public void requestAd() {
-        onAdLoaded();
-    }
-
-    /** The content is at hand, so the ad is always ready. */
-    @Override
-    public boolean isAdCached() {
-        return true;
-    }
-
-    @Override
-    public void showAd(Activity activity) {
-        AdPageActivity.start(activity, this);
     }
 
     @Override
@@ -57,11 +40,6 @@ public final class LastPageAdAgent extends BaseMediationAgent implements AdPageA
         root.findViewById(R.id.cas_ip_close).setOnClickListener(v -> activity.close());
         activity.setContentView(root);
         onAdShown();
-    }
-
-    @Override
-    public void onClosed() {
-        onAdClosed();
     }
 
     /** Loads the image at the url; without one the view keeps its placeholder background. */

@@ -13,12 +13,6 @@ import com.velvovik.mediation.BaseMediationAd;
 import com.velvovik.mediation.BaseMediationAgent;
 import com.velvovik.sdk.base.AppExecutor;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -164,7 +158,7 @@ public abstract class BiddingUnit extends BaseMediationAd implements MediationLi
         final double floor = requestLocked && request != null
                 ? Math.floor(request.getBidFloor() * 100.0) / 100.0 : 0.0;
         AppExecutor.INSTANCE.runInPool(() -> {
-            NetworkResponse response = exchange(url, body);
+            NetworkResponse response = NetworkResponse.exchange(url, body);
             AppExecutor.INSTANCE.postOnBackground(() -> onBidResponse(id, floor, response));
         });
     }
@@ -244,7 +238,7 @@ public abstract class BiddingUnit extends BaseMediationAd implements MediationLi
             return;
         }
         AppExecutor.INSTANCE.runInPool(() -> {
-            NetworkResponse answer = exchange(notice, null);
+            NetworkResponse answer = NetworkResponse.exchange(notice, null);
             AppExecutor.INSTANCE.postOnBackground(() -> response.onResponse(answer));
         });
     }
@@ -299,44 +293,5 @@ public abstract class BiddingUnit extends BaseMediationAd implements MediationLi
             BiddingLogger.log(host.getTypeName(), " [" + getNetworkInfo().getAdapterVersion() + "] "
                     + message, Log.VERBOSE, "CAS.AI");
         }
-    }
-
-    /** One HTTP exchange: a POST of the JSON body, or a GET without one. */
-    private static NetworkResponse exchange(String url, String body) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            try {
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(10000);
-                if (body != null) {
-                    connection.setRequestMethod("POST");
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", "application/json");
-                    connection.setRequestProperty("x-openrtb-version", "2.5");
-                    try (OutputStream out = connection.getOutputStream()) {
-                        out.write(body.getBytes(StandardCharsets.UTF_8));
-                    }
-                }
-                int code = connection.getResponseCode();
-                String text = read(code < 400 ? connection.getInputStream()
-                        : connection.getErrorStream()).trim();
-                JSONObject json = text.startsWith("{") ? new JSONObject(text) : null;
-                return new NetworkResponse(code, json, code / 100 == 2 ? null : "HTTP " + code);
-            } finally {
-                connection.disconnect();
-            }
-        } catch (Throwable e) {
-            return new NetworkResponse(0, null, e.toString());
-        }
-    }
-
-    private static String read(InputStream stream) throws java.io.IOException {
-        if (stream == null) return "";
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = stream.read(buffer)) > 0) out.write(buffer, 0, count);
-        stream.close();
-        return out.toString("UTF-8");
     }
 }
