@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * A win or loss notice for a bid: the reason (0 win, otherwise the loss reason), the clearing or
- * winning price and the network it refers to. (First version: completed by the bidding job.)
+ * winning price and the network it refers to.
  */
 public abstract class BidResponse {
 
