@@ -22,11 +22,4 @@ public enum AdType {
         return id;
     }
 
-    public final int getFlag() {
-        return id;
-    }
-
-    public final int getValue() {
-        return id;
-    }
 }

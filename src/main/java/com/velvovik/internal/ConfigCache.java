@@ -32,11 +32,12 @@ public final class ConfigCache {
         }
     }
 
-    /** A new, not initialized configuration for the key. */
+    /**
+     * A new, not initialized configuration. It has no key, so it is never saved: only a
+     * configuration from the server is.
+     */
     public static ConsentData create(Context context, String key) {
-        ConsentData data = new ConsentData();
-        data.key = key;
-        return data;
+        return new ConsentData();
     }
 
     public void saveConfig(ConsentData data) {

@@ -78,7 +78,6 @@ public final class ConsentData {
      * Fills what this configuration lacks from the other one; what this one has stays.
      */
     public void merge(ConsentData other) {
-        if (key == null) key = other.key;
         if (configId == null) configId = other.configId;
         if (configVersion == null) configVersion = other.configVersion;
         if (appId == null) appId = other.appId;

@@ -11,7 +11,6 @@ import android.view.ViewParent;
 
 import com.velvovik.mediation.BaseMediationAd;
 import com.velvovik.mediation.BaseMediationAgent;
-import com.cleversolutions.ads.AdError;
 import com.cleversolutions.ads.AdFormat;
 import com.cleversolutions.ads.AdsManager;
 import com.cleversolutions.ads.AdsSettings;
@@ -22,10 +21,6 @@ import com.cleversolutions.ads.AdsSettings;
 public final class ErrorMapper {
 
     private ErrorMapper() {
-    }
-
-    public static AdError createError(int code) {
-        return new AdError(code);
     }
 
     public static String getErrorMessage(int code) {

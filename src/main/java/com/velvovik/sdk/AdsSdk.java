@@ -1,6 +1,7 @@
 package com.velvovik.sdk;
 
 import android.app.Application;
+import android.os.Build;
 
 /**
  * Where the library may run.
@@ -12,10 +13,11 @@ public final class AdsSdk {
 
     /**
      * Ads run only in the application's main process; other processes of the app get a stub
-     * manager.
+     * manager. Before Android 9 the process name is not known and every process is taken.
      */
     public static boolean isSupportedApplication(Application application) {
         if (application == null) return false;
+        if (Build.VERSION.SDK_INT < 28) return true;
         String process = Application.getProcessName();
         return process == null || process.equals(application.getPackageName());
     }

@@ -67,12 +67,10 @@ public final class AppOpenAdapter extends BaseMediationAd implements AdControlle
             if (callback != null) {
                 openAd.setFullScreenContentCallback(new AppOpenContentCallback(callback, this));
                 // The paid event reports the impression with its revenue.
-                if (callback instanceof AdCallback) {
-                    AppOpenAdapter adapter = this;
-                    openAd.setOnPaidEventListener((value) -> {
-                        handlePaidEvent(adapter, callback, value);
-                    });
-                }
+                AppOpenAdapter adapter = this;
+                openAd.setOnPaidEventListener((value) -> {
+                    handlePaidEvent(adapter, callback, value);
+                });
             }
 
             openAd.setImmersiveMode(immersiveMode);

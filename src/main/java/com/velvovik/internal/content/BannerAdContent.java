@@ -247,7 +247,7 @@ public final class BannerAdContent extends AdSession implements MediationListene
                 BiddingLogger.log("BannerView" + container.getSize(), ": Try load new ad on hidden", 2, "AdKit");
             }
 
-            container.reload();
+            container.loadAd();
         }
     }
 
@@ -301,7 +301,7 @@ public final class BannerAdContent extends AdSession implements MediationListene
                 // is skipped.
                 if (agent.getSizeId() != 2 && agent.getRefreshable()) {
                     if (!container.getInLoadedState$com_velvovik_sdk_android() && container.getRefreshInterval() > 0 && container.getRefreshInterval() <= refreshTicks) {
-                        container.reload();
+                        container.loadAd();
 
                         return;
                     }

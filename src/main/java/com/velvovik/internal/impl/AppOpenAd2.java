@@ -252,7 +252,7 @@ public final class AppOpenAd2 extends AppOpenAd implements
     public final void onAdShown(AdUnitInfo ad) {
         AdCallback listener = eventListener;
         if (listener != null) {
-            listener.onAdShown(ad);
+            listener.onAdShown(new AdInfo2(ad));
         }
     }
 

@@ -60,8 +60,6 @@ class BannerContainer @JvmOverloads constructor(
         mediation.loadBanner(this, content)
     }
 
-    fun reload() = loadAd()
-
     /** Reports a failure; the container stays queued while it is still load pending. */
     fun onLoadFailed(error: AdError) {
         adListener?.onAdViewFailed(this, error)

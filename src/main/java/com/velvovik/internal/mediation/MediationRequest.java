@@ -99,7 +99,7 @@ public class MediationRequest implements AdsSettingsInterface {
     }
 
     ArrayList<BiddingUnit> bidUnits = new ArrayList<>();
-    int flag = adType.getFlag();
+    int flag = adType.getId();
     int cpmFloorFlag = flag | 8;
     ListIterator<Pair<NetworkInfo, Float>> iterate = globalFall.listIterator();
     while (iterate.hasNext()) {

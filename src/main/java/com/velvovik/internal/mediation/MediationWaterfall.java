@@ -394,7 +394,7 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
             // Only banner, interstitial and rewarded values build an agent; any other value is
             // recorded as status 51. A null banner format throws inside checkNotNull and also ends
             // as status 51.
-            switch (adType.getValue()) {
+            switch (adType.getId()) {
                 case 1:
                     AdNetworkInfo networkInfo = ad.getNetworkInfo();
                     AdFormat format = controller.getAdOptions();

@@ -27,7 +27,16 @@ public final class ActivityTracker implements ContextProvider2,
         application = appContext instanceof Application ? (Application) appContext
                 : context instanceof Application ? (Application) context : null;
         if (context instanceof Activity) current = new WeakReference<>((Activity) context);
+    }
+
+    /** Follows the activities once the library uses this tracker. */
+    void start() {
         if (application != null) application.registerActivityLifecycleCallbacks(this);
+    }
+
+    /** Another tracker took over. */
+    void stop() {
+        if (application != null) application.unregisterActivityLifecycleCallbacks(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.velvovik.internal.services;
 
+import com.velvovik.internal.impl.InvalidNetworkAdapter;
 import com.velvovik.mediation.MediationAdapter;
 import com.velvovik.mediation.PrivacySettings;
 import com.cleversolutions.ads.config.AdsConfig;
@@ -33,22 +34,30 @@ public final class AdapterRegistry {
         adapters.put(adapter.getNet(), adapter);
     }
 
-    /** The adapter of the network, or null when it is not in the build. */
+    /**
+     * The adapter of the network. A network whose adapter is not in the build gets an
+     * InvalidNetworkAdapter, which requests skip.
+     */
     public synchronized MediationAdapter getAdapter(String network) {
         MediationAdapter adapter = adapters.get(network);
         if (adapter != null) return adapter;
+        adapter = create(network);
+        adapters.put(network, adapter);
+        adapter.onMuteAdSoundsChanged(AdsConfig.settings.isMuted());
+        return adapter;
+    }
+
+    private static MediationAdapter create(String network) {
         for (String[] known : KNOWN) {
             if (!known[0].equals(network)) continue;
             try {
-                adapter = (MediationAdapter) Class.forName(known[1])
+                return (MediationAdapter) Class.forName(known[1])
                         .getDeclaredConstructor().newInstance();
             } catch (Throwable e) {
-                return null;
+                break;
             }
-            adapters.put(network, adapter);
-            adapter.onMuteAdSoundsChanged(AdsConfig.settings.isMuted());
         }
-        return adapter;
+        return new InvalidNetworkAdapter(network, "Not found");
     }
 
     private synchronized List<MediationAdapter> all() {

@@ -30,6 +30,12 @@ object AdsServices {
 
     @Volatile
     private var contextService: ContextProvider2 = ActivityTracker(null)
+        set(service) {
+            if (field === service) return
+            (field as? ActivityTracker)?.stop()
+            field = service
+            (service as? ActivityTracker)?.start()
+        }
     private val managers = HashMap<String, MediationManager>()
     private val settings = ConcurrentHashMap<String, String>()
     private val deferred = ArrayList<Runnable>()

@@ -30,7 +30,6 @@ import org.json.JSONObject;
  */
 public abstract class BiddingUnit extends BaseMediationAd implements MediationListener {
 
-    private final int flags;
     private BaseMediationAgent agent;
     private BidRequest bidRequest;
     private String requestId;
@@ -43,11 +42,6 @@ public abstract class BiddingUnit extends BaseMediationAd implements MediationLi
 
     public BiddingUnit(int flags, AdNetworkInfo info, String placementId) {
         super(placementId, info);
-        this.flags = flags;
-    }
-
-    public final int getFlags() {
-        return flags;
     }
 
     /** The agent that loads the won bid's ad, {@link #getMarkup()} for one. */

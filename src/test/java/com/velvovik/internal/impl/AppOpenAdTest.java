@@ -106,7 +106,7 @@ public class AppOpenAdTest {
         Loop.until(() -> events.contains("closed"));
 
         // The test unit id contains '/', so the impression names the AdMob exchange.
-        assertEquals(List.of("shown AdMob", "impression DSPExchange 2.0", "closed"), events);
+        assertEquals(List.of("shown DSPExchange", "impression DSPExchange 2.0", "closed"), events);
         manager.destroy();
     }
 
