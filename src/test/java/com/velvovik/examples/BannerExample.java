@@ -96,12 +96,15 @@ public class BannerExample {
         AdsManager noBanners = start("banner-off", 2, activity);
         BannerContainer off = new BannerContainer(activity);
         off.setManager(noBanners);
+        AtomicInteger failed = new AtomicInteger();
         off.setAdListener(new AdViewListener() {
             @Override
             public void onAdViewFailed(BannerContainer v, AdError error) {
                 System.out.println("onAdViewFailed " + error.getCode() + " " + error.getMessage());
+                failed.incrementAndGet();
             }
         });
         off.loadAd();
+        Loop.until(() -> failed.get() == 1);
     }
 }

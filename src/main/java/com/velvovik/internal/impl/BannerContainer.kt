@@ -57,7 +57,9 @@ class BannerContainer @JvmOverloads constructor(
     fun loadAd() {
         val mediation = manager as? MediationManager ?: return
         isLoadPending = true
-        mediation.loadBanner(this, content)
+        val old = content
+        // The loaders and their queues are used on the library's background thread.
+        AppExecutor.INSTANCE.runOnBackground { mediation.loadBanner(this, old) }
     }
 
     /** Reports a failure; the container stays queued while it is still load pending. */
