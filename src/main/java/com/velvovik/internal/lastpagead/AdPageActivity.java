@@ -20,6 +20,8 @@ public final class AdPageActivity extends Activity {
     }
 
     private static Page current;
+    /** The page this activity shows. */
+    private Page page;
 
     /** Opens the page over the given activity. */
     public static void start(Activity from, Page page) {
@@ -30,13 +32,20 @@ public final class AdPageActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Page page = current;
+        page = current;
         if (page == null) {
             // Nothing to show, for example after the process was restarted.
             finish();
             return;
         }
         page.onCreate(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Finished without close(), for example by the app or the system: the page closes too.
+        if (isFinishing() && page != null && page == current) close();
     }
 
     @Override

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ public class TestAdsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> events = new ArrayList<>();
+    private ActivityController<AdPageActivity> pageController;
 
     @After
     public void tearDown() throws Exception {
@@ -67,6 +69,18 @@ public class TestAdsTest {
 
         assertEquals(Arrays.asList("shown LastPage", "impression", "clicked", "completed",
                 "closed"), events);
+    }
+
+    @Test
+    public void aPageDestroyedWithoutCloseClosesTheAdOnceAndTheNextShowGoesAhead() throws Exception {
+        AdsManager manager = start("lastpage-destroyed", "false");
+        manager.setLastPageAd(SHOP);
+        show(manager).finish();
+        pageController.pause().stop().destroy();
+        Loop.until(() -> events.contains("closed"));
+        assertEquals(1, events.stream().filter("closed"::equals).count());
+
+        close(show(manager));
     }
 
     @Test
@@ -135,7 +149,8 @@ public class TestAdsTest {
         manager.showAd(activity, callback());
         Intent[] started = {null};
         Loop.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        Activity page = Robolectric.buildActivity(AdPageActivity.class, started[0]).setup().get();
+        pageController = Robolectric.buildActivity(AdPageActivity.class, started[0]).setup();
+        Activity page = pageController.get();
         Loop.until(() -> events.contains("impression"));
         return page;
     }
