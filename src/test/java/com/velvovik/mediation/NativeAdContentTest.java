@@ -87,14 +87,16 @@ public class NativeAdContentTest {
     }
 
     @Test
-    public void nativeUnitIsShownInABannerViewWithItsAssetsInTheTemplate() throws Exception {
+    public void nativeUnitIsShownInABannerViewWithItsAssetsInTheTemplateOfItsSize() throws Exception {
         AdsConfig.targeting.setKeywords(Set.of("kw"));
-        NativeAdView2 view;
+        Map<AdFormat, NativeAdView2> shown;
         try {
-            view = show(start("native-t1"), AdFormat.MEDIUM_RECTANGLE).get(AdFormat.MEDIUM_RECTANGLE);
+            shown = show(start("native-t1"), AdFormat.MEDIUM_RECTANGLE, AdFormat.BANNER,
+                    AdFormat.LEADERBOARD);
         } finally {
             AdsConfig.targeting.setKeywords(null);
         }
+        NativeAdView2 view = shown.get(AdFormat.MEDIUM_RECTANGLE);
 
         assertEquals("Native Title", view.getHeadlineView().getText().toString());
         assertEquals("kw", view.getBodyView().getText().toString());
@@ -105,12 +107,8 @@ public class NativeAdContentTest {
         assertTrue(view.getAdChoicesView().getChildAt(0) instanceof AdChoicesView);
         // The pending ad was applied when shown, and dropped.
         assertNull(view.getPendingAd$com_velvovik_sdk_android());
-    }
 
-    @Test
-    public void lowerSizesGetTheSmallAndTheBannerTemplate() throws Exception {
-        Map<AdFormat, NativeAdView2> shown = show(start("native-t2"), AdFormat.BANNER, AdFormat.LEADERBOARD);
-
+        // Lower sizes get the small and the banner template.
         NativeAdView2 small = shown.get(AdFormat.BANNER);
         assertNull(small.getAdvertiserView());
         assertNull(small.getMediaView());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.cleversolutions.ads.AdError;
@@ -19,6 +20,10 @@ import com.cleversolutions.ads.InitResult;
 import com.cleversolutions.ads.config.AdsConfig;
 import com.google.android.gms.ads.BaseAdView;
 import com.velvovik.internal.services.ActivityTracker;
+import com.velvovik.internal.services.AdsServices;
+import com.velvovik.mediation.AdNetworkInfo;
+import com.velvovik.mediation.MediationAdapter;
+import com.velvovik.mediation.SizedBannerAd;
 import com.velvovik.sdk.android.R;
 import com.velvovik.sdk.base.AppExecutor;
 import com.velvovik.testing.Globals;
@@ -33,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -46,7 +52,7 @@ public class BannerContainerTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final LinearLayout root = new LinearLayout(activity);
     /** Events of all containers in order: "loaded", "presented <network> <cpm>", "failed <code>". */
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = new CopyOnWriteArrayList<>();
     private final List<BannerContainer> loaded = new ArrayList<>();
 
     @After
@@ -55,9 +61,13 @@ public class BannerContainerTest {
     }
 
     private AdsManager start(String casId, int adTypes) throws Exception {
+        return start(casId, adTypes, CONFIG);
+    }
+
+    private AdsManager start(String casId, int adTypes, String config) throws Exception {
         AtomicReference<InitResult> init = new AtomicReference<>();
         AdsManager manager = AdsConfig.buildManager().setCasId(casId).setTestMode(true)
-                .setAdTypes(adTypes).putExtra("testMediationData", CONFIG)
+                .setAdTypes(adTypes).putExtra("testMediationData", config)
                 .setListener(init::set).build(new ActivityTracker(activity));
         Loop.until(() -> init.get() != null);
         activity.setContentView(root);
@@ -101,7 +111,8 @@ public class BannerContainerTest {
     }
 
     @Test
-    public void bannerOfXmlSizeIsShownThenRefreshedAfterItsInterval() throws Exception {
+    public void bannerOfXmlSizeIsShownRefreshedAndEachSizeRequestsItsAdMobSizeAndUnit()
+            throws Exception {
         AdsManager manager = start("banner-t1", 7);
         BannerContainer view = place(new BannerContainer(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.bannerSize, "MediumRectangle300x250").build()), manager);
@@ -121,19 +132,15 @@ public class BannerContainerTest {
         assertEquals("presented DSPExchange 1.5", events.get(3));
         assertNotEquals(first, shown(view));
         assertEquals(1, view.getChildCount());
-        finish(manager, view);
-    }
+        view.destroy();
 
-    @Test
-    public void eachSizeRequestsItsAdMobSizeAndUnit() throws Exception {
-        AdsManager manager = start("banner-t2", 7);
         BannerContainer lead = place(new BannerContainer(activity), manager);
         lead.setSize(AdFormat.LEADERBOARD);
         BannerContainer small = place(new BannerContainer(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.bannerSize, "Standard320x50").build()), manager);
         lead.loadAd();
         small.loadAd();
-        Loop.until(() -> loaded.size() == 2);
+        Loop.until(() -> loaded.contains(lead) && loaded.contains(small));
 
         assertEquals("728x90 t/lead", shown(lead).getAdSize() + " " + shown(lead).getAdUnitId());
         assertEquals("320x50 t/banner", shown(small).getAdSize() + " " + shown(small).getAdUnitId());
@@ -161,11 +168,61 @@ public class BannerContainerTest {
         AdsManager manager = start("banner-t4", AdType.Interstitial.getId());
         BannerContainer view = place(new BannerContainer(activity), manager);
         view.loadAd();
+        Loop.until(() -> !events.isEmpty());
         assertEquals(List.of("failed 1002"), events);
 
         manager.setAutoRequest(AdType.Banner, true);
         Loop.until(() -> loaded.size() == 1);
         assertSame(view, loaded.get(0));
+        finish(manager, view);
+    }
+
+    @Test
+    public void aBannerThatReportsItsOwnImpressionIsPresentedOnlyWhenItsNetworkDoes() throws Exception {
+        AdsServices.getMediation().register(new MediationAdapter("SelfTracked") {
+            @Override
+            public void initMain() {
+                onInitialized(null, 0);
+            }
+
+            @Override
+            public String getVersionAndVerify() {
+                return "1";
+            }
+
+            @Override
+            public String getRequiredVersion() {
+                return "";
+            }
+
+            @Override
+            public SizedBannerAd initBanner(AdNetworkInfo info, AdFormat size) {
+                return new SizedBannerAd("unit", false) {
+                    private final View view = new View(activity);
+
+                    {
+                        view.setTag(this);
+                    }
+
+                    @Override
+                    public View getView() {
+                        return view;
+                    }
+                };
+            }
+        });
+        AdsManager manager = start("banner-t5", 7, "{\"networks\":[{\"net\":\"SelfTracked\"}],"
+                + "\"banner\":[2]}");
+        BannerContainer view = place(new BannerContainer(activity), manager);
+        view.loadAd();
+        Loop.until(() -> loaded.size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("loaded"), events);
+
+        // The network reports the impression of the shown banner.
+        ((SizedBannerAd) view.getChildAt(0).getTag()).onAdShown();
+        Loop.until(() -> events.size() == 2);
+        assertEquals("presented SelfTracked 2.0", events.get(1));
         finish(manager, view);
     }
 }
