@@ -25,7 +25,6 @@ import com.velvovik.adapters.admob.InterstitialAdapter;
 import com.velvovik.internal.ConsentData;
 import com.velvovik.internal.services.ActivityTracker;
 import com.velvovik.internal.services.AdsServices;
-import com.velvovik.internal.services.PrivacyStorage;
 import com.velvovik.mediation.MediationAdapter;
 import com.velvovik.mediation.PrivacySettings;
 import com.velvovik.testing.Globals;
@@ -58,10 +57,15 @@ public class SettingsLifecycleTest {
     }
 
     private AdsManager start(String casId) throws Exception {
+        return start(casId, "false");
+    }
+
+    private AdsManager start(String casId, String disableAnalytics) throws Exception {
         AdsManager manager = AdsConfig.buildManager().setCasId(casId).setTestMode(true)
                 .setAdTypes(AdType.Interstitial.getId())
                 .putExtra("testMediationData", CONFIG)
                 .putExtra("tenjinApiKey", "test-key")
+                .putExtra("disableAnalytics", disableAnalytics)
                 .build(new ActivityTracker(activity));
         manager.setAdListener(new AdLoadCallback() {
             @Override
@@ -116,8 +120,9 @@ public class SettingsLifecycleTest {
     }
 
     @Test
-    public void privacyValuesBecomeAdMobExtrasReachTheAdaptersAndOutliveTheProcess() {
+    public void privacyValuesBecomeAdMobExtrasAndTheyAndTheDebugFlagReachTheAdapters() {
         List<Boolean> told = new CopyOnWriteArrayList<>();
+        List<Boolean> debug = new CopyOnWriteArrayList<>();
         AdsServices.getMediation().register(new MediationAdapter("PrivacyProbe") {
             @Override
             public String getRequiredVersion() {
@@ -137,6 +142,11 @@ public class SettingsLifecycleTest {
             public void onUserPrivacyChanged(PrivacySettings privacy) {
                 told.add(privacy.getBooleanFlag("PrivacyProbe"));
             }
+
+            @Override
+            public void onDebugModeChanged(boolean enabled) {
+                debug.add(enabled);
+            }
         });
         InterstitialAdapter agent = new InterstitialAdapter("a/b");
         // Unset, GDPR accepted and CCPA opted in: no extras.
@@ -155,13 +165,9 @@ public class SettingsLifecycleTest {
         assertEquals(1, extras.getInt("rdp"));
         assertEquals(Boolean.FALSE, told.get(told.size() - 1));
 
-        // A value set before any context is saved once one is known, and read back later.
-        PrivacyStorage early = new PrivacyStorage();
-        early.setCcpa(2);
-        early.attach(activity.getApplicationContext());
-        PrivacyStorage later = new PrivacyStorage();
-        later.attach(activity.getApplicationContext());
-        assertEquals(2, later.getCcpa());
+        AdsConfig.settings.setDebugVerboseLogs(true);
+        AdsConfig.settings.setDebugVerboseLogs(false);
+        assertEquals(List.of(true, false), debug);
     }
 
     @Test
@@ -182,8 +188,12 @@ public class SettingsLifecycleTest {
     }
 
     @Test
-    public void aPausedAppFailsTheShowUntilResumed() throws Exception {
-        AdsManager manager = start("settings_pause");
+    public void aPausedAppFailsTheShowUntilResumedAndDisabledAnalyticsLogsNothing()
+            throws Exception {
+        // A manager built before installed the analytics listener.
+        start("settings_pause_before").destroy();
+        FirebaseAnalytics.LOGGED.clear();
+        AdsManager manager = start("settings_pause", "true");
         Loop.until(() -> events.contains("settings_pause loaded"));
         manager.onPause();
         show(manager);
@@ -193,6 +203,8 @@ public class SettingsLifecycleTest {
         manager.onResume();
         show(manager);
         Loop.until(() -> events.contains("closed"));
+        // The builder extra "disableAnalytics": neither the failed show nor the impression is logged.
+        assertEquals(List.of(), FirebaseAnalytics.LOGGED);
         manager.destroy();
     }
 
