@@ -3,7 +3,6 @@ package com.velvovik.examples;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +18,7 @@ import com.cleversolutions.ads.LastPageAd;
 import com.cleversolutions.ads.config.AdsConfig;
 import com.velvovik.internal.impl.BannerContainer;
 import com.velvovik.internal.services.ActivityTracker;
+import com.velvovik.sdk.android.R;
 import com.velvovik.testing.Loop;
 
 import org.junit.Test;
@@ -28,9 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The test ads an app sees in test mode with no network configured: the last page ad serves an
@@ -41,17 +40,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TestAdsExample {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
     public void testAds() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
         System.out.println("== Interstitial, test mode, no network");
-        AdsManager manager = start("test-ads", "false", activity);
-        Activity page = showInterstitial(manager, activity);
-        System.out.println("Page: " + texts(page.findViewById(android.R.id.content)));
+        AdsManager manager = start("test-ads", "false");
+        Activity page = show(manager);
         ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0).performClick();
         printOpened();
         close(page);
@@ -60,23 +56,19 @@ public class TestAdsExample {
         ShadowLog.stream = System.out;
         manager.setLastPageAd(new LastPageAd("My ad", "Text", "", null, null));
         ShadowLog.stream = null;
-        events.clear();
-        manager.showAd(activity, callback());
+        manager.showAd(activity, new Printer());
         Loop.until(() -> !events.isEmpty());
 
         System.out.println("== Interstitial, integration mode");
-        AdsManager integration = start("test-ads-integration", "true", activity);
-        page = showInterstitial(integration, activity);
-        System.out.println("Page: " + texts(page.findViewById(android.R.id.content)));
-        click(page, "cas_ip_background");
-        click(page, "cas_ip_check_integrated");
+        page = show(start("test-ads-integration", "true"));
+        page.findViewById(R.id.cas_ip_background).performClick();
+        page.findViewById(R.id.cas_ip_check_integrated).performClick();
         System.out.println("Networks page: " + texts(page.findViewById(android.R.id.content)));
         close(page);
 
         System.out.println("== Banner, test mode, no network");
-        AdsManager bannerManager = start("test-ads-banner", "false", activity);
         BannerContainer banner = new BannerContainer(activity);
-        banner.setManager(bannerManager);
+        banner.setManager(start("test-ads-banner", "false"));
         banner.setSize(AdFormat.BANNER);
         banner.setAdListener(new AdViewListener() {
             @Override
@@ -97,103 +89,89 @@ public class TestAdsExample {
         ad.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         printOpened();
-        bannerManager.destroy();
     }
 
-    private AdsManager start(String casId, String integrationMode, Activity activity)
-            throws Exception {
+    private AdsManager start(String casId, String integrationMode) throws Exception {
         boolean[] ready = {false};
-        AdsManager manager = AdsConfig.buildManager()
-                .setCasId(casId)
-                .setTestMode(true)
+        AdsManager manager = AdsConfig.buildManager().setCasId(casId).setTestMode(true)
                 .putExtra("integrationMode", integrationMode)
-                .setListener(result -> ready[0] = true)
-                .build(new ActivityTracker(activity));
+                .setListener(result -> ready[0] = true).build(new ActivityTracker(activity));
         Loop.until(() -> ready[0]);
         return manager;
     }
 
     /** Shows an interstitial and opens the activity the library started, as Android would. */
-    private Activity showInterstitial(AdsManager manager, Activity activity) throws Exception {
+    private Activity show(AdsManager manager) throws Exception {
         events.clear();
-        manager.showAd(activity, callback());
+        manager.showAd(activity, new Printer());
         Intent[] started = {null};
-        Loop.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Loop.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null);
         System.out.println("Started: " + started[0].getComponent().getShortClassName());
-        Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName())
-                .asSubclass(Activity.class);
-        Activity page = Robolectric.buildActivity(type, started[0]).setup().get();
+        Activity page = Robolectric.buildActivity(Class.forName(started[0].getComponent()
+                .getClassName()).asSubclass(Activity.class), started[0]).setup().get();
         Loop.until(() -> events.contains("impression"));
+        System.out.println("Page: " + texts(page.findViewById(android.R.id.content)));
         return page;
     }
 
     private void close(Activity page) {
-        events.clear();
-        click(page, "cas_ip_close");
-        // The close reaches the app 200 ms later: let the clock run.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        page.findViewById(R.id.cas_ip_close).performClick();
+        // The close reaches the app 200 ms later; the clock runs meanwhile.
         Loop.until(() -> events.contains("closed"));
         System.out.println("Page finishing: " + page.isFinishing());
+        events.clear();
     }
 
-    private void printOpened() {
-        Intent opened = shadowOf(app).getNextStartedActivity();
+    private static void printOpened() {
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         System.out.println("Opened: " + opened.getAction() + " " + opened.getDataString());
-    }
-
-    private static void click(Activity page, String id) {
-        page.findViewById(page.getResources().getIdentifier(id, "id", page.getPackageName()))
-                .performClick();
     }
 
     private static String texts(View view) {
         if (view instanceof TextView) return "\"" + ((TextView) view).getText() + "\" ";
         StringBuilder out = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (((ViewGroup) view).getChildAt(i).getVisibility() != View.VISIBLE) continue;
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE) out.append(texts(child));
         }
         return out.toString();
     }
 
-    private AdCallback callback() {
-        return new AdCallback() {
-            @Override
-            public void onAdShown(AdUnitInfo ad) {
-                print("shown by " + ad.getNetwork());
-            }
+    private final class Printer implements AdCallback {
+        private void print(String event) {
+            events.add(event);
+            System.out.println("Callback: " + event);
+        }
 
-            @Override
-            public void onAdImpression(AdUnitInfo ad) {
-                print("impression");
-            }
+        @Override
+        public void onAdShown(AdUnitInfo ad) {
+            print("shown by " + ad.getNetwork());
+        }
 
-            @Override
-            public void onAdFailedToShow(String message) {
-                print("failed to show: " + message);
-            }
+        @Override
+        public void onAdImpression(AdUnitInfo ad) {
+            print("impression");
+        }
 
-            @Override
-            public void onAdClicked() {
-                print("clicked");
-            }
+        @Override
+        public void onAdFailedToShow(String message) {
+            print("failed to show: " + message);
+        }
 
-            @Override
-            public void onAdCompleted() {
-                print("completed");
-            }
+        @Override
+        public void onAdClicked() {
+            print("clicked");
+        }
 
-            @Override
-            public void onAdClosed() {
-                print("closed");
-            }
-        };
-    }
+        @Override
+        public void onAdCompleted() {
+            print("completed");
+        }
 
-    private void print(String event) {
-        events.add(event);
-        System.out.println("Callback: " + event);
+        @Override
+        public void onAdClosed() {
+            print("closed");
+        }
     }
 }
