@@ -3,10 +3,6 @@ package com.google.android.ump;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /** Debug geography and test options; the stand-in takes the user's region from these alone. */
 public final class ConsentDebugSettings {
 
@@ -18,12 +14,10 @@ public final class ConsentDebugSettings {
 
     private final int debugGeography;
     private final boolean forceTesting;
-    private final List<String> testDeviceHashedIds;
 
     private ConsentDebugSettings(Builder builder) {
         debugGeography = builder.debugGeography;
         forceTesting = builder.forceTesting;
-        testDeviceHashedIds = Collections.unmodifiableList(new ArrayList<>(builder.testDeviceHashedIds));
     }
 
     public int getDebugGeography() {
@@ -34,14 +28,9 @@ public final class ConsentDebugSettings {
         return forceTesting;
     }
 
-    public List<String> getTestDeviceHashedIds() {
-        return testDeviceHashedIds;
-    }
-
     public static final class Builder {
         private int debugGeography = DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
         private boolean forceTesting;
-        private final List<String> testDeviceHashedIds = new ArrayList<>();
 
         /** The context is not needed by the stand-in; it is taken for signature parity. */
         public Builder(Context context) {}
@@ -56,8 +45,8 @@ public final class ConsentDebugSettings {
             return this;
         }
 
+        /** The stand-in has no devices to match, so the id is not kept. */
         public Builder addTestDeviceHashedId(String hashedId) {
-            testDeviceHashedIds.add(hashedId);
             return this;
         }
 

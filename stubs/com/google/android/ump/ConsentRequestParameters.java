@@ -4,16 +4,10 @@ package com.google.android.ump;
 /** Parameters of a consent info update. */
 public final class ConsentRequestParameters {
 
-    private final boolean tagForUnderAgeOfConsent;
     private final ConsentDebugSettings debugSettings;
 
     private ConsentRequestParameters(Builder builder) {
-        tagForUnderAgeOfConsent = builder.tagForUnderAgeOfConsent;
         debugSettings = builder.debugSettings;
-    }
-
-    public boolean isTagForUnderAgeOfConsent() {
-        return tagForUnderAgeOfConsent;
     }
 
     public ConsentDebugSettings getConsentDebugSettings() {
@@ -21,11 +15,10 @@ public final class ConsentRequestParameters {
     }
 
     public static final class Builder {
-        private boolean tagForUnderAgeOfConsent;
         private ConsentDebugSettings debugSettings;
 
+        /** The stand-in asks no one's age, so the tag is not kept. */
         public Builder setTagForUnderAgeOfConsent(boolean tag) {
-            tagForUnderAgeOfConsent = tag;
             return this;
         }
 

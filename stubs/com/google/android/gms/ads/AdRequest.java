@@ -16,13 +16,11 @@ public class AdRequest {
     private final Map<Class<?>, Bundle> networkExtras;
     private final Set<String> keywords;
     private final String contentUrl;
-    private final int httpTimeoutMillis;
 
     protected AdRequest(Builder builder) {
         this.networkExtras = Collections.unmodifiableMap(new HashMap<>(builder.networkExtras));
         this.keywords = Collections.unmodifiableSet(new LinkedHashSet<>(builder.keywords));
         this.contentUrl = builder.contentUrl;
-        this.httpTimeoutMillis = builder.httpTimeoutMillis;
     }
 
     /** The last request any load method received, or null when none did yet. */
@@ -42,16 +40,10 @@ public class AdRequest {
         return contentUrl;
     }
 
-    public int getHttpTimeoutMillis() {
-        return httpTimeoutMillis;
-    }
-
     public static class Builder {
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
         private final Set<String> keywords = new LinkedHashSet<>();
         private String contentUrl;
-        /** Stand-in default when no timeout is set. */
-        private int httpTimeoutMillis = 60_000;
 
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
             this.networkExtras.put(adapterClass, new Bundle(networkExtras));
@@ -68,8 +60,8 @@ public class AdRequest {
             return this;
         }
 
+        /** The stand-in sends nothing, so the timeout is not kept. */
         public Builder setHttpTimeoutMillis(int millis) {
-            this.httpTimeoutMillis = millis;
             return this;
         }
 

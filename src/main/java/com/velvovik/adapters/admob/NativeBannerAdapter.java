@@ -41,7 +41,7 @@ public final class NativeBannerAdapter extends SizedBannerAd {
 
     /**
      * createNativeView reports a failure to bind itself. It reports the load before it returns the
-     * view, so the load is held back until the view is set: the background thread checks it.
+     * view, so that report is skipped while binding and the load is reported once the view is set.
      */
     @Override
     public void onNativeAdLoaded(NativeAd ad) {
