@@ -11,6 +11,7 @@ import com.velvovik.standin.ConfigServer;
 import com.velvovik.internal.impl.MediationManager;
 import com.velvovik.internal.services.ActivityTracker;
 import com.velvovik.internal.services.AdsServices;
+import com.velvovik.testing.Globals;
 import com.velvovik.testing.Loop;
 
 import org.junit.After;
@@ -37,16 +38,23 @@ public class ConfigRequestTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        Globals.reset();
     }
 
     private MediationManager start(String casId, AtomicReference<InitResult> result)
             throws Exception {
+        return start(casId, false, server.getUrl(), result);
+    }
+
+    private MediationManager start(String casId, boolean testMode, String endpoint,
+                                   AtomicReference<InitResult> result) throws Exception {
         MediationManager manager = (MediationManager) AdsConfig.buildManager()
                 .setCasId(casId)
-                .setTestMode(false)
-                .putExtra("configEndpoint", server.getUrl())
+                .setTestMode(testMode)
+                .putExtra("configEndpoint", endpoint)
+                .putExtra("testMediationData", "{\"id\":\"test-1\"}")
                 .setListener(result::set)
                 .build(new ActivityTracker(RuntimeEnvironment.getApplication()));
         Loop.until(() -> result.get() != null);
@@ -64,11 +72,18 @@ public class ConfigRequestTest {
         assertTrue(manager.isInitialized());
         assertEquals("cfg-1", manager.getConfigId());
         assertEquals("3", manager.getConfigVersion());
+        manager.destroy();
+        Loop.until(() -> AdsServices.findManager("com.example.remote") == null);
+
+        // A test-mode start of the id is not cached over the server's configuration.
+        MediationManager test = start("com.example.remote", true, server.getUrl(),
+                new AtomicReference<>());
+        assertEquals("test-1", test.getConfigId());
+        test.destroy();
+        Loop.until(() -> AdsServices.findManager("com.example.remote") == null);
 
         // With the server gone, only the cache can answer the next start.
         server.stop();
-        manager.destroy();
-        Loop.until(() -> AdsServices.findManager("com.example.remote") == null);
         AtomicReference<InitResult> second = new AtomicReference<>();
         MediationManager restarted = start("com.example.remote", second);
 
@@ -85,6 +100,17 @@ public class ConfigRequestTest {
         MediationManager refused = start("com.example.unknown", unknown);
         assertEquals("Not registered ID", unknown.get().getError());
         assertNull(refused.getConfigId());
+        // The refusal is not cached as a configuration: the next start asks again.
+        refused.destroy();
+        Loop.until(() -> AdsServices.findManager("com.example.unknown") == null);
+        unknown.set(null);
+        refused = start("com.example.unknown", unknown);
+        assertEquals("Not registered ID", unknown.get().getError());
+
+        // An endpoint that is not a URL fails the request before it is sent.
+        AtomicReference<InitResult> invalid = new AtomicReference<>();
+        start("com.example.invalid", false, "not a url", invalid).destroy();
+        assertEquals("Verification failed", invalid.get().getError());
 
         server.stop();
         AtomicReference<InitResult> unreachable = new AtomicReference<>();

@@ -126,10 +126,15 @@ public class FullScreenAdTest {
     }
 
     @Test
-    public void waterfallAsksTheHighestFloorFirstAndPassesAFailedUnit() throws Exception {
-        // Floors 1.0 and 5.0 load; 9.0 has a unit id the stand-in rejects.
-        start("fs_floors", config("AdMob", new String[]{UNIT, UNIT, "no-slash"},
-                new double[]{1.0, 5.0, 9.0}), 2);
+    public void waterfallAsksTheHighestFloorFirstAndPassesAFailedUnitAndAnUnknownNetwork()
+            throws Exception {
+        // Floors 1.0 and 5.0 load; 9.0 has a unit id the stand-in rejects; 20.0 is a network
+        // whose adapter is not in the build.
+        JSONObject config = new JSONObject(config("AdMob", new String[]{UNIT, UNIT, "no-slash"},
+                new double[]{1.0, 5.0, 9.0}));
+        config.getJSONArray("networks").put(new JSONObject().put("net", "NotInBuild"));
+        config.getJSONArray("inter").put(20.0);
+        start("fs_floors", config.toString(), 2);
         Loop.until(() -> events.contains("loaded Interstitial"));
 
         manager.showAd(activity, recorder());

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.cleversolutions.ads.AdsManager;
 import com.cleversolutions.ads.InitResult;
 import com.cleversolutions.ads.config.AdsConfig;
 import com.velvovik.internal.services.ActivityTracker;
+import com.velvovik.internal.services.AdsServices;
+import com.velvovik.mediation.ContextProvider2;
 import com.velvovik.testing.Loop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +49,23 @@ public class ManagerStartTest {
         AtomicReference<InitResult> second = new AtomicReference<>();
         assertSame(manager, build("demo", true, second));
         assertSame(manager, second.get().getManager());
+    }
+
+    @Test
+    public void onlyTheTrackerOfTheLastBuiltManagerFollowsTheActivities() throws Exception {
+        AtomicReference<InitResult> result = new AtomicReference<>();
+        AdsManager first = build("tracker-1", true, result);
+        Loop.until(() -> result.get() != null);
+        ContextProvider2 replaced = AdsServices.getContextService();
+        result.set(null);
+        AdsManager second = build("tracker-2", true, result);
+        Loop.until(() -> result.get() != null);
+
+        Activity resumed = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(resumed, AdsServices.getContextService().getActivityOrNull());
+        assertNull(replaced.getActivityOrNull());
+        first.destroy();
+        second.destroy();
     }
 
     @Test
