@@ -2,13 +2,17 @@ package com.velvovik.testing;
 
 import com.cleversolutions.ads.config.AdsConfig;
 import com.velvovik.internal.services.AdsServices;
+import com.velvovik.sdk.base.AppExecutor;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Puts back the global state a test's managers leave in the JVM: builder extras (global settings
- * such as "testMediationData" and "integrationMode") and the privacy choices.
+ * such as "testMediationData" and "integrationMode") and the privacy choices. It first lets the
+ * library's background thread finish what the test left queued, which may wait for the main
+ * looper (a destroyed banner's view is removed there).
  */
 public final class Globals {
 
@@ -16,6 +20,9 @@ public final class Globals {
     }
 
     public static void reset() throws Exception {
+        AtomicBoolean drained = new AtomicBoolean();
+        AppExecutor.INSTANCE.postOnBackground(() -> drained.set(true));
+        Loop.until(drained::get);
         Field extras = AdsServices.class.getDeclaredField("settings");
         extras.setAccessible(true);
         ((Map<?, ?>) extras.get(null)).clear();
