@@ -22,9 +22,10 @@ import com.velvovik.sdk.android.R;
  */
 final class ConsentDialogView extends Dialog {
 
-    /** Mirrors setCancelable. */
+    /** Whether a tap outside the sheet may cancel. */
     boolean cancelable = true;
-    private boolean canceledOnTouchOutside = true;
+    /** Mirrors setCancelable. */
+    private boolean dialogCancelable = true;
     private final ConsentHostView host;
 
     ConsentDialogView(Context context) {
@@ -59,19 +60,11 @@ final class ConsentDialogView extends Dialog {
     @Override
     public void setCancelable(boolean flag) {
         super.setCancelable(flag);
-        cancelable = flag;
+        dialogCancelable = flag;
     }
 
-    @Override
-    public void setCanceledOnTouchOutside(boolean cancel) {
-        super.setCanceledOnTouchOutside(cancel);
-        // Dialog makes itself cancelable when outside taps cancel.
-        if (cancel) cancelable = true;
-        canceledOnTouchOutside = cancel;
-    }
-
-    /** Whether a tap outside the sheet cancels. */
+    /** The dialog's own setting: false while only the answers may close it. */
     boolean isCancelable() {
-        return canceledOnTouchOutside;
+        return dialogCancelable;
     }
 }

@@ -54,7 +54,7 @@ public final class IntegrationContent {
         String net = unit.getNetwork();
         if (networks.containsKey(net)) return;
         MediationAdapter adapter = AdsServices.getMediation().getAdapter(net);
-        String error = adapter == null ? "Adapter not found" : adapter.getIntegrationError(activity);
+        String error = adapter.getIntegrationError(activity);
         if (error == null && !adapter.isInitialized()
                 && adapter.getErrorMessage$com_velvovik_sdk_android() != null) {
             error = "Init failed: " + adapter.getErrorMessage$com_velvovik_sdk_android();
