@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.cleversolutions.ads.AdFormat;
 import com.velvovik.mediation.AdNetworkInfo;
 import com.velvovik.mediation.BaseMediationAgent;
-import com.velvovik.mediation.MediationAdapter;
 import com.velvovik.mediation.bidding.BidRequest;
 import com.velvovik.mediation.bidding.BiddingUnit;
 
@@ -17,28 +16,13 @@ import org.json.JSONStringer;
  * placement; the unit posts its request to the "endpoint" of the network's settings, and the agent
  * "loads" the won markup (kept in {@link #loaded}).
  */
-public final class DemoBidAdapter extends MediationAdapter {
+public final class DemoBidAdapter extends TestNetwork {
 
     /** The markup the last agent loaded, with its network. */
     public static volatile String loaded;
 
     public DemoBidAdapter(String net) {
         super(net);
-    }
-
-    @Override
-    public void initMain() {
-        onInitialized(null, 0);
-    }
-
-    @Override
-    public String getVersionAndVerify() {
-        return "1.0";
-    }
-
-    @Override
-    public String getRequiredVersion() {
-        return "1.0";
     }
 
     @Override

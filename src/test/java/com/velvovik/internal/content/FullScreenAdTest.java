@@ -17,9 +17,9 @@ import com.velvovik.internal.services.ActivityTracker;
 import com.velvovik.internal.services.AdsServices;
 import com.velvovik.mediation.AdNetworkInfo;
 import com.velvovik.mediation.BaseMediationAgent;
-import com.velvovik.mediation.MediationAdapter;
 import com.velvovik.testing.Globals;
 import com.velvovik.testing.Loop;
+import com.velvovik.testing.TestNetwork;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -209,24 +209,9 @@ public class FullScreenAdTest {
     }
 
     /** A network whose interstitial loads at once and then fails to show. */
-    private static final class BrokenAdapter extends MediationAdapter {
+    private static final class BrokenAdapter extends TestNetwork {
         BrokenAdapter(String net) {
             super(net);
-        }
-
-        @Override
-        public void initMain() {
-            onInitialized(null, 10);
-        }
-
-        @Override
-        public String getVersionAndVerify() {
-            return "1";
-        }
-
-        @Override
-        public String getRequiredVersion() {
-            return "";
         }
 
         @Override

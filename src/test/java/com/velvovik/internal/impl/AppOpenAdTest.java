@@ -20,6 +20,7 @@ import com.velvovik.internal.services.ActivityTracker;
 import com.velvovik.internal.services.AdsServices;
 import com.velvovik.mediation.MediationAdapter;
 import com.velvovik.testing.Loop;
+import com.velvovik.testing.TestNetwork;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -149,20 +150,10 @@ public class AppOpenAdTest {
     @Test
     public void failsTheLoadWhenTheAdMobSdkIsMissing() throws Exception {
         MediationAdapter admob = AdsServices.getMediation().getAdapter("AdMob");
-        AdsServices.getMediation().register(new MediationAdapter("AdMob") {
+        AdsServices.getMediation().register(new TestNetwork("AdMob") {
             @Override
             public void initMain() {
                 throw new NoClassDefFoundError("com/google/android/gms/ads/MobileAds");
-            }
-
-            @Override
-            public String getVersionAndVerify() {
-                return "";
-            }
-
-            @Override
-            public String getRequiredVersion() {
-                return "";
             }
         });
         try {

@@ -22,12 +22,12 @@ import com.google.android.gms.ads.BaseAdView;
 import com.velvovik.internal.services.ActivityTracker;
 import com.velvovik.internal.services.AdsServices;
 import com.velvovik.mediation.AdNetworkInfo;
-import com.velvovik.mediation.MediationAdapter;
 import com.velvovik.mediation.SizedBannerAd;
 import com.velvovik.sdk.android.R;
 import com.velvovik.sdk.base.AppExecutor;
 import com.velvovik.testing.Globals;
 import com.velvovik.testing.Loop;
+import com.velvovik.testing.TestNetwork;
 
 import org.junit.After;
 import org.junit.Test;
@@ -179,22 +179,7 @@ public class BannerContainerTest {
 
     @Test
     public void aBannerThatReportsItsOwnImpressionIsPresentedOnlyWhenItsNetworkDoes() throws Exception {
-        AdsServices.getMediation().register(new MediationAdapter("SelfTracked") {
-            @Override
-            public void initMain() {
-                onInitialized(null, 0);
-            }
-
-            @Override
-            public String getVersionAndVerify() {
-                return "1";
-            }
-
-            @Override
-            public String getRequiredVersion() {
-                return "";
-            }
-
+        AdsServices.getMediation().register(new TestNetwork("SelfTracked") {
             @Override
             public SizedBannerAd initBanner(AdNetworkInfo info, AdFormat size) {
                 return new SizedBannerAd("unit", false) {

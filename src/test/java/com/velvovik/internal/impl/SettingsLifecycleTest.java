@@ -25,10 +25,10 @@ import com.velvovik.adapters.admob.InterstitialAdapter;
 import com.velvovik.internal.ConsentData;
 import com.velvovik.internal.services.ActivityTracker;
 import com.velvovik.internal.services.AdsServices;
-import com.velvovik.mediation.MediationAdapter;
 import com.velvovik.mediation.PrivacySettings;
 import com.velvovik.testing.Globals;
 import com.velvovik.testing.Loop;
+import com.velvovik.testing.TestNetwork;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -123,21 +123,7 @@ public class SettingsLifecycleTest {
     public void privacyValuesBecomeAdMobExtrasAndTheyAndTheDebugFlagReachTheAdapters() {
         List<Boolean> told = new CopyOnWriteArrayList<>();
         List<Boolean> debug = new CopyOnWriteArrayList<>();
-        AdsServices.getMediation().register(new MediationAdapter("PrivacyProbe") {
-            @Override
-            public String getRequiredVersion() {
-                return "";
-            }
-
-            @Override
-            public void initMain() {
-            }
-
-            @Override
-            public String getVersionAndVerify() {
-                return "1";
-            }
-
+        AdsServices.getMediation().register(new TestNetwork("PrivacyProbe") {
             @Override
             public void onUserPrivacyChanged(PrivacySettings privacy) {
                 told.add(privacy.getBooleanFlag("PrivacyProbe"));
