@@ -119,6 +119,18 @@ public class NativeAdContentTest {
     }
 
     @Test
+    public void theTargetingContentUrlReachesTheAdMobRequest() throws Exception {
+        AdsConfig.targeting.setContentUrl("https://chess.example/lobby");
+        NativeAdView2 view;
+        try {
+            view = show(start("native-t4"), AdFormat.MEDIUM_RECTANGLE).get(AdFormat.MEDIUM_RECTANGLE);
+        } finally {
+            AdsConfig.targeting.setContentUrl(null);
+        }
+        assertEquals("https://chess.example/lobby", view.getBodyView().getText().toString());
+    }
+
+    @Test
     public void bindingLeavesTheAssetsPendingAndAFailedBindingIsReportedAndReleased() throws Exception {
         // A built manager gives the services the context the agent below inflates with.
         start("native-t3").destroy();

@@ -2,6 +2,7 @@ package com.velvovik.internal.impl
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.widget.FrameLayout
 import com.velvovik.internal.content.BannerAdContent
 import com.velvovik.internal.mediation.MediationRequest
@@ -93,6 +94,13 @@ class BannerContainer @JvmOverloads constructor(
     fun refreshAd(agent: BaseMediationAgent, request: MediationRequest) {
         val current = content
         if (current != null && current.agent === agent) AppExecutor.INSTANCE.runOnMain { current.showIn(this) }
+    }
+
+    /** The shown ad is hidden while the container is not shown, and shown again when it is. */
+    override fun onVisibilityChanged(changedView: View, visibility: Int) {
+        super.onVisibilityChanged(changedView, visibility)
+        val current = content ?: return
+        if (isShown) current.showIn(this) else current.hide(this)
     }
 
     /** Releases the shown ad; the loaders drop the container, which no longer has a manager. */

@@ -240,6 +240,10 @@ public final class MediationManager implements MediationEvents, AdsManager {
         return config.configVersion;
     }
 
+    public final NetworkInfo[] getNetworks() {
+        return config.networks;
+    }
+
     public final String getAppOpenUnitId() {
         return config.appOpenUnitId;
     }

@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import com.velvovik.internal.impl.MediationManager;
 import com.velvovik.internal.lastpagead.AdPageActivity;
-import com.velvovik.internal.mediation.BannerLoader;
-import com.velvovik.internal.mediation.MediationRequest;
+import com.velvovik.internal.mediation.NetworkInfo;
 import com.velvovik.internal.services.AdsServices;
-import com.velvovik.mediation.BaseMediationAd;
 import com.velvovik.mediation.BaseMediationAgent;
 import com.velvovik.mediation.MediationAdapter;
 import com.velvovik.sdk.android.R;
@@ -40,18 +38,10 @@ public final class IntegrationContent {
         config.add("Config: " + manager.buildAdInfo().getSource()
                 + (version != null ? ", version " + version : ""));
         config.add("Test mode: " + (AdsServices.isTestMode() ? "on" : "off"));
-        List<MediationRequest> requests = new ArrayList<>();
-        requests.add(manager.getInterstitial());
-        requests.add(manager.getRewarded());
-        for (Object loader : manager.getBannerLoaders()) requests.add((BannerLoader) loader);
-        for (MediationRequest request : requests) {
-            for (BaseMediationAd unit : request.getWaterfallManager().getUnits()) add(activity, unit);
-            for (BaseMediationAd unit : request.getBiddingManager().getUnits()) add(activity, unit);
-        }
+        for (NetworkInfo network : manager.getNetworks()) add(activity, network.getNetworkName());
     }
 
-    private void add(Activity activity, BaseMediationAd unit) {
-        String net = unit.getNetwork();
+    private void add(Activity activity, String net) {
         if (networks.containsKey(net)) return;
         MediationAdapter adapter = AdsServices.getMediation().getAdapter(net);
         String error = adapter.getIntegrationError(activity);

@@ -9,7 +9,7 @@ import com.velvovik.mediation.BaseMediationAgent;
 /**
  * A full-screen agent whose content is at hand, so it is always ready: its show opens
  * {@link AdPageActivity}, which builds the page through onCreate; the close button or the back
- * key closes it.
+ * key closes it. A page the user has seen and closed is completed, so a rewarded ad grants its reward.
  */
 public abstract class PageAdAgent extends BaseMediationAgent implements AdPageActivity.Page {
 
@@ -35,6 +35,7 @@ public abstract class PageAdAgent extends BaseMediationAgent implements AdPageAc
 
     @Override
     public void onClosed() {
+        onAdCompleted();
         onAdClosed();
     }
 }

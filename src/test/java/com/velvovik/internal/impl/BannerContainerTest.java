@@ -148,6 +148,34 @@ public class BannerContainerTest {
     }
 
     @Test
+    public void aLeaderboardHiddenPastItsIntervalLoadsTheNextAdAndIsShownAgainWithItsContainer()
+            throws Exception {
+        AdsManager manager = start("banner-t6", 7);
+        BannerContainer view = place(new BannerContainer(activity), manager);
+        view.setSize(AdFormat.LEADERBOARD);
+        view.setRefreshInterval(3);
+        view.loadAd();
+        Loop.until(() -> events.size() == 2);
+        BaseAdView first = shown(view);
+        int[] halfSeconds = {0};
+        Loop.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return ++halfSeconds[0] == 8;
+        });
+        // Shown, a leaderboard does not refresh.
+        assertEquals(2, events.size());
+
+        view.setVisibility(View.GONE);
+        assertEquals(View.GONE, first.getVisibility());
+        Loop.until(() -> events.size() == 4);
+        view.setVisibility(View.VISIBLE);
+        assertEquals("presented DSPExchange 1.5", events.get(3));
+        assertNotEquals(first, shown(view));
+        assertEquals(View.VISIBLE, shown(view).getVisibility());
+        finish(manager, view);
+    }
+
+    @Test
     public void containersOfOneSizeShareALoaderAndTheLastQueuedIsServedFirst() throws Exception {
         AdsManager manager = start("banner-t3", 7);
         BannerContainer first = place(new BannerContainer(activity), manager);

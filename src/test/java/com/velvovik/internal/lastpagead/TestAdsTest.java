@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestAdsTest {
@@ -100,6 +101,31 @@ public class TestAdsTest {
     }
 
     @Test
+    public void theIntegrationPageListsAConfiguredNetworkWithoutAdapterAsNeedingAttention()
+            throws Exception {
+        AdsManager manager = start("integration-missing", "true", "{\"networks\":[{\"net\":"
+                + "\"AdMob\"},{\"net\":\"Pangle\"}]}");
+        Activity page = show(manager);
+        assertEquals("1 network(s) need attention", text(page, R.id.cas_ip_nice_job));
+        page.findViewById(R.id.cas_ip_check_integrated).performClick();
+        ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) page.findViewById(
+                R.id.cas_ip_content)).getChildAt(0)).getChildAt(0);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) lines.add(text(list.getChildAt(i)));
+        assertEquals(Arrays.asList("AdMob: Initialized", "Pangle: Init failed: Not found"),
+                lines.subList(lines.size() - 2, lines.size()));
+        close(page);
+    }
+
+    @Test
+    public void aRewardedPageAdIsCompletedBeforeItCloses() throws Exception {
+        AdsManager manager = start("lastpage-rewarded", "false");
+        manager.setLastPageAd(SHOP);
+        close(show(manager::loadAd));
+        assertEquals(Arrays.asList("shown LastPage", "impression", "completed", "closed"), events);
+    }
+
+    @Test
     public void anEmptyDestinationUrlIsRejectedAndClearsThePreviousAd() throws Exception {
         AdsManager manager = start("lastpage-empty-url", "false");
         manager.setLastPageAd(SHOP);
@@ -132,11 +158,17 @@ public class TestAdsTest {
     }
 
     private AdsManager start(String casId, String integrationMode) throws Exception {
+        return start(casId, integrationMode, "");
+    }
+
+    private AdsManager start(String casId, String integrationMode, String mediationData)
+            throws Exception {
         boolean[] ready = {false};
         AdsManager manager = AdsConfig.buildManager()
                 .setCasId(casId)
                 .setTestMode(true)
                 .putExtra("integrationMode", integrationMode)
+                .putExtra("testMediationData", mediationData)
                 .setListener(result -> ready[0] = true)
                 .build(new ActivityTracker(activity));
         Loop.until(() -> ready[0]);
@@ -145,8 +177,13 @@ public class TestAdsTest {
 
     /** Shows an interstitial and creates the page activity the library started. */
     private Activity show(AdsManager manager) {
+        return show(manager::showAd);
+    }
+
+    /** Shows through the given call (showAd or loadAd) and creates the page activity started. */
+    private Activity show(BiConsumer<Activity, AdCallback> call) {
         events.clear();
-        manager.showAd(activity, callback());
+        call.accept(activity, callback());
         Intent[] started = {null};
         Loop.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         pageController = Robolectric.buildActivity(AdPageActivity.class, started[0]).setup();
@@ -162,7 +199,11 @@ public class TestAdsTest {
     }
 
     private static String text(Activity page, int id) {
-        return String.valueOf(((TextView) page.findViewById(id)).getText());
+        return text(page.findViewById(id));
+    }
+
+    private static String text(View view) {
+        return String.valueOf(((TextView) view).getText());
     }
 
     private AdCallback callback() {
