@@ -48,6 +48,8 @@ public class BiddingExample {
                 .put("inter", new JSONArray("[0.3, 0.2, 0.1]")).toString();
 
         AtomicReference<String> loaded = new AtomicReference<>();
+        // The stand-ins load at once, so the listener is set while the library's thread waits.
+        Runnable release = Loop.holdBackground();
         AdsManager manager = AdsConfig.buildManager()
                 .setCasId("bidding-demo")
                 .setTestMode(true)
@@ -64,6 +66,7 @@ public class BiddingExample {
                 loaded.set(type.name() + " failed: " + error);
             }
         });
+        release.run();
         Loop.until(() -> loaded.get() != null && alpha.getNotices().size() > 0);
 
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CAS.AI")) {

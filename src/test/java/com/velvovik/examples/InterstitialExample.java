@@ -35,6 +35,8 @@ public class InterstitialExample {
     @Test
     public void showInterstitialThenRewarded() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The stand-ins load at once, so the listener is set while the library's thread waits.
+        Runnable release = Loop.holdBackground();
         AdsManager manager = AdsConfig.buildManager()
                 .setCasId("interstitial_example")
                 .setTestMode(true)
@@ -52,6 +54,7 @@ public class InterstitialExample {
                 events.add("onAdFailedToLoad(" + type + ", " + error + ")");
             }
         });
+        release.run();
         Loop.until(() -> events.contains("onAdLoaded(Interstitial)"));
         print("Load");
 

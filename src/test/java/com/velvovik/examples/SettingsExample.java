@@ -72,6 +72,8 @@ public class SettingsExample {
     }
 
     private AdsManager build(Activity activity) throws Exception {
+        // The stand-ins load at once, so the listener is set while the library's thread waits.
+        Runnable release = Loop.holdBackground();
         AdsManager manager = AdsConfig.buildManager()
                 .setCasId("settings_example")
                 .setTestMode(true)
@@ -90,6 +92,7 @@ public class SettingsExample {
                 events.add("failed " + type + ": " + error);
             }
         });
+        release.run();
         return manager;
     }
 

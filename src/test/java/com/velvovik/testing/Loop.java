@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.velvovik.sdk.base.AppExecutor;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,5 +30,25 @@ public final class Loop {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Holds the library's background thread (for 10 s at most) until the returned action runs.
+     * A manager's start posts its load there and the load may finish at once, so holding the
+     * thread while the manager is built and its listener set makes the listener hear that load.
+     */
+    public static Runnable holdBackground() throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch released = new CountDownLatch(1);
+        AppExecutor.INSTANCE.postOnBackground(() -> {
+            held.countDown();
+            try {
+                released.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        held.await();
+        return released::countDown;
     }
 }

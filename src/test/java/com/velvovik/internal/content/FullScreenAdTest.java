@@ -64,6 +64,7 @@ public class FullScreenAdTest {
     }
 
     private AdsManager start(String casId, String config, int adTypes) throws Exception {
+        Runnable release = Loop.holdBackground();
         manager = AdsConfig.buildManager().setCasId(casId).setTestMode(true).setAdTypes(adTypes)
                 .putExtra("testMediationData", config)
                 .build(new ActivityTracker(activity));
@@ -78,6 +79,7 @@ public class FullScreenAdTest {
                 events.add("failed " + type + ": " + error);
             }
         });
+        release.run();
         return manager;
     }
 

@@ -61,6 +61,7 @@ public class SettingsLifecycleTest {
     }
 
     private AdsManager start(String casId, String disableAnalytics) throws Exception {
+        Runnable release = Loop.holdBackground();
         AdsManager manager = AdsConfig.buildManager().setCasId(casId).setTestMode(true)
                 .setAdTypes(AdType.Interstitial.getId())
                 .putExtra("testMediationData", CONFIG)
@@ -78,6 +79,7 @@ public class SettingsLifecycleTest {
                 events.add(casId + " failed " + error);
             }
         });
+        release.run();
         return manager;
     }
 

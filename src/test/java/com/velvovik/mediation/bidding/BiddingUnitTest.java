@@ -49,6 +49,7 @@ public class BiddingUnitTest {
                     .put("endpoint", bidders[i].getEndpoint()).put("inter_rtb", "p" + i)));
             floors.put(1.0 - i * 0.1);
         }
+        Runnable release = Loop.holdBackground();
         manager = AdsConfig.buildManager().setCasId(casId).setTestMode(true)
                 .putExtra("testMediationData", new JSONObject().put("networks", networks)
                         .put("inter", floors).toString())
@@ -63,6 +64,7 @@ public class BiddingUnitTest {
             public void onAdFailedToLoad(AdType type, String error) {
             }
         });
+        release.run();
         Loop.until(() -> units().length == bidders.length);
         return units();
     }
