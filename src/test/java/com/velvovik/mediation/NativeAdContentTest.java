@@ -19,7 +19,6 @@ import com.google.android.gms.ads.nativead.AdChoicesView;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.velvovik.internal.impl.BannerContainer;
 import com.velvovik.internal.services.ActivityTracker;
-import com.velvovik.sdk.base.AppExecutor;
 import com.velvovik.sdk.nativead.NativeAdView2;
 import com.velvovik.testing.Globals;
 import com.velvovik.testing.Loop;
@@ -75,9 +74,7 @@ public class NativeAdContentTest {
         Loop.until(() -> shown.size() == sizes.length);
         for (BannerContainer view : views) view.destroy();
         manager.destroy();
-        AtomicBoolean drained = new AtomicBoolean();
-        AppExecutor.INSTANCE.postOnBackground(() -> drained.set(true));
-        Loop.until(drained::get);
+        Loop.drainBackground();
         return shown;
     }
 

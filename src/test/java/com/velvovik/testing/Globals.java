@@ -2,11 +2,9 @@ package com.velvovik.testing;
 
 import com.cleversolutions.ads.config.AdsConfig;
 import com.velvovik.internal.services.AdsServices;
-import com.velvovik.sdk.base.AppExecutor;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Puts back the global state a test's managers leave in the JVM: builder extras (global settings
@@ -20,9 +18,7 @@ public final class Globals {
     }
 
     public static void reset() throws Exception {
-        AtomicBoolean drained = new AtomicBoolean();
-        AppExecutor.INSTANCE.postOnBackground(() -> drained.set(true));
-        Loop.until(drained::get);
+        Loop.drainBackground();
         Field extras = AdsServices.class.getDeclaredField("settings");
         extras.setAccessible(true);
         ((Map<?, ?>) extras.get(null)).clear();

@@ -8,6 +8,7 @@ import com.velvovik.sdk.base.AppExecutor;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,6 +31,13 @@ public final class Loop {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits while the library's background thread runs what was queued there before. */
+    public static void drainBackground() {
+        AtomicBoolean drained = new AtomicBoolean();
+        AppExecutor.INSTANCE.postOnBackground(() -> drained.set(true));
+        until(drained::get);
     }
 
     /**

@@ -24,7 +24,6 @@ import com.velvovik.internal.services.AdsServices;
 import com.velvovik.mediation.AdNetworkInfo;
 import com.velvovik.mediation.SizedBannerAd;
 import com.velvovik.sdk.android.R;
-import com.velvovik.sdk.base.AppExecutor;
 import com.velvovik.testing.Globals;
 import com.velvovik.testing.Loop;
 import com.velvovik.testing.TestNetwork;
@@ -39,7 +38,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,9 +99,7 @@ public class BannerContainerTest {
     private static void finish(AdsManager manager, BannerContainer... views) {
         for (BannerContainer view : views) view.destroy();
         manager.destroy();
-        AtomicBoolean drained = new AtomicBoolean();
-        AppExecutor.INSTANCE.postOnBackground(() -> drained.set(true));
-        Loop.until(drained::get);
+        Loop.drainBackground();
     }
 
     private static BaseAdView shown(BannerContainer view) {
