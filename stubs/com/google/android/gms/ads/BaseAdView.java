@@ -20,7 +20,7 @@ public abstract class BaseAdView extends FrameLayout {
     /** Bumped by every load and by destroy, so answers of older loads are dropped. */
     private int generation;
 
-    BaseAdView(Context context) {
+    protected BaseAdView(Context context) {
         super(context);
     }
 

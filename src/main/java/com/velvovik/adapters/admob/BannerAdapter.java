@@ -8,7 +8,7 @@ import com.cleversolutions.ads.AdFormat;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdValue;
-import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
@@ -86,9 +86,9 @@ public class BannerAdapter extends SizedBannerAd implements OnPaidEventListener 
     @Override
     protected final void onDestroyMainThread(Object target) {
         super.onDestroyMainThread(target);
-        // Only AdView targets get destroy(). Any other target gets only the base cleanup.
-        if (target instanceof AdView) {
-            ((AdView) target).destroy();
+        // Only banner view targets get destroy(). Any other target gets only the base cleanup.
+        if (target instanceof BaseAdView) {
+            ((BaseAdView) target).destroy();
         }
 
     }

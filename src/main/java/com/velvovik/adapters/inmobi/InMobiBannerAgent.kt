@@ -32,9 +32,16 @@ internal class InMobiBannerAgent(
 
     override fun disposeAd() {
         super.disposeAd()
-        // Only references are dropped, so the next request builds a new banner and container.
+        // The banner is destroyed on the main thread, and the next request builds a new banner
+        // and container.
+        destroyMainThread(banner)
         container = null
         banner = null
+    }
+
+    override fun onDestroyMainThread(target: Any) {
+        super.onDestroyMainThread(target)
+        (target as? InMobiBanner)?.destroy()
     }
 
     override fun getView(): View? {

@@ -203,6 +203,8 @@ public final class BannerAgent extends SizedBannerAd
 
     @Override
     public void onImpressionSuccess(@NonNull ImpressionData ad) {
+        // The listener is global: impressions of other ad units are not this banner's.
+        if (!"banner".equalsIgnoreCase(ad.getAdUnit())) return;
         BannerLayout layout = getBannerLayout();
         if (layout != null) {
             // After an impression, the layout reports itself as not visible (see BannerLayout).

@@ -124,6 +124,10 @@ public final class VungleBidder extends BiddingUnit {
         if (isNative || getFormat() == 8) {
             jsonStringer.key("native").object().endObject();
         } else if (getFormat() == 1) {
+            jsonStringer.key("banner").object();
+            request.addFormatInfo(jsonStringer);
+            jsonStringer.endObject();
+        } else if (getFormat() == 2) {
             jsonStringer.key("instl").value(1);
             jsonStringer.key("banner").object();
             request.addFormatInfo(jsonStringer);

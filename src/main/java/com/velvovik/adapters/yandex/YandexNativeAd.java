@@ -36,11 +36,11 @@ public final class YandexNativeAd extends NativeAdContent {
         NativeAdAssets assets = nativeAd.getAdAssets();
 
         setTitle(assets.getTitle());
-        setStore(assets.getSponsored());
-        setPrice(assets.getDomain());
+        setStore(assets.getDomain());
+        setPrice(assets.getPrice());
         setAdvertisingLabel(assets.getAge());
         setCallToAction(assets.getCallToAction());
-        setAdvertiser(assets.getPrice());
+        setAdvertiser(assets.getSponsored());
         String warning = assets.getWarning();
         // A warning text, when present, takes the place of the body. bindView relies on this to
         // decide which view role the body view gets.

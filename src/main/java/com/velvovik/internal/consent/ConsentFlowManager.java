@@ -261,7 +261,8 @@ public final class ConsentFlowManager implements AdsSettingsInterface {
         status = AdsServices.getPrivacy().resolveConsentStatus(status);
 
         manager.status = status;
-        manager.presenting = false;
+        // A flow presented since the reset keeps its flag.
+        if (manager.currentPlatform == null) manager.presenting = false;
         manager.reportStatus(status, listener);
 
         AdsServices.onConsentStatusChanged();

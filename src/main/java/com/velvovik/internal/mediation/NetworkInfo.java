@@ -29,9 +29,9 @@ public final class NetworkInfo implements AdNetworkInfo {
     }
 
     public NetworkInfo(String network, String label, int flags) {
-        // Bit 1 blanks the network, bit 2 blanks the label and bit 4 gives empty settings; the
-        // level is always 0.
-        this((flags & 1) != 0 ? "" : network, (flags & 2) != 0 ? "" : label, (flags & 4) != 0 ? "" : null, 0);
+        // Bit 1 blanks the network and bit 2 blanks the label; the settings are always empty and
+        // the level 0.
+        this((flags & 1) != 0 ? "" : network, (flags & 2) != 0 ? "" : label, "", 0);
     }
 
     public NetworkInfo() {

@@ -264,11 +264,12 @@ object KoinModuleConfigurator : (Module) -> Unit {
         override fun invoke(p1: Scope, p2: ParametersHolder): AndroidDynamicDeviceInfoDataSource = provideAndroidDynamicDeviceInfoDataSource(p1, p2)
     }
 
-    object AndroidLifecycleDataSourceDefinition : (Scope, ParametersHolder) -> AndroidLifecycleDataSource {
-        fun provideAndroidLifecycleDataSource(@Suppress("UNUSED_PARAMETER") scope: Scope, @Suppress("UNUSED_PARAMETER") parametersHolder: ParametersHolder): AndroidLifecycleDataSource {
+    /** Bound as the LifecycleDataSource interface, which is the type every lookup asks for. */
+    object AndroidLifecycleDataSourceDefinition : (Scope, ParametersHolder) -> LifecycleDataSource {
+        fun provideAndroidLifecycleDataSource(@Suppress("UNUSED_PARAMETER") scope: Scope, @Suppress("UNUSED_PARAMETER") parametersHolder: ParametersHolder): LifecycleDataSource {
             return AndroidLifecycleDataSource()
         }
 
-        override fun invoke(p1: Scope, p2: ParametersHolder): AndroidLifecycleDataSource = provideAndroidLifecycleDataSource(p1, p2)
+        override fun invoke(p1: Scope, p2: ParametersHolder): LifecycleDataSource = provideAndroidLifecycleDataSource(p1, p2)
     }
 }

@@ -18,6 +18,8 @@ import com.cleversolutions.ads.AdViewListener;
 import com.cleversolutions.ads.AdsManager;
 import com.cleversolutions.ads.InitResult;
 import com.cleversolutions.ads.config.AdsConfig;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.BaseAdView;
 import com.velvovik.internal.services.ActivityTracker;
 import com.velvovik.internal.services.AdsServices;
@@ -128,6 +130,18 @@ public class BannerContainerTest {
         assertEquals("presented DSPExchange 1.5", events.get(3));
         assertNotEquals(first, shown(view));
         assertEquals(1, view.getChildCount());
+        // The replaced ad's view is destroyed: it loads nothing more.
+        Loop.drainBackground();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        first.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                events.add("replaced view loaded");
+            }
+        });
+        first.loadAd(new AdRequest.Builder().build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, events.size());
         view.destroy();
 
         BannerContainer lead = place(new BannerContainer(activity), manager);

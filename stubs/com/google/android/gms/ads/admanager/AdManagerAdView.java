@@ -3,9 +3,9 @@ package com.google.android.gms.ads.admanager;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 
-public final class AdManagerAdView extends AdView {
+public final class AdManagerAdView extends BaseAdView {
     public AdManagerAdView(Context context) {
         super(context);
     }
