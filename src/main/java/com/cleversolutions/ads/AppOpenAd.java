@@ -3,7 +3,7 @@ package com.cleversolutions.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import com.velvovik.internal.impl.AppOpenAd2;
+import com.velvovik.internal.impl.AppOpenAdImpl;
 
 /**
  * An app-open ad, loaded and shown on demand.
@@ -11,11 +11,11 @@ import com.velvovik.internal.impl.AppOpenAd2;
 public abstract class AppOpenAd {
 
     public static AppOpenAd createAd(AdsManager manager) {
-        return new AppOpenAd2(manager);
+        return new AppOpenAdImpl(manager);
     }
 
     public static AppOpenAd createAd(String casId) {
-        return new AppOpenAd2(casId);
+        return new AppOpenAdImpl(casId);
     }
 
     public abstract void setAdListener(AdCallback listener);

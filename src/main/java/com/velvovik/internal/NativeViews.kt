@@ -11,7 +11,7 @@ import com.velvovik.mediation.BaseMediationAgent
 import com.velvovik.mediation.NativeAdContent
 import com.velvovik.sdk.android.R
 import com.velvovik.sdk.base.AppExecutor
-import com.velvovik.sdk.nativead.NativeAdView2
+import com.velvovik.sdk.nativead.NativeAdView
 import com.cleversolutions.ads.AdFormat
 import java.net.URL
 
@@ -19,9 +19,9 @@ import java.net.URL
  * Inflates the native template for the size (heights from 250 dp the MREC template, from 90 dp
  * the banner template, lower ones the small template), puts the network's ad choices and media
  * views into their containers and lets the network bind it. The assets are written later by
- * NativeAdView2.setNativeAd.
+ * NativeAdView.setNativeAd.
  */
-internal fun NativeAdView2.bindNativeView(content: NativeAdContent, size: AdFormat) {
+internal fun NativeAdView.bindNativeView(content: NativeAdContent, size: AdFormat) {
     val layout = when {
         size.height >= AdFormat.MEDIUM_RECTANGLE.height -> R.layout.cas_native_ad_mrec_view
         size.height >= AdFormat.LEADERBOARD.height -> R.layout.cas_native_ad_banner_view

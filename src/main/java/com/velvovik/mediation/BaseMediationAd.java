@@ -171,7 +171,7 @@ public abstract class BaseMediationAd implements AdUnitInfo {
     /**
      * Context provider.
      */
-    public final ContextProvider2 getContextService() {
+    public final ContextProvider getContextService() {
         AdsServices services = AdsServices.INSTANCE;
         return AdsServices.getContextService();
     }

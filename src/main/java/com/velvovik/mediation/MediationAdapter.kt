@@ -35,7 +35,7 @@ abstract class MediationAdapter(net: String) {
     val privacySettings: PrivacySettings
         get() = AdsServices.getPrivacy()
 
-    val contextService: ContextProvider2
+    val contextService: ContextProvider
         get() = AdsServices.getContextService()
 
     // 0 initialized, 1 not started, 2 in progress, 40 timed out, 52 failed, 71 delayed by a locked network

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import com.velvovik.internal.bindNativeView
 import com.velvovik.internal.loadImage
 import com.velvovik.sdk.nativead.NativeAd
-import com.velvovik.sdk.nativead.NativeAdView2
+import com.velvovik.sdk.nativead.NativeAdView
 import com.cleversolutions.ads.AdFormat
 import java.lang.ref.WeakReference
 
@@ -67,7 +67,7 @@ abstract class NativeAdContent : NativeAd() {
         }
     }
 
-    open fun bindView(view: NativeAdView2) {
+    open fun bindView(view: NativeAdView) {
 
     }
 
@@ -79,7 +79,7 @@ abstract class NativeAdContent : NativeAd() {
         try {
             // The application context keeps the view from holding on to an Activity.
             val context = agent.getContext().applicationContext
-            val nativeAdView = NativeAdView2(context)
+            val nativeAdView = NativeAdView(context)
 
             nativeAdView.bindNativeView(this, size)
             // The view keeps only a weak reference to this content.
@@ -100,7 +100,7 @@ abstract class NativeAdContent : NativeAd() {
         }
     }
 
-    fun showIn(container: ViewGroup, toView: NativeAdView2) {
+    fun showIn(container: ViewGroup, toView: NativeAdView) {
         toView.attachContent(container)
     }
 }

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.nativead.AdChoicesView;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.velvovik.internal.impl.BannerContainer;
 import com.velvovik.internal.services.ActivityTracker;
-import com.velvovik.sdk.nativead.NativeAdView2;
+import com.velvovik.sdk.nativead.NativeAdView;
 import com.velvovik.testing.Globals;
 import com.velvovik.testing.Loop;
 
@@ -55,8 +55,8 @@ public class NativeAdContentTest {
     }
 
     /** Loads a banner view of each size and returns the native view each shows. */
-    private Map<AdFormat, NativeAdView2> show(AdsManager manager, AdFormat... sizes) {
-        Map<AdFormat, NativeAdView2> shown = new HashMap<>();
+    private Map<AdFormat, NativeAdView> show(AdsManager manager, AdFormat... sizes) {
+        Map<AdFormat, NativeAdView> shown = new HashMap<>();
         BannerContainer[] views = new BannerContainer[sizes.length];
         for (int i = 0; i < sizes.length; i++) {
             views[i] = new BannerContainer(activity);
@@ -65,7 +65,7 @@ public class NativeAdContentTest {
             views[i].setAdListener(new AdViewListener() {
                 @Override
                 public void onAdViewPresented(BannerContainer v, AdUnitInfo info) {
-                    shown.put(v.getSize(), (NativeAdView2) v.getChildAt(0));
+                    shown.put(v.getSize(), (NativeAdView) v.getChildAt(0));
                 }
             });
             root.addView(views[i]);
@@ -86,14 +86,14 @@ public class NativeAdContentTest {
     @Test
     public void nativeUnitIsShownInABannerViewWithItsAssetsInTheTemplateOfItsSize() throws Exception {
         AdsConfig.targeting.setKeywords(Set.of("kw"));
-        Map<AdFormat, NativeAdView2> shown;
+        Map<AdFormat, NativeAdView> shown;
         try {
             shown = show(start("native-t1"), AdFormat.MEDIUM_RECTANGLE, AdFormat.BANNER,
                     AdFormat.LEADERBOARD);
         } finally {
             AdsConfig.targeting.setKeywords(null);
         }
-        NativeAdView2 view = shown.get(AdFormat.MEDIUM_RECTANGLE);
+        NativeAdView view = shown.get(AdFormat.MEDIUM_RECTANGLE);
 
         assertEquals("Native Title", view.getHeadlineView().getText().toString());
         assertEquals("kw", view.getBodyView().getText().toString());
@@ -106,11 +106,11 @@ public class NativeAdContentTest {
         assertNull(view.getPendingAd$com_velvovik_sdk_android());
 
         // Lower sizes get the small and the banner template.
-        NativeAdView2 small = shown.get(AdFormat.BANNER);
+        NativeAdView small = shown.get(AdFormat.BANNER);
         assertNull(small.getAdvertiserView());
         assertNull(small.getMediaView());
         assertEquals("Native Title", small.getHeadlineView().getText().toString());
-        NativeAdView2 banner = shown.get(AdFormat.LEADERBOARD);
+        NativeAdView banner = shown.get(AdFormat.LEADERBOARD);
         assertEquals("Stand-in", banner.getAdvertiserView().getText().toString());
         assertNull(banner.getMediaView());
     }
@@ -118,7 +118,7 @@ public class NativeAdContentTest {
     @Test
     public void theTargetingContentUrlReachesTheAdMobRequest() throws Exception {
         AdsConfig.targeting.setContentUrl("https://chess.example/lobby");
-        NativeAdView2 view;
+        NativeAdView view;
         try {
             view = show(start("native-t4"), AdFormat.MEDIUM_RECTANGLE).get(AdFormat.MEDIUM_RECTANGLE);
         } finally {
@@ -140,14 +140,14 @@ public class NativeAdContentTest {
         NativeAdContent content = new NativeAdContent() {
         };
         content.setTitle("Title");
-        NativeAdView2 view = (NativeAdView2) content.createNativeView(agent, AdFormat.BANNER);
+        NativeAdView view = (NativeAdView) content.createNativeView(agent, AdFormat.BANNER);
         assertEquals("", view.getHeadlineView().getText().toString());
         assertSame(content, view.getPendingAd$com_velvovik_sdk_android().get());
 
         AtomicBoolean released = new AtomicBoolean();
         NativeAdContent failing = new NativeAdContent() {
             @Override
-            public void bindView(NativeAdView2 view) {
+            public void bindView(NativeAdView view) {
                 throw new IllegalStateException("No asset views");
             }
 

@@ -2,7 +2,7 @@ package com.cleversolutions.ads.config;
 
 import com.velvovik.internal.impl.AdsSettings;
 import com.velvovik.internal.impl.ManagerBuilder;
-import com.velvovik.mediation.ContextProvider2;
+import com.velvovik.mediation.ContextProvider;
 import com.cleversolutions.ads.AdsManager;
 import com.cleversolutions.ads.ConsentFlow;
 import com.cleversolutions.ads.InitListener;
@@ -52,6 +52,6 @@ public final class AdsConfig {
 
         Builder putExtra(String key, String value);
 
-        AdsManager build(ContextProvider2 contextService) throws JSONException;
+        AdsManager build(ContextProvider contextService) throws JSONException;
     }
 }

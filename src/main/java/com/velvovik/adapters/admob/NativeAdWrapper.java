@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.velvovik.mediation.NativeAdContent;
-import com.velvovik.sdk.nativead.NativeAdView2;
 import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.nativead.AdChoicesView;
 import com.google.android.gms.ads.nativead.MediaView;
@@ -49,7 +48,7 @@ public final class NativeAdWrapper extends NativeAdContent {
     }
 
     @Override
-    public void bindView(NativeAdView2 view) {
+    public void bindView(com.velvovik.sdk.nativead.NativeAdView view) {
         NativeAd ad = this.nativeAd;
         if (ad == null) {
             throw new UnsupportedOperationException();

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 
 import androidx.annotation.NonNull;
 
-import com.velvovik.mediation.ContextProvider2;
+import com.velvovik.mediation.ContextProvider;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 
 /**
@@ -16,11 +16,11 @@ import com.ironsource.mediationsdk.IronSourceBannerLayout;
  */
 public final class BannerLayout extends IronSourceBannerLayout {
 
-    private final ContextProvider2 contextService;
+    private final ContextProvider contextService;
 
     private boolean disableAutoRefresh;
 
-    public BannerLayout(@NonNull Context context, @NonNull ContextProvider2 contextService) {
+    public BannerLayout(@NonNull Context context, @NonNull ContextProvider contextService) {
         super(context);
         this.contextService = contextService;
     }

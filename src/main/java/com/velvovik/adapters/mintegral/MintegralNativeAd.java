@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.velvovik.mediation.NativeAdContent;
-import com.velvovik.sdk.nativead.NativeAdView2;
+import com.velvovik.sdk.nativead.NativeAdView;
 import com.mbridge.msdk.foundation.entity.CampaignEx;
 import com.mbridge.msdk.nativex.view.MBMediaView;
 import com.mbridge.msdk.out.Campaign;
@@ -118,7 +118,7 @@ public final class MintegralNativeAd extends NativeAdContent {
 
 
     @Override
-    public void bindView(@NotNull NativeAdView2 view) {
+    public void bindView(@NotNull NativeAdView view) {
         Campaign campaign = this.campaign;
         MBBidNativeHandler nativeHandler = bidHandler;
         if (campaign == null || nativeHandler == null) throw new UnsupportedOperationException();

@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdData;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener;
 import com.velvovik.mediation.NativeAdContent;
-import com.velvovik.sdk.nativead.NativeAdView2;
+import com.velvovik.sdk.nativead.NativeAdView;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public final class PangleNativeAdContent extends NativeAdContent {
     }
 
     @Override
-    public void bindView(@NotNull NativeAdView2 view) {
+    public void bindView(@NotNull NativeAdView view) {
         PAGNativeAd ad = this.nativeAd;
         if (ad == null) throw new UnsupportedOperationException();
 

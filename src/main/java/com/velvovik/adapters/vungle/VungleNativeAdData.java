@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.velvovik.mediation.NativeAdContent;
-import com.velvovik.sdk.nativead.NativeAdView2;
+import com.velvovik.sdk.nativead.NativeAdView;
 import com.vungle.ads.aj;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public final class VungleNativeAdData extends NativeAdContent {
     }
 
     @Override
-    public void bindView(NativeAdView2 view) {
+    public void bindView(NativeAdView view) {
         aj ad = nativeAd;
         if (ad == null) {
             throw new UnsupportedOperationException();

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvovik.mediation.NativeAdContent;
-import com.velvovik.sdk.nativead.NativeAdView2;
 import com.yandex.mobile.ads.nativeads.MediaView;
 import com.yandex.mobile.ads.nativeads.NativeAd;
 import com.yandex.mobile.ads.nativeads.NativeAdAssets;
@@ -105,7 +104,7 @@ public final class YandexNativeAd extends NativeAdContent {
     }
 
     @Override
-    public void bindView(NativeAdView2 view) throws NativeAdException {
+    public void bindView(com.velvovik.sdk.nativead.NativeAdView view) throws NativeAdException {
         NativeAd nativeAd = this.nativeAd;
         if (nativeAd == null) {
             // Binding after release is rejected.

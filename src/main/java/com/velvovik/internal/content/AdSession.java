@@ -67,7 +67,7 @@ public abstract class AdSession {
             return;
         }
             int agentId = 6;
-            AdInfo2 adInfo = new AdInfo2(agent);
+            AdInfo adInfo = new AdInfo(agent);
             trackImpression(agent, adInfo);
             AdCallback ad = this.ad;
             if (ad instanceof AdCallback) {
@@ -83,7 +83,7 @@ public abstract class AdSession {
         }
 
         state = current | 1;
-        AdInfo2 adInfo = new AdInfo2(agent);
+        AdInfo adInfo = new AdInfo(agent);
         String creativeId = adInfo.getCreativeIdentifier();
 
         if (creativeId != null) {
@@ -110,7 +110,7 @@ public abstract class AdSession {
         double impressionRevenue,
         int precision
     ) {
-        AdInfo2 adInfo;
+        AdInfo adInfo;
         if (((this.state & 2) == 2 ? 1 : 0) != 0) {
             return;
         }
@@ -122,10 +122,10 @@ public abstract class AdSession {
             if (minute - impressionRevenue > minute / 5) {
                 agent.log("Revenue fell more than 10%");
             }
-            adInfo = new AdInfo2(agent, impressionRevenue, precision);
+            adInfo = new AdInfo(agent, impressionRevenue, precision);
         } else {
             // Non-positive revenue is recorded as zero with precision 2.
-            adInfo = new AdInfo2(agent, 0.0d, 2);
+            adInfo = new AdInfo(agent, 0.0d, 2);
         }
 
         trackImpression(agent, adInfo);
@@ -153,7 +153,7 @@ public abstract class AdSession {
     }
 
 
-    private final void trackImpression(BaseMediationAgent agent, AdInfo2 it) {
+    private final void trackImpression(BaseMediationAgent agent, AdInfo it) {
 
             this.state = this.state | 2;
             double revenue = it.getRevenue();

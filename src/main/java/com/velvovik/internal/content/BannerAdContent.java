@@ -16,7 +16,7 @@ import com.velvovik.mediation.SizedBannerAd;
 import com.velvovik.sdk.base.AppExecutor;
 import com.velvovik.sdk.base.CancellableTask;
 import com.velvovik.sdk.nativead.NativeAd;
-import com.velvovik.sdk.nativead.NativeAdView2;
+import com.velvovik.sdk.nativead.NativeAdView;
 import com.cleversolutions.ads.AdCallback;
 import com.cleversolutions.ads.AdsManager;
 import com.cleversolutions.ads.AdUnitInfo;
@@ -151,13 +151,13 @@ public final class BannerAdContent extends AdSession implements MediationListene
                 }
 
                 // A native ad assigned before the view was placed is applied now and then cleared.
-                if (adView instanceof NativeAdView2) {
-                    Reference ref = ((NativeAdView2) adView).getPendingAd$com_velvovik_sdk_android();
+                if (adView instanceof NativeAdView) {
+                    Reference ref = ((NativeAdView) adView).getPendingAd$com_velvovik_sdk_android();
                     if (ref != null) {
                         NativeAd item = (NativeAd) ref.get();
                         if (item != null) {
-                            ((NativeAdView2) adView).setNativeAd(item);
-                            ((NativeAdView2) adView).setPendingAd$com_velvovik_sdk_android(null);
+                            ((NativeAdView) adView).setNativeAd(item);
+                            ((NativeAdView) adView).setPendingAd$com_velvovik_sdk_android(null);
                         }
                     }
                 }

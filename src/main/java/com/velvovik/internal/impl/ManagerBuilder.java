@@ -4,7 +4,7 @@ import android.app.Application;
 import android.util.Log;
 
 import com.velvovik.internal.services.AdsServices;
-import com.velvovik.mediation.ContextProvider2;
+import com.velvovik.mediation.ContextProvider;
 import com.velvovik.sdk.AdsSdk;
 import com.cleversolutions.ads.AdsManager;
 import com.cleversolutions.ads.ConsentFlow;
@@ -43,7 +43,7 @@ public final class ManagerBuilder implements AdsConfig.Builder {
 
     private ConsentFlow flow;
 
-    private ContextProvider2 contextService;
+    private ContextProvider contextService;
 
     @Override
     public AdsConfig.Builder setAdTypes(int adTypeFlags) {
@@ -130,12 +130,12 @@ public final class ManagerBuilder implements AdsConfig.Builder {
         return flow;
     }
 
-    public final ContextProvider2 getContextService() {
+    public final ContextProvider getContextService() {
         return contextService;
     }
 
     @Override
-    public AdsManager build(ContextProvider2 contextService) throws JSONException {
+    public AdsManager build(ContextProvider contextService) throws JSONException {
         Application application = contextService.getApplication();
         // On an unsupported application only the application is registered. A stub is returned,
         // casId is not checked and the listener is never called.

@@ -10,7 +10,7 @@ import com.cleversolutions.ads.AdsManager;
 import com.cleversolutions.ads.ManagerListener;
 
 /**
- * Manager that only carries an ID. AppOpenAd2 uses it to derive the key for cached consent data.
+ * Manager that only carries an ID. AppOpenAdImpl uses it to derive the key for cached consent data.
  */
 public final class StubAdsManager implements AdsManager {
 

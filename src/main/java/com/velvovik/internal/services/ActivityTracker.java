@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.velvovik.internal.consent.ConsentPlatform;
 import com.velvovik.internal.content.AdContentHelper;
-import com.velvovik.mediation.ContextProvider2;
+import com.velvovik.mediation.ContextProvider;
 
 import java.lang.ref.WeakReference;
 
@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  * The app's context for the library: the application, and the resumed activity tracked through
  * the activity lifecycle. Pass one to the manager builder.
  */
-public final class ActivityTracker implements ContextProvider2,
+public final class ActivityTracker implements ContextProvider,
         Application.ActivityLifecycleCallbacks {
 
     private final Application application;

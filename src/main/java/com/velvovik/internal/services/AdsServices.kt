@@ -7,11 +7,11 @@ import android.content.pm.PackageManager
 import com.velvovik.internal.ConfigCache
 import com.velvovik.internal.ConsentData
 import com.velvovik.internal.consent.ConsentFlowManager
-import com.velvovik.internal.content.AdInfo2
+import com.velvovik.internal.content.AdInfo
 import com.velvovik.internal.impl.FirebaseEventLogger
 import com.velvovik.internal.impl.ManagerBuilder
 import com.velvovik.internal.impl.MediationManager
-import com.velvovik.mediation.ContextProvider2
+import com.velvovik.mediation.ContextProvider
 import com.velvovik.sdk.base.AdEventHub
 import com.velvovik.sdk.base.AppExecutor
 import com.cleversolutions.ads.config.AdsConfig
@@ -29,7 +29,7 @@ object AdsServices {
     private const val FIRST_LAUNCH = "first_launch"
 
     @Volatile
-    private var contextService: ContextProvider2 = ActivityTracker(null)
+    private var contextService: ContextProvider = ActivityTracker(null)
         set(service) {
             if (field === service) return
             (field as? ActivityTracker)?.stop()
@@ -56,7 +56,7 @@ object AdsServices {
     private var attachedContext: Context? = null
 
     @JvmStatic
-    fun getContextService(): ContextProvider2 = contextService
+    fun getContextService(): ContextProvider = contextService
 
     @JvmStatic
     fun setApplication(application: Application?) {
@@ -160,7 +160,7 @@ object AdsServices {
     fun getImpressionTracker(): ImpressionTracker = impressionTracker
 
     @JvmStatic
-    fun reportImpression(info: AdInfo2, format: String) = impressionTracker.trackImpression(info, format)
+    fun reportImpression(info: AdInfo, format: String) = impressionTracker.trackImpression(info, format)
 
     @JvmStatic
     fun getImpressionDepth(): Int = impressionTracker.impressionDepth

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.velvovik.internal.content.AdInfo2;
+import com.velvovik.internal.content.AdInfo;
 import com.velvovik.internal.impl.TenjinTracker;
 import com.velvovik.mediation.BaseMediationAgent;
 import com.velvovik.sdk.base.AdEventHub;
@@ -46,7 +46,7 @@ public final class ImpressionTracker {
         }
     }
 
-    public void trackImpression(AdInfo2 info, String format) {
+    public void trackImpression(AdInfo info, String format) {
         synchronized (this) {
             impressionDepth++;
             lifetimeRevenueMicros += Math.round(info.getRevenue() * 1000000.0);

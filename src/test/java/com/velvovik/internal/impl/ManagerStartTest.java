@@ -12,7 +12,7 @@ import com.cleversolutions.ads.InitResult;
 import com.cleversolutions.ads.config.AdsConfig;
 import com.velvovik.internal.services.ActivityTracker;
 import com.velvovik.internal.services.AdsServices;
-import com.velvovik.mediation.ContextProvider2;
+import com.velvovik.mediation.ContextProvider;
 import com.velvovik.testing.Loop;
 
 import org.junit.Test;
@@ -56,7 +56,7 @@ public class ManagerStartTest {
         AtomicReference<InitResult> result = new AtomicReference<>();
         AdsManager first = build("tracker-1", true, result);
         Loop.until(() -> result.get() != null);
-        ContextProvider2 replaced = AdsServices.getContextService();
+        ContextProvider replaced = AdsServices.getContextService();
         result.set(null);
         AdsManager second = build("tracker-2", true, result);
         Loop.until(() -> result.get() != null);

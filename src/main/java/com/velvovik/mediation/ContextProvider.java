@@ -7,7 +7,7 @@ import android.content.Context;
 /**
  * The context provider for Adapter.
  */
-public interface ContextProvider2 {
+public interface ContextProvider {
     /**
      * Provide current context.
      */

@@ -8,7 +8,7 @@ import com.velvovik.internal.AdsSettingsInterface;
 import com.velvovik.internal.ConsentData;
 import com.velvovik.internal.ConfigCache;
 import com.velvovik.internal.ErrorMapper;
-import com.velvovik.internal.content.AdInfo2;
+import com.velvovik.internal.content.AdInfo;
 import com.velvovik.internal.services.AdsServices;
 import com.velvovik.internal.services.SettingsStorage;
 import com.velvovik.mediation.AdController;
@@ -28,7 +28,7 @@ import kotlin.text.StringsKt;
  * App open ad served through the AdMob adapter. After the first successful setup, the adapter ad
  * is reused for every later load and show.
  */
-public final class AppOpenAd2 extends AppOpenAd implements
+public final class AppOpenAdImpl extends AppOpenAd implements
         AdsSettingsInterface,
         InitializationListener,
         AdCallback {
@@ -43,12 +43,12 @@ public final class AppOpenAd2 extends AppOpenAd implements
     private AdsManager adsManager;
     private Context context;
 
-    public AppOpenAd2(AdsManager manager) {
+    public AppOpenAdImpl(AdsManager manager) {
         this(manager.getManagerId());
         adsManager = manager;
     }
 
-    public AppOpenAd2(String managerId) {
+    public AppOpenAdImpl(String managerId) {
         this.managerId = managerId;
     }
 
@@ -100,11 +100,11 @@ public final class AppOpenAd2 extends AppOpenAd implements
         // Held until adapter initialization finishes on a background thread, then handed to the
         // adapter load or a failure.
         loadListener = listener;
-        AppOpenAd2 it = this;
+        AppOpenAdImpl it = this;
         AppExecutor.INSTANCE.postOnBackground(() -> startAdMobInitialization(context, it));
     }
 
-    private static final void startAdMobInitialization(Context context, AppOpenAd2 it) {
+    private static final void startAdMobInitialization(Context context, AppOpenAdImpl it) {
         AdsServices.initSdk(context);
         SettingsStorage.setFlags(AdsServices.getContextService().getAppContext(), 64);
 
@@ -184,13 +184,13 @@ public final class AppOpenAd2 extends AppOpenAd implements
         }
         adapterAd = ready;
 
-        AppOpenAd2 it = this;
+        AppOpenAdImpl it = this;
         Context loadContext = context;
         // The adapter load starts on the main thread.
         AppExecutor.INSTANCE.runOnMain(() -> startAdapterLoad(it, ready, loadContext));
     }
 
-    private static final void startAdapterLoad(AppOpenAd2 it, AdController ready, Context context) {
+    private static final void startAdapterLoad(AppOpenAdImpl it, AdController ready, Context context) {
         if (AdsServices.isLogEnabled()) {
             Log.println(3, "CAS.AI", "AppOpenAd: Begin load adapter ad");
         }
@@ -231,7 +231,7 @@ public final class AppOpenAd2 extends AppOpenAd implements
 
     @Override
     public final void onAdImpression(AdUnitInfo it) {
-        AdInfo2 info = new AdInfo2(it);
+        AdInfo info = new AdInfo(it);
         AdsServices.reportImpression(info, "AppOpen");
 
         AdCallback listener = eventListener;
@@ -252,7 +252,7 @@ public final class AppOpenAd2 extends AppOpenAd implements
     public final void onAdShown(AdUnitInfo ad) {
         AdCallback listener = eventListener;
         if (listener != null) {
-            listener.onAdShown(new AdInfo2(ad));
+            listener.onAdShown(new AdInfo(ad));
         }
     }
 

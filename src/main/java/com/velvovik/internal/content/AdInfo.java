@@ -10,7 +10,7 @@ import kotlin.text.StringsKt;
 /**
  * Revenue is per single impression, not per mille.
  */
-public final class AdInfo2 implements AdUnitInfo {
+public final class AdInfo implements AdUnitInfo {
 
     private final double revenue;
 
@@ -22,7 +22,7 @@ public final class AdInfo2 implements AdUnitInfo {
     private final String meta;
     private final int priceAccuracy;
 
-    public AdInfo2(AdType adType,
+    public AdInfo(AdType adType,
                    String network,
                    String identifier,
                    String creativeIdentifier,
@@ -50,14 +50,14 @@ public final class AdInfo2 implements AdUnitInfo {
                 ? "DSPExchange" : network;
     }
 
-    public AdInfo2(AdUnitInfo ad) {
+    public AdInfo(AdUnitInfo ad) {
         // CPM / 1000 is the per-impression price, and getCpm multiplies back. CPM 2.5 returns 2.5
         // at scale 1 and 2.0 at scale 0.8.
         this(ad, ad.getCpm() / 1000.0, ad.getPriceAccuracy());
         Intrinsics.checkNotNullParameter(ad, "ad");
     }
 
-    public AdInfo2(AdUnitInfo ad, double price, int priceAccuracy) {
+    public AdInfo(AdUnitInfo ad, double price, int priceAccuracy) {
         this(ad.getAdType(),
                 ad.getNetwork(),
                 ad.getIdentifier(),

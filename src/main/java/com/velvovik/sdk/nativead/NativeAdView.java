@@ -17,9 +17,9 @@ import com.velvovik.sdk.android.R;
  * The view of a native ad: a template (bindNativeView) whose asset views are found by id.
  * setNativeAd writes the assets into them; an asset without a value hides its view.
  */
-public class NativeAdView2 extends NativeAdContainer {
+public class NativeAdView extends NativeAdContainer {
 
-    public NativeAdView2(Context context) {
+    public NativeAdView(Context context) {
         super(context, null, 0, 0);
     }
 
