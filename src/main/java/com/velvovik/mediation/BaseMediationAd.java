@@ -95,7 +95,6 @@ public abstract class BaseMediationAd implements AdUnitInfo {
      * Returns true if demo mode is enabled.
      */
     public final boolean isDemo() {
-        AdsServices services = AdsServices.INSTANCE;
         return AdsServices.isTestMode();
     }
 
@@ -123,7 +122,6 @@ public abstract class BaseMediationAd implements AdUnitInfo {
      */
     @Override
     public final double getLifetimeRevenue() {
-        AdsServices services = AdsServices.INSTANCE;
         // Converts from millionths, so a stored 2500000 gives 2.5.
         return (double) AdsServices.getLifetimeRevenueMicros() / 1E6D;
     }
@@ -133,7 +131,6 @@ public abstract class BaseMediationAd implements AdUnitInfo {
      */
     @Override
     public final int getImpressionDepth() {
-        AdsServices services = AdsServices.INSTANCE;
         return AdsServices.getImpressionDepth();
     }
 
@@ -141,7 +138,6 @@ public abstract class BaseMediationAd implements AdUnitInfo {
      * Returns the user identifier.
      */
     public final String getUserID() {
-        AdsServices services = AdsServices.INSTANCE;
         return AdsServices.getUserId();
     }
 
@@ -172,7 +168,6 @@ public abstract class BaseMediationAd implements AdUnitInfo {
      * Context provider.
      */
     public final ContextProvider getContextService() {
-        AdsServices services = AdsServices.INSTANCE;
         return AdsServices.getContextService();
     }
 
@@ -184,7 +179,6 @@ public abstract class BaseMediationAd implements AdUnitInfo {
 
         // Any failure while looking up the adapter yields the empty string.
         try {
-            AdsServices services = AdsServices.INSTANCE;
             MediationAdapter adapter = AdsServices.getMediation().getAdapter(getNetwork());
             if (adapter != null) {
                 String info = adapter.getAdapterVersion();
@@ -202,7 +196,6 @@ public abstract class BaseMediationAd implements AdUnitInfo {
      * Returns the collection of privacy settings.
      */
     public final PrivacySettings getPrivacySettings() {
-        AdsServices services = AdsServices.INSTANCE;
         return AdsServices.getPrivacy();
     }
 
