@@ -12,7 +12,7 @@ public final class AdEventHub {
     public static String psvEvent = "PSV_AdEvent";
 
     public interface EventListener {
-        void onEvent(String str, Bundle bundle) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException;
+        void onEvent(String eventName, Bundle content) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException;
     }
 
     private AdEventHub() {

@@ -42,23 +42,23 @@ public final class AppExecutor {
         return backgroundHandler;
     }
 
-    public final <T> T callOnMain(long j, Callable<T> callable) {
+    public final <T> T callOnMain(long timeout, Callable<T> callable) {
         try {
-            T call;
+            T result;
             Intrinsics.checkNotNullParameter(callable, "action");
             Handler handler = mainHandler;
             // Already on the main thread, so run inline; posting and then blocking on the result
             // would deadlock.
             if (Intrinsics.areEqual(handler.getLooper(), Looper.myLooper())) {
-                call = callable.call();
+                result = callable.call();
             } else {
                 FutureTask futureTask = new FutureTask(callable);
                 handler.post(futureTask);
-                // Zero waits with no limit, otherwise j is seconds. Failures of a posted callable
+                // Zero waits with no limit, otherwise timeout is seconds. Failures of a posted callable
                 // arrive wrapped in ExecutionException, but inline failures are thrown unwrapped.
-                call = j == 0 ? (T) futureTask.get() : (T) futureTask.get(j, TimeUnit.SECONDS);
+                result = timeout == 0 ? (T) futureTask.get() : (T) futureTask.get(timeout, TimeUnit.SECONDS);
             }
-            return call;
+            return result;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -88,14 +88,14 @@ public final class AppExecutor {
         executorPool.execute(runnable);
     }
 
-    public final CancellableTask postOnBackgroundDelayed(int i, Runnable runnable) {
+    public final CancellableTask postOnBackgroundDelayed(int delayMillis, Runnable runnable) {
         Intrinsics.checkNotNullParameter(runnable, "action");
-        return backgroundHandler.scheduleAction(i, runnable);
+        return backgroundHandler.scheduleAction(delayMillis, runnable);
     }
 
-    public final CancellableTask postOnMainDelayed(int i, Runnable runnable) {
+    public final CancellableTask postOnMainDelayed(int delayMillis, Runnable runnable) {
         Intrinsics.checkNotNullParameter(runnable, "action");
-        return mainHandler.scheduleAction(i, runnable);
+        return mainHandler.scheduleAction(delayMillis, runnable);
     }
 
     // Rethrows any throwable unchanged without declaring checked exceptions.

@@ -9,13 +9,13 @@ public class Registry<T> {
         private Node<T> next;
         private final T value;
 
-        public Node(T t, Node<T> node) {
-            this.value = t;
-            this.next = node;
+        public Node(T value, Node<T> next) {
+            this.value = value;
+            this.next = next;
         }
 
-        public final void setNext(Node<T> node) {
-            this.next = node;
+        public final void setNext(Node<T> next) {
+            this.next = next;
         }
 
         public final T getValue() {
@@ -35,9 +35,9 @@ public class Registry<T> {
      * Removing first keeps each value in the list at most once. Re-adding a value moves it to the
      * front, so getHead always yields the newest entry.
      */
-    public final void add(T t) {
-        remove(t);
-        this.head = new Node<>(t, this.head);
+    public final void add(T value) {
+        remove(value);
+        this.head = new Node<>(value, this.head);
     }
 
     public final void clear() {
@@ -49,18 +49,18 @@ public class Registry<T> {
      * leaves the list unchanged.
      */
     public final void remove(T item) {
-        Node<T> node = null;
-        for (Node<T> node2 = this.head; node2 != null; node2 = node2.getNext()) {
-            if (Intrinsics.areEqual(node2.getValue(), item)) {
-                if (node == null) {
-                    this.head = node2.getNext();
+        Node<T> previous = null;
+        for (Node<T> current = this.head; current != null; current = current.getNext()) {
+            if (Intrinsics.areEqual(current.getValue(), item)) {
+                if (previous == null) {
+                    this.head = current.getNext();
                     return;
                 } else {
-                    node.setNext(node2.getNext());
+                    previous.setNext(current.getNext());
                     return;
                 }
             }
-            node = node2;
+            previous = current;
         }
     }
 }
