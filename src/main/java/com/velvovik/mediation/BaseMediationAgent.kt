@@ -235,7 +235,7 @@ abstract class BaseMediationAgent(placementId: String) :
 
     protected open fun onRequestMainThread() {}
 
-    override fun onMediationInitialized(wrapper: MediationAdapter) {
+    override fun onMediationInitialized(adapter: MediationAdapter) {
         throw NotImplementedError()
     }
 

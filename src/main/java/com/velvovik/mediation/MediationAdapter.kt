@@ -155,9 +155,9 @@ abstract class MediationAdapter(net: String) {
             }
             // State stays 2. The retry runs on the Activity when one is available, otherwise after
             // 2 s in the background.
-            val inittask = Runnable { startInitDelayed() }
-            if (!AdsServices.tryRunOnActivity(inittask)) {
-                AppExecutor.INSTANCE.postOnBackgroundDelayed(2000, inittask)
+            val initTask = Runnable { startInitDelayed() }
+            if (!AdsServices.tryRunOnActivity(initTask)) {
+                AppExecutor.INSTANCE.postOnBackgroundDelayed(2000, initTask)
             }
         } catch (e: Throwable) {
             // Listeners are notified once and dropped. Later initialize calls see 52 and report
@@ -366,9 +366,9 @@ abstract class MediationAdapter(net: String) {
         if (lockedNetworks != null) {
             lockedNetworks.remove(network)
         }
-        val anotherAgent = AdsServices.getMediation().getAdapter(network)
-        if (anotherAgent != null && anotherAgent.state == 71) {
-            anotherAgent.startInit()
+        val anotherAdapter = AdsServices.getMediation().getAdapter(network)
+        if (anotherAdapter != null && anotherAdapter.state == 71) {
+            anotherAdapter.startInit()
         }
     }
 

@@ -65,8 +65,8 @@ public abstract class SizedBannerAd extends BaseMediationAgent {
      * Overrides the id derived by setSize without changing the size; the next setSize call
      * replaces it again.
      */
-    public final void setSizeId(int sizeRes) {
-        this.sizeId = sizeRes;
+    public final void setSizeId(int sizeId) {
+        this.sizeId = sizeId;
     }
 
     /**
@@ -191,11 +191,11 @@ public abstract class SizedBannerAd extends BaseMediationAgent {
 
     @Override
     public final void initManager$com_velvovik_sdk_android(AdRequestHost manager,
-                                                                     double revenue95Percent,
+                                                                     double cpm,
                                                                      AdNetworkInfo netInfo) {
         // Base initialization runs first. Then the manager's requested format, if any, replaces
         // the size and its cached id.
-        super.initManager$com_velvovik_sdk_android(manager, revenue95Percent, netInfo);
+        super.initManager$com_velvovik_sdk_android(manager, cpm, netInfo);
         // Setup ad size if it was requested.
         AdFormat format = manager.getAdFormat();
         if (format != null) {
