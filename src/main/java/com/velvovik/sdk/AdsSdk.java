@@ -17,7 +17,7 @@ public final class AdsSdk {
      */
     public static boolean isSupportedApplication(Application application) {
         if (application == null) return false;
-        if (Build.VERSION.SDK_INT < 28) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return true;
         String process = Application.getProcessName();
         return process == null || process.equals(application.getPackageName());
     }
