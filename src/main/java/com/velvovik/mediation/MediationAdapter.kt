@@ -256,7 +256,7 @@ abstract class MediationAdapter(net: String) {
             Log.println(
                 Log.ERROR,
                 "CAS.AI",
-                "Initialization [$network] " + "Verification failed: ".plus(message)
+                "Initialization [$network] Verification failed: $message"
             )
             state = 52
             errorMessage = message
