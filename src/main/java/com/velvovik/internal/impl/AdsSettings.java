@@ -86,7 +86,7 @@ public final class AdsSettings implements AdsSettingsInterface,
         if (!AdsServices.isInitialized()) {
             testDeviceIds = value;
         } else {
-            android.util.Log.println(6, "CAS.AI", getTypeName()
+            Log.println(Log.ERROR, "CAS.AI", getTypeName()
                     + ": Test device IDs cannot be applied after initialization MediationManager!");
         }
     }
@@ -105,7 +105,7 @@ public final class AdsSettings implements AdsSettingsInterface,
             bannerInterval = seconds <= 0 ? 0 : seconds;
         }
         if (AdsServices.isLogEnabled()) {
-            Log.println(3, "CAS.AI", "AdsSettings: Banner refresh interval = " + bannerInterval
+            Log.println(Log.DEBUG, "CAS.AI", "AdsSettings: Banner refresh interval = " + bannerInterval
                     + " (remote lock " + lock + ")");
         }
     }
@@ -124,7 +124,7 @@ public final class AdsSettings implements AdsSettingsInterface,
             interstitialInterval = seconds <= 0 ? 0 : seconds;
         }
         if (AdsServices.isLogEnabled()) {
-            Log.println(3, "CAS.AI", "AdsSettings: Interstitial interval = " + interstitialInterval
+            Log.println(Log.DEBUG, "CAS.AI", "AdsSettings: Interstitial interval = " + interstitialInterval
                     + " (remote lock " + lock + ")");
         }
     }
@@ -156,7 +156,7 @@ public final class AdsSettings implements AdsSettingsInterface,
     public final void setDebugVerboseLogs(boolean enabled) {
         AdsServices.setVerboseLogs(enabled);
         if (AdsServices.isLogEnabled()) {
-            Log.println(3, "CAS.AI", "AdsSettings: Debug Verbose logs = " + enabled);
+            Log.println(Log.DEBUG, "CAS.AI", "AdsSettings: Debug Verbose logs = " + enabled);
         }
     }
 
@@ -172,7 +172,7 @@ public final class AdsSettings implements AdsSettingsInterface,
             muted = appMuted;
             AdsServices.getMediation().setMuted(appMuted);
             if (AdsServices.isLogEnabled()) {
-                Log.println(3, "CAS.AI", "AdsSettings: Mute = " + appMuted);
+                Log.println(Log.DEBUG, "CAS.AI", "AdsSettings: Mute = " + appMuted);
             }
         }
     }
@@ -183,7 +183,7 @@ public final class AdsSettings implements AdsSettingsInterface,
         // cache size.
         loadingMode = loadAdapterCacheSize;
         if (AdsServices.isLogEnabled()) {
-            Log.println(3, "CAS.AI", "AdsSettings: Loading mode = " + (loadAdapterCacheSize ==
+            Log.println(Log.DEBUG, "CAS.AI", "AdsSettings: Loading mode = " + (loadAdapterCacheSize ==
                     5 ? "Manual"
                     : "Auto cache " + loadAdapterCacheSize));
         }
@@ -213,7 +213,7 @@ public final class AdsSettings implements AdsSettingsInterface,
             } else {
                 description = value + " (Invalid value ignored)";
             }
-            Log.println(3, "CAS.AI", "AdsSettings: GDPR User consent " + description);
+            Log.println(Log.DEBUG, "CAS.AI", "AdsSettings: GDPR User consent " + description);
         }
         // Only 0 (undefined), 1 (accepted) and 2 (denied) are stored and saved. Other values are
         // just logged.
@@ -240,7 +240,7 @@ public final class AdsSettings implements AdsSettingsInterface,
             } else {
                 description = value + " (Invalid value ignored)";
             }
-            Log.println(3, "CAS.AI", "AdsSettings: CCPA User opt " + description);
+            Log.println(Log.DEBUG, "CAS.AI", "AdsSettings: CCPA User opt " + description);
         }
         // Same range rule as GDPR: 0 undefined, 1 opted out of sale, 2 opted in.
         if (value < 0 || value > 2) return;
@@ -266,7 +266,7 @@ public final class AdsSettings implements AdsSettingsInterface,
             } else {
                 description = value + " (Invalid value ignored)";
             }
-            Log.println(3, "CAS.AI", "AdsSettings: Tagged Audience = " + description);
+            Log.println(Log.DEBUG, "CAS.AI", "AdsSettings: Tagged Audience = " + description);
         }
 
         // Out-of-range values are ignored. Unlike GDPR and CCPA, there is no PrivacyStorage.save
@@ -280,7 +280,7 @@ public final class AdsSettings implements AdsSettingsInterface,
     @Override
     public final void restartInterstitialTimer() {
         if (AdsServices.isLogEnabled()) {
-            Log.println(3, "CAS.AI", "AdsSettings: Restart Interstitial interval timer");
+            Log.println(Log.DEBUG, "CAS.AI", "AdsSettings: Restart Interstitial interval timer");
         }
         // Resets the shared last-shown time, so the interstitial interval is counted from now.
         AdShowController.getLastShownTime().set(System.currentTimeMillis());
@@ -304,7 +304,7 @@ public final class AdsSettings implements AdsSettingsInterface,
                 bannerInterval = value;
                 remoteLockFlags |= 1;
                 if (AdsServices.isLogEnabled()) {
-                    Log.println(3, "CAS.AI", "AdsSettings [Remote Settings] Banner Ads refresh interval changed to "
+                    Log.println(Log.DEBUG, "CAS.AI", "AdsSettings [Remote Settings] Banner Ads refresh interval changed to "
                             + data.bannerInterval + " sec");
                 }
             }
@@ -313,7 +313,7 @@ public final class AdsSettings implements AdsSettingsInterface,
                 interstitialInterval = value;
                 remoteLockFlags |= 2;
                 if (AdsServices.isLogEnabled()) {
-                    Log.println(3, "CAS.AI", "AdsSettings [Remote Settings] Interstitial Ads interval changed to "
+                    Log.println(Log.DEBUG, "CAS.AI", "AdsSettings [Remote Settings] Interstitial Ads interval changed to "
                             + data.interstitialInterval + " sec");
                 }
             }

@@ -91,7 +91,7 @@ public final class AppOpenAdImpl extends AppOpenAd implements
         // straight to the adapter, so the pending one is dropped.
         if (ready != null) {
             if (AdsServices.isLogEnabled()) {
-                Log.println(3, "CAS.AI", "AppOpenAd: Begin load adapter ad");
+                Log.println(Log.DEBUG, "CAS.AI", "AppOpenAd: Begin load adapter ad");
             }
             ready.initialize(context, false, listener);
             loadListener = null;
@@ -113,7 +113,7 @@ public final class AppOpenAdImpl extends AppOpenAd implements
             wrapper.initialize$com_velvovik_sdk_android(it);
             return;
         }
-        Log.println(5, "CAS.AI", "AppOpenAd: Google Ads adapter not integrated");
+        Log.println(Log.WARN, "CAS.AI", "AppOpenAd: Google Ads adapter not integrated");
         // Error 6 is reported when no AdMob adapter is integrated.
         it.notifyLoadError(new AdError(6));
     }
@@ -162,25 +162,25 @@ public final class AppOpenAdImpl extends AppOpenAd implements
                 || adUnitId.length() == 0
                 || !StringsKt.contains(adUnitId, '/', false)) {
             String message = "Invalid AdUnit ID " + adUnitId;
-            Log.println(5, "CAS.AI", "AppOpenAd: " + message);
+            Log.println(Log.WARN, "CAS.AI", "AppOpenAd: " + message);
             notifyLoadError(new AdError(6));
             return;
         }
 
         if (!wrapper.isInitialized()) {
-            Log.println(5, "CAS.AI", "AppOpenAd: Adapter initialization failed");
+            Log.println(Log.WARN, "CAS.AI", "AppOpenAd: Adapter initialization failed");
             notifyLoadError(new AdError(0));
             return;
         }
 
         AdController ready = wrapper.initAppOpenAd(adUnitId, this);
         if (ready == null) {
-            Log.println(5, "CAS.AI", "AppOpenAd: Adapter not supported required format");
+            Log.println(Log.WARN, "CAS.AI", "AppOpenAd: Adapter not supported required format");
             notifyLoadError(new AdError(0));
             return;
         }
         if (AdsServices.isLogEnabled()) {
-            Log.println(3, "CAS.AI", "AppOpenAd: Adapter initialized");
+            Log.println(Log.DEBUG, "CAS.AI", "AppOpenAd: Adapter initialized");
         }
         adapterAd = ready;
 
@@ -192,7 +192,7 @@ public final class AppOpenAdImpl extends AppOpenAd implements
 
     private static final void startAdapterLoad(AppOpenAdImpl it, AdController ready, Context context) {
         if (AdsServices.isLogEnabled()) {
-            Log.println(3, "CAS.AI", "AppOpenAd: Begin load adapter ad");
+            Log.println(Log.DEBUG, "CAS.AI", "AppOpenAd: Begin load adapter ad");
         }
         ready.initialize(context, false, it.loadListener);
         it.loadListener = null;
@@ -214,7 +214,7 @@ public final class AppOpenAdImpl extends AppOpenAd implements
         }
 
         if (AdsServices.isLogEnabled()) {
-            Log.println(3, "CAS.AI", "AppOpenAd: Begin show adapter ad");
+            Log.println(Log.DEBUG, "CAS.AI", "AppOpenAd: Begin show adapter ad");
         }
         ready.show(activity, this, immersiveMode);
     }
@@ -258,7 +258,7 @@ public final class AppOpenAdImpl extends AppOpenAd implements
 
     @Override
     public final void onAdFailedToShow(String message) {
-        Log.println(6, "CAS.AI", getTypeName() + ": " + message);
+        Log.println(Log.ERROR, "CAS.AI", getTypeName() + ": " + message);
         AdCallback listener = eventListener;
         if (listener != null) {
             // The adapter's message is only logged. The listener gets the generic error 0.

@@ -444,7 +444,7 @@ public final class MediationManager implements MediationEvents, AdsManager {
             String adTypeNames2 = Integer.toString(adTypes, 2);
             String message = "Initialization [" + versionName + "] "
                     + ("complete with id: " + adTypeNames + " for enabled placements: " + adTypeNames2 + " in " + config.sourceName);
-            Log.println(3, "NIMBUS", message);
+            Log.println(Log.DEBUG, "NIMBUS", message);
         }
         // Flagged before saving, so the next start takes the cached path and skips the request.
         config.initialized = true;
