@@ -52,7 +52,8 @@ public abstract class NativeAdContainer extends FrameLayout {
     public final void attachContent(ViewGroup container) {
         ErrorMapper.detachFromParent(container);
         ViewGroup mediaView = resetContainer();
-        container.addView(mediaView, -1, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(mediaView, -1, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         super.addView(container, -1, generateDefaultLayoutParams());
     }
 
@@ -102,8 +103,8 @@ public abstract class NativeAdContainer extends FrameLayout {
 
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
-        // -2 is LayoutParams.WRAP_CONTENT
-        if (params != null && (params.height == -2 || params.width == -2)) {
+        if (params != null && (params.height == ViewGroup.LayoutParams.WRAP_CONTENT
+                || params.width == ViewGroup.LayoutParams.WRAP_CONTENT)) {
             Error error = new Error();
             Log.e("CAS.AI", "Native View does not support LayoutParams.WRAP_CONTENT size.: "
                             + error.getClass().getName(), error);
