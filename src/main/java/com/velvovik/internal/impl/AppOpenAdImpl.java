@@ -100,8 +100,7 @@ public final class AppOpenAdImpl extends AppOpenAd implements
         // Held until adapter initialization finishes on a background thread, then handed to the
         // adapter load or a failure.
         loadListener = listener;
-        AppOpenAdImpl it = this;
-        AppExecutor.INSTANCE.postOnBackground(() -> startAdMobInitialization(context, it));
+        AppExecutor.INSTANCE.postOnBackground(() -> startAdMobInitialization(context, this));
     }
 
     private static final void startAdMobInitialization(Context context, AppOpenAdImpl it) {
@@ -184,10 +183,9 @@ public final class AppOpenAdImpl extends AppOpenAd implements
         }
         adapterAd = ready;
 
-        AppOpenAdImpl it = this;
         Context loadContext = context;
         // The adapter load starts on the main thread.
-        AppExecutor.INSTANCE.runOnMain(() -> startAdapterLoad(it, ready, loadContext));
+        AppExecutor.INSTANCE.runOnMain(() -> startAdapterLoad(this, ready, loadContext));
     }
 
     private static final void startAdapterLoad(AppOpenAdImpl it, AdController ready, Context context) {

@@ -440,10 +440,9 @@ public final class MediationManager implements MediationEvents, AdsManager {
             Log.println(Log.ERROR, "NIMBUS", message);
         } else {
             String versionName = AdsConfig.getModeName();
-            String adTypeNames = casId;
-            String adTypeNames2 = Integer.toString(adTypes, 2);
+            String adTypeNames = Integer.toString(adTypes, 2);
             String message = "Initialization [" + versionName + "] "
-                    + ("complete with id: " + adTypeNames + " for enabled placements: " + adTypeNames2 + " in " + config.sourceName);
+                    + ("complete with id: " + casId + " for enabled placements: " + adTypeNames + " in " + config.sourceName);
             Log.println(Log.DEBUG, "NIMBUS", message);
         }
         // Flagged before saving, so the next start takes the cached path and skips the request.
@@ -464,19 +463,14 @@ public final class MediationManager implements MediationEvents, AdsManager {
             // exists.
             supportedSizes |= ErrorMapper.toCode((AdFormat) ((Map.Entry) entry).getKey());
             BannerLoader value = (BannerLoader) ((Map.Entry) entry).getValue();
-            ConsentData consentData = config;
-            newMediations.put(key, value.createCopy(consentData, consentData.floors));
+            newMediations.put(key, value.createCopy(config, config.floors));
         }
         bannerMediations = newMediations;
         if (supportedSizes != 0) {
             SettingsStorage.saveBannerSizes(AdsServices.getStorageKey(), supportedSizes);
         }
-        MediationRequest mediationRequest = interstitial;
-        ConsentData consentData = config;
-        interstitial = mediationRequest.copyWith(consentData, consentData.interstitialFloors);
-        MediationRequest mediationRequest2 = rewarded;
-        ConsentData consentData2 = config;
-        rewarded = mediationRequest2.copyWith(consentData2, consentData2.rewardedFloors);
+        interstitial = interstitial.copyWith(config, config.interstitialFloors);
+        rewarded = rewarded.copyWith(config, config.rewardedFloors);
         for (NetworkInfo networkInfo : config.networks) networkInfo.prepare();
         // Listeners are notified on the main thread only if any are queued.
         if (initListeners.getHead() != null) {

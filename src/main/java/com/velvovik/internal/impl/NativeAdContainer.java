@@ -115,9 +115,8 @@ public abstract class NativeAdContainer extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        NativeAdContainer self = this;
         // Marks the view as selected 2 seconds after it is attached.
-        AppExecutor.INSTANCE.postOnMainDelayed(2000, () -> markSelected(self));
+        AppExecutor.INSTANCE.postOnMainDelayed(2000, () -> markSelected(this));
     }
 
     private static final void markSelected(NativeAdContainer this$0) {
