@@ -68,19 +68,19 @@ public final class AppOpenAdImpl extends AppOpenAd implements
      * callback runs on the main thread.
      */
     private void notifyLoadError(final AdError error) {
-        LoadListener it = loadListener;
-        if (it == null) return;
+        LoadListener listener = loadListener;
+        if (listener == null) return;
         loadListener = null;
-        AppExecutor.INSTANCE.runOnMain(() -> it.onAdFailedToLoad(error));
+        AppExecutor.INSTANCE.runOnMain(() -> listener.onAdFailedToLoad(error));
     }
 
     /**
      * A show that cannot start is reported to the event listener on the main thread.
      */
     private void notifyShowError(int code) {
-        AdCallback it = eventListener;
-        if (it == null) return;
-        AppExecutor.INSTANCE.runOnMain(() -> it.onAdFailedToShow(ErrorMapper.getErrorMessage(code)));
+        AdCallback listener = eventListener;
+        if (listener == null) return;
+        AppExecutor.INSTANCE.runOnMain(() -> listener.onAdFailedToShow(ErrorMapper.getErrorMessage(code)));
     }
 
     @Override
@@ -103,18 +103,18 @@ public final class AppOpenAdImpl extends AppOpenAd implements
         AppExecutor.INSTANCE.postOnBackground(() -> startAdMobInitialization(context, this));
     }
 
-    private static final void startAdMobInitialization(Context context, AppOpenAdImpl it) {
+    private static final void startAdMobInitialization(Context context, AppOpenAdImpl ad) {
         AdsServices.initSdk(context);
         SettingsStorage.setFlags(AdsServices.getContextService().getAppContext(), 64);
 
         MediationAdapter wrapper = AdsServices.getMediation().getAdapter("AdMob");
         if (wrapper != null) {
-            wrapper.initialize$com_velvovik_sdk_android(it);
+            wrapper.initialize$com_velvovik_sdk_android(ad);
             return;
         }
         Log.println(Log.WARN, "CAS.AI", "AppOpenAd: Google Ads adapter not integrated");
         // Error 6 is reported when no AdMob adapter is integrated.
-        it.notifyLoadError(new AdError(6));
+        ad.notifyLoadError(new AdError(6));
     }
 
     @Override
@@ -144,8 +144,8 @@ public final class AppOpenAdImpl extends AppOpenAd implements
             // Without a manager, the unit ID comes from cached consent data, or from the defaults
             // when nothing is cached.
             if (mediationManager == null) {
-                StubAdsManager manager1 = new StubAdsManager(managerId);
-                String key = ErrorMapper.createKey(manager1);
+                StubAdsManager stubManager = new StubAdsManager(managerId);
+                String key = ErrorMapper.createKey(stubManager);
                 ConsentData readData = ConfigCache.load(context, key);
                 if (readData == null) {
                     readData = ConfigCache.create(context, key);
@@ -188,12 +188,12 @@ public final class AppOpenAdImpl extends AppOpenAd implements
         AppExecutor.INSTANCE.runOnMain(() -> startAdapterLoad(this, ready, loadContext));
     }
 
-    private static final void startAdapterLoad(AppOpenAdImpl it, AdController ready, Context context) {
+    private static final void startAdapterLoad(AppOpenAdImpl ad, AdController ready, Context context) {
         if (AdsServices.isLogEnabled()) {
             Log.println(Log.DEBUG, "CAS.AI", "AppOpenAd: Begin load adapter ad");
         }
-        ready.initialize(context, false, it.loadListener);
-        it.loadListener = null;
+        ready.initialize(context, false, ad.loadListener);
+        ad.loadListener = null;
     }
 
     @Override
@@ -228,8 +228,8 @@ public final class AppOpenAdImpl extends AppOpenAd implements
     }
 
     @Override
-    public final void onAdImpression(AdUnitInfo it) {
-        AdInfo info = new AdInfo(it);
+    public final void onAdImpression(AdUnitInfo ad) {
+        AdInfo info = new AdInfo(ad);
         AdsServices.reportImpression(info, "AppOpen");
 
         AdCallback listener = eventListener;
