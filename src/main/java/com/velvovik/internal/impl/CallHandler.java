@@ -15,12 +15,12 @@ public final class CallHandler extends Handler {
         super(looper);
     }
 
-    public final CancellableTask scheduleAction(int self, Runnable action) {
+    public final CancellableTask scheduleAction(int delayMillis, Runnable action) {
         // Delays under 50 ms are not scheduled. A delay below 1 on this handler's own looper runs
         // synchronously; anything else is posted. Null is returned, so the work cannot be
         // cancelled. Example: 30 is posted without delay.
-        if (self < 50) { // Send immediately or next
-            if (self < 1 && getLooper() == Looper.myLooper()) {
+        if (delayMillis < 50) { // Send immediately or next
+            if (delayMillis < 1 && getLooper() == Looper.myLooper()) {
                 // Can run on current thread
                 runAction(0, action);
             } else {
@@ -41,11 +41,11 @@ public final class CallHandler extends Handler {
             task = new HandlerRunnable(action, this);
         }
 
-        // Save selfDelay for later reschedule
-        msg.arg1 = self;
+        // Save the delay for later reschedule
+        msg.arg1 = delayMillis;
         try {
             // Returns false when the looper is exiting.
-            if (sendMessageAtTime(msg, SystemClock.uptimeMillis() + self)) {
+            if (sendMessageAtTime(msg, SystemClock.uptimeMillis() + delayMillis)) {
                 return task;
             } else {
                 Log.e("NIMBUS", "CallHandler send job failed. See warnings for information");
@@ -57,16 +57,16 @@ public final class CallHandler extends Handler {
         return null;
     }
 
-    public final void runAction(int self, Runnable action) {
+    public final void runAction(int delayMillis, Runnable action) {
         try {
             action.run();
 
             // Only CancellableTask actions scheduled with a delay of 50 or more repeat, and they
             // repeat for as long as isActive holds. Posted messages keep arg1 at 0, so they never
             // repeat.
-            if (self > 40 && action instanceof CancellableTask
+            if (delayMillis > 40 && action instanceof CancellableTask
                     && ((CancellableTask) action).isActive()) {
-                scheduleAction(self, action);
+                scheduleAction(delayMillis, action);
             }
         } catch (Throwable e) {
             // In test mode errors propagate on the handler thread. Otherwise they are logged and
@@ -87,8 +87,8 @@ public final class CallHandler extends Handler {
         // Messages without a callback are ignored.
         Runnable action = msg.getCallback();
         if (action != null) {
-            int self = msg.arg1;
-            runAction(self, action);
+            int delayMillis = msg.arg1;
+            runAction(delayMillis, action);
         }
     }
 }
