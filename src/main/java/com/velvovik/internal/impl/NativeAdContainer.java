@@ -49,12 +49,12 @@ public abstract class NativeAdContainer extends FrameLayout {
      * The content view becomes the only direct child, with the inner container inside it filling
      * it with MATCH_PARENT.
      */
-    public final void attachContent(ViewGroup container) {
-        ErrorMapper.detachFromParent(container);
-        ViewGroup mediaView = resetContainer();
-        container.addView(mediaView, -1, new ViewGroup.LayoutParams(
+    public final void attachContent(ViewGroup contentView) {
+        ErrorMapper.detachFromParent(contentView);
+        ViewGroup innerContainer = resetContainer();
+        contentView.addView(innerContainer, -1, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        super.addView(container, -1, generateDefaultLayoutParams());
+        super.addView(contentView, -1, generateDefaultLayoutParams());
     }
 
     @Override
@@ -77,14 +77,14 @@ public abstract class NativeAdContainer extends FrameLayout {
             return;
         }
         ViewParent parent = child.getParent();
-        ViewGroup newParent = parent instanceof ViewGroup ? (ViewGroup) parent : null;
-        if (newParent == null) return;
-        if (newParent.equals(this)) {
+        ViewGroup parentGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;
+        if (parentGroup == null) return;
+        if (parentGroup.equals(this)) {
             super.removeView(child);
             return;
         }
-        newParent.removeView(child);
-        super.removeView(newParent);
+        parentGroup.removeView(child);
+        super.removeView(parentGroup);
     }
 
     @Override
@@ -119,8 +119,8 @@ public abstract class NativeAdContainer extends FrameLayout {
         AppExecutor.INSTANCE.postOnMainDelayed(2000, () -> markSelected(this));
     }
 
-    private static final void markSelected(NativeAdContainer this$0) {
-        this$0.setSelected(true);
+    private static final void markSelected(NativeAdContainer view) {
+        view.setSelected(true);
     }
 
     public final WeakReference<NativeAdContent> getPendingAd$com_velvovik_sdk_android() {
