@@ -24,7 +24,7 @@ public final class TenjinTracker {
     /**
      * Reflection and JSON failures are thrown to the caller instead of being logged here.
      */
-    public final void trackImpression(String source, String format, String unitName, String groupId,
+    public final void trackImpression(String network, String format, String unitId, String creativeId,
                                       int revenuePrecision, double revenue)
             throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException,
             NoSuchMethodException, InvocationTargetException, JSONException {
@@ -65,30 +65,30 @@ public final class TenjinTracker {
         // then return quietly.
         if (eventMethod == null) return;
 
-        String impressionType;
+        String precisionName;
         // Precision codes 0, 1 and 2 have names; any other value is sent as "none".
         switch (revenuePrecision) {
             case 0:
-                impressionType = "floor";
+                precisionName = "floor";
                 break;
             case 1:
-                impressionType = "bid";
+                precisionName = "bid";
                 break;
             case 2:
-                impressionType = "undisclosed";
+                precisionName = "undisclosed";
                 break;
             default:
-                impressionType = "none";
+                precisionName = "none";
         }
 
         // Locale.ROOT keeps the lowercase form the same on every device locale.
         String formatLC = format.toLowerCase(Locale.ROOT);
 
-        JSONObject impression = new JSONObject().put("ad_unit_id", unitName)
-                .put("creative_id", groupId)
-                .put("network_name", source)
+        JSONObject impression = new JSONObject().put("ad_unit_id", unitId)
+                .put("creative_id", creativeId)
+                .put("network_name", network)
                 .put("revenue", revenue * 1000)
-                .put("revenue_precision", impressionType)
+                .put("revenue_precision", precisionName)
                 .put("format", formatLC);
 
         eventMethod.invoke(instance, impression);
