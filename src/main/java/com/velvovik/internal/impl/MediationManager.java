@@ -262,9 +262,9 @@ public final class MediationManager implements MediationEvents, AdsManager {
 
     public final InitResult buildAdInfo() {
         String error = configError;
-        String networkName = config.sourceName;
+        String source = config.sourceName;
         boolean willShowConsentFlow = AdsServices.getPrivacy().isConsentRequired();
-        return new InitResult(error, this, networkName, willShowConsentFlow);
+        return new InitResult(error, this, source, willShowConsentFlow);
     }
 
     /**

@@ -58,7 +58,7 @@ public final class StubAdsManager implements AdsManager {
     }
 
     @Override
-    public final void loadAd(Activity context, AdCallback callback) {
+    public final void loadAd(Activity activity, AdCallback callback) {
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class StubAdsManager implements AdsManager {
     }
 
     @Override
-    public final void showAd(Activity context, AdCallback callback) {
+    public final void showAd(Activity activity, AdCallback callback) {
     }
 
     @Override
