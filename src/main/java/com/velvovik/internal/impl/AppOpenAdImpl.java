@@ -68,19 +68,19 @@ public final class AppOpenAdImpl extends AppOpenAd implements
      * callback runs on the main thread.
      */
     private void notifyLoadError(final AdError error) {
-        LoadListener it = loadListener;
-        if (it == null) return;
+        LoadListener listener = loadListener;
+        if (listener == null) return;
         loadListener = null;
-        AppExecutor.INSTANCE.runOnMain(() -> it.onAdFailedToLoad(error));
+        AppExecutor.INSTANCE.runOnMain(() -> listener.onAdFailedToLoad(error));
     }
 
     /**
      * A show that cannot start is reported to the event listener on the main thread.
      */
     private void notifyShowError(int code) {
-        AdCallback it = eventListener;
-        if (it == null) return;
-        AppExecutor.INSTANCE.runOnMain(() -> it.onAdFailedToShow(ErrorMapper.getErrorMessage(code)));
+        AdCallback listener = eventListener;
+        if (listener == null) return;
+        AppExecutor.INSTANCE.runOnMain(() -> listener.onAdFailedToShow(ErrorMapper.getErrorMessage(code)));
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class AppOpenAdImpl extends AppOpenAd implements
         // straight to the adapter, so the pending one is dropped.
         if (ready != null) {
             if (AdsServices.isLogEnabled()) {
-                Log.println(3, "CAS.AI", "AppOpenAd: Begin load adapter ad");
+                Log.println(Log.DEBUG, "CAS.AI", "AppOpenAd: Begin load adapter ad");
             }
             ready.initialize(context, false, listener);
             loadListener = null;
@@ -100,22 +100,21 @@ public final class AppOpenAdImpl extends AppOpenAd implements
         // Held until adapter initialization finishes on a background thread, then handed to the
         // adapter load or a failure.
         loadListener = listener;
-        AppOpenAdImpl it = this;
-        AppExecutor.INSTANCE.postOnBackground(() -> startAdMobInitialization(context, it));
+        AppExecutor.INSTANCE.postOnBackground(() -> startAdMobInitialization(context, this));
     }
 
-    private static final void startAdMobInitialization(Context context, AppOpenAdImpl it) {
+    private static final void startAdMobInitialization(Context context, AppOpenAdImpl ad) {
         AdsServices.initSdk(context);
         SettingsStorage.setFlags(AdsServices.getContextService().getAppContext(), 64);
 
         MediationAdapter wrapper = AdsServices.getMediation().getAdapter("AdMob");
         if (wrapper != null) {
-            wrapper.initialize$com_velvovik_sdk_android(it);
+            wrapper.initialize$com_velvovik_sdk_android(ad);
             return;
         }
-        Log.println(5, "CAS.AI", "AppOpenAd: Google Ads adapter not integrated");
+        Log.println(Log.WARN, "CAS.AI", "AppOpenAd: Google Ads adapter not integrated");
         // Error 6 is reported when no AdMob adapter is integrated.
-        it.notifyLoadError(new AdError(6));
+        ad.notifyLoadError(new AdError(6));
     }
 
     @Override
@@ -145,8 +144,8 @@ public final class AppOpenAdImpl extends AppOpenAd implements
             // Without a manager, the unit ID comes from cached consent data, or from the defaults
             // when nothing is cached.
             if (mediationManager == null) {
-                StubAdsManager manager1 = new StubAdsManager(managerId);
-                String key = ErrorMapper.createKey(manager1);
+                StubAdsManager stubManager = new StubAdsManager(managerId);
+                String key = ErrorMapper.createKey(stubManager);
                 ConsentData readData = ConfigCache.load(context, key);
                 if (readData == null) {
                     readData = ConfigCache.create(context, key);
@@ -162,40 +161,39 @@ public final class AppOpenAdImpl extends AppOpenAd implements
                 || adUnitId.length() == 0
                 || !StringsKt.contains(adUnitId, '/', false)) {
             String message = "Invalid AdUnit ID " + adUnitId;
-            Log.println(5, "CAS.AI", "AppOpenAd: " + message);
+            Log.println(Log.WARN, "CAS.AI", "AppOpenAd: " + message);
             notifyLoadError(new AdError(6));
             return;
         }
 
         if (!wrapper.isInitialized()) {
-            Log.println(5, "CAS.AI", "AppOpenAd: Adapter initialization failed");
+            Log.println(Log.WARN, "CAS.AI", "AppOpenAd: Adapter initialization failed");
             notifyLoadError(new AdError(0));
             return;
         }
 
         AdController ready = wrapper.initAppOpenAd(adUnitId, this);
         if (ready == null) {
-            Log.println(5, "CAS.AI", "AppOpenAd: Adapter not supported required format");
+            Log.println(Log.WARN, "CAS.AI", "AppOpenAd: Adapter not supported required format");
             notifyLoadError(new AdError(0));
             return;
         }
         if (AdsServices.isLogEnabled()) {
-            Log.println(3, "CAS.AI", "AppOpenAd: Adapter initialized");
+            Log.println(Log.DEBUG, "CAS.AI", "AppOpenAd: Adapter initialized");
         }
         adapterAd = ready;
 
-        AppOpenAdImpl it = this;
         Context loadContext = context;
         // The adapter load starts on the main thread.
-        AppExecutor.INSTANCE.runOnMain(() -> startAdapterLoad(it, ready, loadContext));
+        AppExecutor.INSTANCE.runOnMain(() -> startAdapterLoad(this, ready, loadContext));
     }
 
-    private static final void startAdapterLoad(AppOpenAdImpl it, AdController ready, Context context) {
+    private static final void startAdapterLoad(AppOpenAdImpl ad, AdController ready, Context context) {
         if (AdsServices.isLogEnabled()) {
-            Log.println(3, "CAS.AI", "AppOpenAd: Begin load adapter ad");
+            Log.println(Log.DEBUG, "CAS.AI", "AppOpenAd: Begin load adapter ad");
         }
-        ready.initialize(context, false, it.loadListener);
-        it.loadListener = null;
+        ready.initialize(context, false, ad.loadListener);
+        ad.loadListener = null;
     }
 
     @Override
@@ -214,7 +212,7 @@ public final class AppOpenAdImpl extends AppOpenAd implements
         }
 
         if (AdsServices.isLogEnabled()) {
-            Log.println(3, "CAS.AI", "AppOpenAd: Begin show adapter ad");
+            Log.println(Log.DEBUG, "CAS.AI", "AppOpenAd: Begin show adapter ad");
         }
         ready.show(activity, this, immersiveMode);
     }
@@ -230,8 +228,8 @@ public final class AppOpenAdImpl extends AppOpenAd implements
     }
 
     @Override
-    public final void onAdImpression(AdUnitInfo it) {
-        AdInfo info = new AdInfo(it);
+    public final void onAdImpression(AdUnitInfo ad) {
+        AdInfo info = new AdInfo(ad);
         AdsServices.reportImpression(info, "AppOpen");
 
         AdCallback listener = eventListener;
@@ -258,7 +256,7 @@ public final class AppOpenAdImpl extends AppOpenAd implements
 
     @Override
     public final void onAdFailedToShow(String message) {
-        Log.println(6, "CAS.AI", getTypeName() + ": " + message);
+        Log.println(Log.ERROR, "CAS.AI", getTypeName() + ": " + message);
         AdCallback listener = eventListener;
         if (listener != null) {
             // The adapter's message is only logged. The listener gets the generic error 0.

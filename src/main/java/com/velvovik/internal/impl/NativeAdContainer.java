@@ -49,11 +49,12 @@ public abstract class NativeAdContainer extends FrameLayout {
      * The content view becomes the only direct child, with the inner container inside it filling
      * it with MATCH_PARENT.
      */
-    public final void attachContent(ViewGroup container) {
-        ErrorMapper.detachFromParent(container);
-        ViewGroup mediaView = resetContainer();
-        container.addView(mediaView, -1, new ViewGroup.LayoutParams(-1, -1));
-        super.addView(container, -1, generateDefaultLayoutParams());
+    public final void attachContent(ViewGroup contentView) {
+        ErrorMapper.detachFromParent(contentView);
+        ViewGroup innerContainer = resetContainer();
+        contentView.addView(innerContainer, -1, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        super.addView(contentView, -1, generateDefaultLayoutParams());
     }
 
     @Override
@@ -76,14 +77,14 @@ public abstract class NativeAdContainer extends FrameLayout {
             return;
         }
         ViewParent parent = child.getParent();
-        ViewGroup newParent = parent instanceof ViewGroup ? (ViewGroup) parent : null;
-        if (newParent == null) return;
-        if (newParent.equals(this)) {
+        ViewGroup parentGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;
+        if (parentGroup == null) return;
+        if (parentGroup.equals(this)) {
             super.removeView(child);
             return;
         }
-        newParent.removeView(child);
-        super.removeView(newParent);
+        parentGroup.removeView(child);
+        super.removeView(parentGroup);
     }
 
     @Override
@@ -102,8 +103,8 @@ public abstract class NativeAdContainer extends FrameLayout {
 
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
-        // -2 is LayoutParams.WRAP_CONTENT
-        if (params != null && (params.height == -2 || params.width == -2)) {
+        if (params != null && (params.height == ViewGroup.LayoutParams.WRAP_CONTENT
+                || params.width == ViewGroup.LayoutParams.WRAP_CONTENT)) {
             Error error = new Error();
             Log.e("CAS.AI", "Native View does not support LayoutParams.WRAP_CONTENT size.: "
                             + error.getClass().getName(), error);
@@ -114,13 +115,12 @@ public abstract class NativeAdContainer extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        NativeAdContainer self = this;
         // Marks the view as selected 2 seconds after it is attached.
-        AppExecutor.INSTANCE.postOnMainDelayed(2000, () -> markSelected(self));
+        AppExecutor.INSTANCE.postOnMainDelayed(2000, () -> markSelected(this));
     }
 
-    private static final void markSelected(NativeAdContainer this$0) {
-        this$0.setSelected(true);
+    private static final void markSelected(NativeAdContainer view) {
+        view.setSelected(true);
     }
 
     public final WeakReference<NativeAdContent> getPendingAd$com_velvovik_sdk_android() {
