@@ -118,7 +118,7 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
             }
         } catch (IllegalArgumentException e) {
         } catch (Throwable e) {
-            Log.println(5, "AdKit", "Consent Flow: " + ("Dismiss dialog failed: " + e));
+            Log.println(Log.WARN, "AdKit", "Consent Flow: " + ("Dismiss dialog failed: " + e));
         }
         dialog = null;
     }
@@ -156,7 +156,7 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
                         showForm = Boolean.TRUE.equals(ConsentPreferences.getGdprApplies());
                     }
                 } else {
-                    Log.println(5, "AdKit", "Consent Flow: " + ("Debugging geography " + getGeography()));
+                    Log.println(Log.WARN, "AdKit", "Consent Flow: " + ("Debugging geography " + getGeography()));
                     showForm = getGeography() == 1;
                 }
                 if (!showForm) {

@@ -90,7 +90,7 @@ public abstract class AdContentHelper {
                 // The reference is dropped before clearState so that clearState does not cancel
                 // this running task.
                 AdShowController.setCloseCallback(null);
-                Log.println(6, "CAS.AI", ad.getController().getTypeName()
+                Log.println(Log.ERROR, "CAS.AI", ad.getController().getTypeName()
                         + ": Restart launcher activity so impression failed");
 
                 // Fail the pending impression and return its agent to the cache

@@ -154,7 +154,7 @@ public final class AdShowController extends AdSession {
                 if (activity == null) {
                     BiddingLogger.log(getController().getTypeName(),
                             ": Activity to present ads are lost",
-                            6, "CAS.AI");
+                            Log.ERROR, "CAS.AI");
                     reportFailure(0, "NoContext");
                     return;
                 }
@@ -169,7 +169,7 @@ public final class AdShowController extends AdSession {
             // without statistics, and this show goes ahead. A younger session makes this show fail
             // with 2002.
             if (shown.showStartTime + 10000L < showStartTime) {
-                Log.println(6, "CAS.AI", getController().getTypeName() + ": "
+                Log.println(Log.ERROR, "CAS.AI", getController().getTypeName() + ": "
                         + "Visible ads skipped after timeout: "
                         + (showStartTime - shown.showStartTime));
                 shown.reportFailure(0, null); // fails the stale impression without tracking a cause
@@ -214,7 +214,7 @@ public final class AdShowController extends AdSession {
             if (AdsServices.isLogEnabled()) {
                 BiddingLogger.log(getController().getTypeName(),
                         ": Ad not ready. But impression redirected to Interstitial Ad",
-                        3, "CAS.AI");
+                        Log.DEBUG, "CAS.AI");
             }
 
             // The redirected session uses the interstitial controller with the same callback and
@@ -276,7 +276,7 @@ public final class AdShowController extends AdSession {
         if (errorCode != 0) {
             AdsServices service = AdsServices.INSTANCE;
             if (AdsServices.isLogEnabled()) {
-                Log.println(3, "CAS.AI", getController().getTypeName() + ": "
+                Log.println(Log.DEBUG, "CAS.AI", getController().getTypeName() + ": "
                         + "Show Failed: ".concat(errorText));
             }
         }

@@ -1,6 +1,7 @@
 package com.velvovik.internal.content;
 
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 
 import com.velvovik.internal.ErrorLogger;
@@ -244,7 +245,7 @@ public final class BannerAdContent extends AdSession implements MediationListene
         // it reloads once refreshTicks reaches 30. An interval of 0 or less never reloads.
         if (agent.getSizeId() == 2 && agent.getRefreshable() && !container.getInLoadedState$com_velvovik_sdk_android() && container.getRefreshInterval() > 0 && container.getRefreshInterval() <= refreshTicks) {
             if (AdsServices.isLogEnabled()) {
-                BiddingLogger.log("BannerView" + container.getSize(), ": Try load new ad on hidden", 2, "AdKit");
+                BiddingLogger.log("BannerView" + container.getSize(), ": Try load new ad on hidden", Log.VERBOSE, "AdKit");
             }
 
             container.loadAd();
