@@ -64,8 +64,8 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
 
             // From API 24 fromHtml takes a flags argument; older releases only have the
             // one-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
-                bodyText.setText(Html.fromHtml(message, 32));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                bodyText.setText(Html.fromHtml(message, Html.FROM_HTML_SEPARATOR_LINE_BREAK_BLOCKQUOTE));
             } else {
                 bodyText.setText(Html.fromHtml(message));
             }

@@ -163,8 +163,7 @@ public final class BannerAdContent extends AdSession implements MediationListene
                     }
                 }
 
-                // 0 is View.VISIBLE. hide() sets 8, View.GONE.
-                adView.setVisibility(0);
+                adView.setVisibility(View.VISIBLE);
 
                 container.addView(adView);
                 // The first show creates and resumes the agent and tracks the show. Later shows
@@ -223,7 +222,7 @@ public final class BannerAdContent extends AdSession implements MediationListene
         this.cancel();
         View adView = agent.getView();
         // Pauses only once; a view already GONE is skipped.
-        if (adView != null && adView.getVisibility() != 8) {
+        if (adView != null && adView.getVisibility() != View.GONE) {
 
             try {
                 agent.log("Hidden ads", true);
@@ -232,7 +231,7 @@ public final class BannerAdContent extends AdSession implements MediationListene
                 agent.warning("Exception on pause: " + e);
              }
 
-            adView.setVisibility(8);
+            adView.setVisibility(View.GONE);
         }
 
         try {
