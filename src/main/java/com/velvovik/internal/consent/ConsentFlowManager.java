@@ -105,9 +105,8 @@ public final class ConsentFlowManager implements AdsSettingsInterface {
         // Set before the hop to the main thread, so isPresenting is already true while the post is
         // queued.
         presenting = true;
-        ConsentFlowManager manager = this;
         AppExecutor.INSTANCE.runOnMain(() ->
-                manager.presentFlow(current, false, true));
+                presentFlow(current, false, true));
     }
 
     public final void presentFlow(ConsentFlow flow, boolean dismissed, boolean retry) {
@@ -250,9 +249,8 @@ public final class ConsentFlowManager implements AdsSettingsInterface {
         // listener run later.
         currentPlatform = null;
         presenting = false;
-        ConsentFlowManager manager = this;
         AppExecutor.INSTANCE.postOnBackground(() ->
-                applyStatus(status, manager, listener));
+                applyStatus(status, this, listener));
     }
 
     private static void applyStatus(int status, ConsentFlowManager manager, DismissListener listener) {
@@ -307,9 +305,8 @@ public final class ConsentFlowManager implements AdsSettingsInterface {
         // The listener always runs on the main thread. notifyDismiss logs its exceptions instead
         // of propagating them.
         if (listener == null) return;
-        ConsentFlowManager manager = this;
         AppExecutor.INSTANCE.runOnMain(() ->
-                notifyDismiss(listener, status, manager));
+                notifyDismiss(listener, status, this));
     }
 
     @Override

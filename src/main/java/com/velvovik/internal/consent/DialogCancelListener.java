@@ -12,7 +12,6 @@ final class DialogCancelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ConsentDialogView dialog = this.dialog;
         // Cancels only while showing, and only when both the view's cancelable field and the
         // dialog's own cancelable setting allow it.
         if (dialog.cancelable && dialog.isShowing() && dialog.isCancelable())

@@ -24,13 +24,12 @@ final class WindowInsetsListener implements OnApplyWindowInsetsListener {
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-        InsetsHost supervisor = host;
         int basePadding = padding.top;
         Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         Insets gestureInsets = insets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures());
 
         // The constructor accepts only a ConsentHostView, so this cast always holds.
-        ConsentHostView host = (ConsentHostView) supervisor;
+        ConsentHostView host = (ConsentHostView) this.host;
         host.layout.topInset = systemInsets.top;
 
         ViewCompat.getLayoutDirection(v);

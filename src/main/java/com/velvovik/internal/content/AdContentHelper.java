@@ -34,7 +34,6 @@ public abstract class AdContentHelper {
      * ms, so the result is max(base, 20000).
      */
     public static int getShowDelay() {
-        AdsServices service = AdsServices.INSTANCE;
         int normalDelay = AdsServices.getBaseShowDelay();
 
         int testDelay = AdsConfig.settings.getInterstitialInterval();
@@ -65,7 +64,6 @@ public abstract class AdContentHelper {
         AdShowController ad = AdShowController.getCurrent();
         if (ad == null) return;
 
-        AdsServices services = AdsServices.INSTANCE;
         if (!AdsServices.isAppPaused()) {
             return;
         }

@@ -69,7 +69,6 @@ public final class AdShowController extends AdSession {
             return;
         }
 
-        AdsServices service = AdsServices.INSTANCE;
         ImpressionTracker coreService = AdsServices.getImpressionTracker();
         if (coreService != null) coreService.onAdClosed();
 
@@ -149,7 +148,6 @@ public final class AdShowController extends AdSession {
                     : null;
 
             if (activity == null) {
-                AdsServices service = AdsServices.INSTANCE;
                 activity = AdsServices.getContextService().getActivityOrNull();
                 if (activity == null) {
                     BiddingLogger.log(getController().getTypeName(),
@@ -181,7 +179,6 @@ public final class AdShowController extends AdSession {
             }
         }
 
-        AdsServices service = AdsServices.INSTANCE;
         // This is checked after the stale check, so a stuck session is failed even while the app
         // is paused.
         if (AdsServices.isAppPaused()) {
@@ -274,7 +271,6 @@ public final class AdShowController extends AdSession {
     private void reportFailure(int errorCode, String cause) {
         String errorText = ErrorMapper.getErrorMessage(errorCode);
         if (errorCode != 0) {
-            AdsServices service = AdsServices.INSTANCE;
             if (AdsServices.isLogEnabled()) {
                 Log.println(Log.DEBUG, "CAS.AI", getController().getTypeName() + ": "
                         + "Show Failed: ".concat(errorText));
@@ -282,7 +278,6 @@ public final class AdShowController extends AdSession {
         }
         new AdEventDispatcher(getAd()).dispatch(3, errorText);
         if (cause != null) {
-            AdsServices service = AdsServices.INSTANCE;
             AdsServices.getImpressionTracker().trackShowFailed(getController().getAdType().name(), cause);
         }
     }
