@@ -63,7 +63,7 @@ public abstract class AdSession {
 
     public final void trackLoaded(BaseMediationAgent agent) {
         // At most one impression is recorded until the impression bit is cleared.
-        if (((this.state & 2) == 2 ? 1 : 0) != 0) {
+        if ((this.state & 2) == 2) {
             return;
         }
             int agentId = 6;
@@ -78,7 +78,7 @@ public abstract class AdSession {
     public final void trackShown(BaseMediationAgent agent) {
         int current = this.state;
         int agentId = 5;
-        if (((current & 1) == 1 ? 1 : 0) != 0) {
+        if ((current & 1) == 1) {
             return;
         }
 
@@ -94,7 +94,7 @@ public abstract class AdSession {
         AdEventDispatcher dispatcher = new AdEventDispatcher(this.ad);
         // If the agent waits for payments or an impression already exists, only event 5 is sent.
         // Otherwise the impression is recorded and event 7 is sent.
-        if (agent.isWaitForPayments() || ((this.state & 2) == 2 ? 1 : 0) != 0)
+        if (agent.isWaitForPayments() || (this.state & 2) == 2)
         {
             dispatcher.dispatch(agentId, adInfo);
             return;
@@ -111,7 +111,7 @@ public abstract class AdSession {
         int precision
     ) {
         AdInfo adInfo;
-        if (((this.state & 2) == 2 ? 1 : 0) != 0) {
+        if ((this.state & 2) == 2) {
             return;
         }
 
@@ -145,7 +145,7 @@ public abstract class AdSession {
         // The click event is dispatched on every click. The Click action is tracked only once,
         // guarded by bit 8.
         new AdEventDispatcher(this.ad).dispatch(0, Unit.INSTANCE);
-        if (((this.state & 8) == 8 ? 1 : 0) != 0) {
+        if ((this.state & 8) == 8) {
             return;
         }
         state = this.state | 8;
@@ -168,7 +168,7 @@ public abstract class AdSession {
     protected final void trackAction(String action, BaseMediationAgent agent) {
         // Tracking is skipped when analytics is off, the agent has no network name, or the
         // controller has no manager.
-        if (!AdsServices.isAnalyticsDisabled() && (agent.getNetwork().length() == 0 ? 1 : 0) == 0) {
+        if (!AdsServices.isAnalyticsDisabled() && agent.getNetwork().length() != 0) {
 
 
             String myConfigId;
