@@ -54,8 +54,8 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
             packageManager = ctx.getPackageManager();
             appName = String.valueOf(packageManager.getApplicationLabel(ctx.getApplicationInfo()));
 
-            String privacyUrl = getTag();
-            // A missing or empty tag falls back to the default policy link.
+            String privacyUrl = getPrivacyPolicyUrl();
+            // A missing or empty URL falls back to the default policy link.
             if (privacyUrl == null || privacyUrl.length() == 0) {
                 privacyUrl = "https://adkit.example/privacy-policy/";
             }

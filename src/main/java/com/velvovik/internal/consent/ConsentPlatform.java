@@ -18,7 +18,7 @@ public abstract class ConsentPlatform implements Runnable {
 
     private Activity activity;
     private DismissListener dismissListener;
-    private String tag;
+    private String privacyPolicyUrl;
 
     /**
      * True until a non-retry setFlow receives a flow with an activity. While true, activity
@@ -38,7 +38,7 @@ public abstract class ConsentPlatform implements Runnable {
     public final void copyStateFrom(ConsentPlatform platform) {
         dismissListener = platform.dismissListener;
         activity = platform.activity;
-        tag = platform.tag;
+        privacyPolicyUrl = platform.privacyPolicyUrl;
 
         waitingForActivity = platform.waitingForActivity;
         dismissed = platform.dismissed;
@@ -79,8 +79,8 @@ public abstract class ConsentPlatform implements Runnable {
         this.dismissListener = null;
     }
 
-    public final String getTag() {
-        return tag;
+    public final String getPrivacyPolicyUrl() {
+        return privacyPolicyUrl;
     }
 
     public final void clearActivity() {
@@ -95,7 +95,7 @@ public abstract class ConsentPlatform implements Runnable {
         this.dismissed = dismissed;
         activity = flow.getActivity();
         dismissListener = flow.getDismissListener();
-        tag = flow.getPrivacyPolicyUrl();
+        privacyPolicyUrl = flow.getPrivacyPolicyUrl();
         geography = flow.getDebugGeography();
         testMode = flow.getForceTesting();
         // A retry flow resets the budget to 3 and leaves waitingForActivity unchanged.
