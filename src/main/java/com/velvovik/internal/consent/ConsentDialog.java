@@ -45,11 +45,11 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
         return row;
     }
 
-    private void bindDialog(Dialog layer, Activity ctx) {
+    private void bindDialog(Dialog dialog, Activity ctx) {
         String appName;
         PackageManager packageManager;
 
-        TextView bodyText = layer.findViewById(R.id.cas_consent_body);
+        TextView bodyText = dialog.findViewById(R.id.cas_consent_body);
         if (bodyText != null) {
             packageManager = ctx.getPackageManager();
             appName = String.valueOf(packageManager.getApplicationLabel(ctx.getApplicationInfo()));
@@ -76,12 +76,12 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
 
         // The layout must contain the accept button. Unlike the other views, it is used without a
         // null check.
-        Button accept = layer.findViewById(R.id.cas_consent_accept);
+        Button accept = dialog.findViewById(R.id.cas_consent_accept);
         accept.setOnClickListener(this);
         // Clearing the tint keeps the background defined by the layout.
         accept.setBackgroundTintList(null);
 
-        TextView decline = layer.findViewById(R.id.cas_consent_decline);
+        TextView decline = dialog.findViewById(R.id.cas_consent_decline);
         if (decline != null) {
             decline.setOnClickListener(this);
 
@@ -91,7 +91,7 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
             }
         }
 
-        LinearLayout layout = layer.findViewById(R.id.cas_consent_agrees);
+        LinearLayout layout = dialog.findViewById(R.id.cas_consent_agrees);
         if (layout != null) {
 
             layout.addView(createRow(ctx, "You would like a personalized ad experience", R.drawable.cas_megaphone));
@@ -112,9 +112,9 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
      */
     private void dismissDialog() {
         try {
-            Dialog layer = dialog;
-            if (layer != null) {
-                layer.dismiss();
+            Dialog current = dialog;
+            if (current != null) {
+                current.dismiss();
             }
         } catch (IllegalArgumentException e) {
         } catch (Throwable e) {
@@ -182,10 +182,10 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
                 return;
             }
 
-            Dialog layer = ConsentPlatformFactory.createDialog(activity);
-            bindDialog(layer, activity);
-            layer.show();
-            dialog = layer;
+            Dialog newDialog = ConsentPlatformFactory.createDialog(activity);
+            bindDialog(newDialog, activity);
+            newDialog.show();
+            dialog = newDialog;
         } catch (Throwable e) {
             ErrorLogger.logError(e, "Create GDPR dialog failed: ", "AdKit", e);
             dismissDialog();
@@ -196,7 +196,7 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
 
     @Override
     public final void onClick(View vTarget) {
-        int activeConsentConsumed;
+        int result;
 
         Integer clickId = null;
         if (vTarget != null) {
@@ -209,18 +209,18 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
                 return;
             }
             else {
-                activeConsentConsumed = 2;
+                result = 2;
             }
         }
         else
         {
-            activeConsentConsumed = 1; // Accepted by user
+            result = 1; // Accepted by user
         }
 
         // Disabling the clicked view stops a second tap from reporting twice.
         vTarget.setEnabled(false);
         dismissDialog();
-        super.reportResult(activeConsentConsumed);
+        super.reportResult(result);
     }
 
     /**

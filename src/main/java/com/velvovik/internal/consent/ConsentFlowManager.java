@@ -191,8 +191,8 @@ public final class ConsentFlowManager implements AdsSettingsInterface {
         AppExecutor.INSTANCE.runOnMain(platform);
     }
 
-    private static void presentFlowOnActivity(Activity it, ConsentFlow flow, boolean dismissed, boolean retry) {
-        AdsServices.INSTANCE.trackActivity(it);
+    private static void presentFlowOnActivity(Activity activity, ConsentFlow flow, boolean dismissed, boolean retry) {
+        AdsServices.INSTANCE.trackActivity(activity);
         AdsServices.getConsentFlowManager().presentFlow(flow, dismissed, retry);
     }
 

@@ -77,16 +77,16 @@ public final class UmpConsentPlatform extends ConsentPlatform
         ConsentRequestParameters.Builder paramsBuilder = new ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(AdsServices.getPrivacy().getTaggedAudience() == 1);
 
-        Set<String> TestDeviceIds = AdsConfig.settings.getTestDeviceIds();
+        Set<String> testDeviceIds = AdsConfig.settings.getTestDeviceIds();
 
         // Debug settings are attached only in test mode or when test device ids exist. Force
         // testing follows test mode either way.
-        if (isTestMode() || !TestDeviceIds.isEmpty()) {
+        if (isTestMode() || !testDeviceIds.isEmpty()) {
             ConsentDebugSettings.Builder debugBuilder = new ConsentDebugSettings.Builder(activity)
                     .setDebugGeography(getGeography())
                     .setForceTesting(isTestMode());
 
-            for (String testDeviceId : TestDeviceIds)
+            for (String testDeviceId : testDeviceIds)
                 debugBuilder.addTestDeviceHashedId(testDeviceId);
 
             paramsBuilder.setConsentDebugSettings(debugBuilder.build());
@@ -116,14 +116,14 @@ public final class UmpConsentPlatform extends ConsentPlatform
         }
 
         // A form loaded while no activity was usable is kept and shown on a later run.
-        ConsentForm setForm = this.form;
-        if (setForm != null) {
+        ConsentForm loadedForm = this.form;
+        if (loadedForm != null) {
             Activity activity = requireActivity();
             if (activity == null) return;
             this.form = null;
             if (AdsServices.isLogEnabled())
                 Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Show Google UMP form");
-            setForm.show(activity, this);
+            loadedForm.show(activity, this);
             return;
         }
         UserMessagingPlatform.loadConsentForm(AdsServices.getContextService().getContext(), this, this);

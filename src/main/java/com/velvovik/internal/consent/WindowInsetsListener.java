@@ -17,8 +17,8 @@ final class WindowInsetsListener implements OnApplyWindowInsetsListener {
     final PaddingState padding;
     final InsetsHost host;
 
-    WindowInsetsListener(ConsentHostView supervisor, PaddingState paddingState) {
-        host = supervisor;
+    WindowInsetsListener(ConsentHostView host, PaddingState paddingState) {
+        this.host = host;
         padding = paddingState;
     }
 
