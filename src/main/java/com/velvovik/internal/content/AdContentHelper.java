@@ -36,9 +36,9 @@ public abstract class AdContentHelper {
     public static int getShowDelay() {
         int normalDelay = AdsServices.getBaseShowDelay();
 
-        int testDelay = AdsConfig.settings.getInterstitialInterval();
-        if (testDelay > 0) {
-            long showLimitTime = testDelay * 1000L + AdShowController.getLastShownTime().get();
+        int interval = AdsConfig.settings.getInterstitialInterval();
+        if (interval > 0) {
+            long showLimitTime = interval * 1000L + AdShowController.getLastShownTime().get();
             long remains = showLimitTime - System.currentTimeMillis();
             if (remains > 0) {
                 return Math.max(normalDelay, (int) remains);

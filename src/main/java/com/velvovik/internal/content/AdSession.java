@@ -66,18 +66,18 @@ public abstract class AdSession {
         if ((this.state & 2) == 2) {
             return;
         }
-            int agentId = 6;
+            int eventCode = 6;
             AdInfo adInfo = new AdInfo(agent);
             trackImpression(agent, adInfo);
             AdCallback ad = this.ad;
             if (ad instanceof AdCallback) {
-                new AdEventDispatcher(ad).dispatch(agentId, adInfo);
+                new AdEventDispatcher(ad).dispatch(eventCode, adInfo);
         }
     }
 
     public final void trackShown(BaseMediationAgent agent) {
         int current = this.state;
-        int agentId = 5;
+        int eventCode = 5;
         if ((current & 1) == 1) {
             return;
         }
@@ -96,13 +96,13 @@ public abstract class AdSession {
         // Otherwise the impression is recorded and event 7 is sent.
         if (agent.isWaitForPayments() || (this.state & 2) == 2)
         {
-            dispatcher.dispatch(agentId, adInfo);
+            dispatcher.dispatch(eventCode, adInfo);
             return;
         }
 
         trackImpression(agent, adInfo);
-        agentId = 7;
-        dispatcher.dispatch(agentId, adInfo);
+        eventCode = 7;
+        dispatcher.dispatch(eventCode, adInfo);
     }
 
     public final void trackRevenue(
@@ -116,10 +116,10 @@ public abstract class AdSession {
         }
 
         if (impressionRevenue > 0.0d) {
-            double minute = agent.getCpm() / 1000.0d;
+            double expectedRevenue = agent.getCpm() / 1000.0d;
             // With CPM 2.0 the expected value is 0.002. Revenue 0.0015 is 0.0005 below, which
             // exceeds 0.0004 (a fifth), so it logs.
-            if (minute - impressionRevenue > minute / 5) {
+            if (expectedRevenue - impressionRevenue > expectedRevenue / 5) {
                 agent.log("Revenue fell more than 10%");
             }
             adInfo = new AdInfo(agent, impressionRevenue, precision);
@@ -153,13 +153,13 @@ public abstract class AdSession {
     }
 
 
-    private final void trackImpression(BaseMediationAgent agent, AdInfo it) {
+    private final void trackImpression(BaseMediationAgent agent, AdInfo adInfo) {
 
             this.state = this.state | 2;
-            double revenue = it.getRevenue();
+            double revenue = adInfo.getRevenue();
             String price = AdsServices.getPriceFormat().format(revenue);
             agent.log("Impression: " + price);
-            AdsServices.reportImpression(it, this.controller.getAdType().name());
+            AdsServices.reportImpression(adInfo, this.controller.getAdType().name());
 
     }
 

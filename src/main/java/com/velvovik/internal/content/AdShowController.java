@@ -69,8 +69,8 @@ public final class AdShowController extends AdSession {
             return;
         }
 
-        ImpressionTracker coreService = AdsServices.getImpressionTracker();
-        if (coreService != null) coreService.onAdClosed();
+        ImpressionTracker tracker = AdsServices.getImpressionTracker();
+        if (tracker != null) tracker.onAdClosed();
 
         // Only interstitial closes restart the interval clock.
         if (getController().getAdType() == AdType.Interstitial) {
@@ -193,14 +193,14 @@ public final class AdShowController extends AdSession {
         }
 
         if (AdsServices.isIntegrationMode()) {
-            IntegrationContent cache = new IntegrationContent(activity, manager);
+            IntegrationContent content = new IntegrationContent(activity, manager);
             MediationRequest controller = getController();
             MediationWaterfall waterfall = controller.getWaterfallManager();
             String info = AdsServices.getNetworkState().isConnected() ? "WithNet" : "NoNet";
             NetworkInfo network = new NetworkInfo("LastPage", info, 12);
-            BaseMediationAgent lastPageAgent = new IntegrationAdAgent(cache, waterfall, network);
+            BaseMediationAgent integrationAgent = new IntegrationAdAgent(content, waterfall, network);
 
-            showAgent(lastPageAgent, activity);
+            showAgent(integrationAgent, activity);
             return;
         }
 
