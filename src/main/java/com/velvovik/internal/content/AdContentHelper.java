@@ -93,12 +93,12 @@ public abstract class AdContentHelper {
 
                 // Fail the pending impression and return its agent to the cache
                 BaseMediationAgent agent = AdShowController.getAgent(ad);
-                // clearState nulls the agent, so it is read first. trackLoaded sends a code 0
+                // clearState nulls the agent, so it is read first. reportSilentFailure sends a code 0
                 // failure callback without statistics, and the agent is then recycled and a reload
                 // requested.
                 AdShowController.clearState(ad);
-                AdShowController.trackLoaded(ad);
-                AdShowController.setCurrentAgent(ad, agent);
+                AdShowController.reportSilentFailure(ad);
+                AdShowController.prepareNextAd(ad, agent);
             }
         });
         AdShowController.setCloseCallback(pending);

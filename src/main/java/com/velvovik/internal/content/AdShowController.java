@@ -91,7 +91,7 @@ public final class AdShowController extends AdSession {
 
         new AdEventDispatcher(getAd()).dispatch(2, Unit.INSTANCE);
 
-        attachAgent(agent); // Prepare next cached ad
+        prepareNextAd(agent); // Prepare next cached ad
     }
 
     /**
@@ -119,7 +119,7 @@ public final class AdShowController extends AdSession {
         // The failed agent is recycled before the retry. The retry is a fresh session with the
         // same delay, and its null activity is resolved from the stored context or the activity
         // tracker.
-        attachAgent(agent); // Prepare next cached ad
+        prepareNextAd(agent); // Prepare next cached ad
 
         // Retry the impression with the next available ad
         AdShowController nextAd = new AdShowController(getController(), getAd());
@@ -261,7 +261,7 @@ public final class AdShowController extends AdSession {
 
         reportFailure(errorCode, cause);
         // Null means there is nothing to recycle, only a reload.
-        attachAgent(null); // Prepare next cached ad
+        prepareNextAd(null); // Prepare next cached ad
     }
 
     /**
@@ -306,7 +306,7 @@ public final class AdShowController extends AdSession {
         AppExecutor.INSTANCE.postOnMainDelayed(showDelay, runnable);
     }
 
-    private void attachAgent(BaseMediationAgent newAgent) {
+    private void prepareNextAd(BaseMediationAgent newAgent) {
         if (newAgent != null) {
             ErrorMapper.resetAgent(newAgent);
             AdRequestHost newManager = newAgent.getManager$com_velvovik_sdk_android();
@@ -350,9 +350,9 @@ public final class AdShowController extends AdSession {
         AdShowController.closeCallback = closeCallback;
     }
 
-    public static void setCurrentAgent(AdShowController controller,
+    public static void prepareNextAd(AdShowController controller,
                                        BaseMediationAgent newAgent) {
-        controller.attachAgent(newAgent);
+        controller.prepareNextAd(newAgent);
     }
 
     /**
@@ -388,7 +388,7 @@ public final class AdShowController extends AdSession {
     /**
      * Sends the failure callback with code 0, logging and tracking nothing.
      */
-    public static void trackLoaded(AdShowController controller) {
+    public static void reportSilentFailure(AdShowController controller) {
         controller.reportFailure(0, null);
     }
 
