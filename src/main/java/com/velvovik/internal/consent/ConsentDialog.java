@@ -45,17 +45,17 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
         return row;
     }
 
-    private void bindDialog(Dialog layer, Activity ctx) {
+    private void bindDialog(Dialog dialog, Activity ctx) {
         String appName;
         PackageManager packageManager;
 
-        TextView bodyText = layer.findViewById(R.id.cas_consent_body);
+        TextView bodyText = dialog.findViewById(R.id.cas_consent_body);
         if (bodyText != null) {
             packageManager = ctx.getPackageManager();
             appName = String.valueOf(packageManager.getApplicationLabel(ctx.getApplicationInfo()));
 
-            String privacyUrl = getTag();
-            // A missing or empty tag falls back to the default policy link.
+            String privacyUrl = getPrivacyPolicyUrl();
+            // A missing or empty URL falls back to the default policy link.
             if (privacyUrl == null || privacyUrl.length() == 0) {
                 privacyUrl = "https://adkit.example/privacy-policy/";
             }
@@ -64,8 +64,8 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
 
             // From API 24 fromHtml takes a flags argument; older releases only have the
             // one-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
-                bodyText.setText(Html.fromHtml(message, 32));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                bodyText.setText(Html.fromHtml(message, Html.FROM_HTML_SEPARATOR_LINE_BREAK_BLOCKQUOTE));
             } else {
                 bodyText.setText(Html.fromHtml(message));
             }
@@ -76,12 +76,12 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
 
         // The layout must contain the accept button. Unlike the other views, it is used without a
         // null check.
-        Button accept = layer.findViewById(R.id.cas_consent_accept);
+        Button accept = dialog.findViewById(R.id.cas_consent_accept);
         accept.setOnClickListener(this);
         // Clearing the tint keeps the background defined by the layout.
         accept.setBackgroundTintList(null);
 
-        TextView decline = layer.findViewById(R.id.cas_consent_decline);
+        TextView decline = dialog.findViewById(R.id.cas_consent_decline);
         if (decline != null) {
             decline.setOnClickListener(this);
 
@@ -91,7 +91,7 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
             }
         }
 
-        LinearLayout layout = layer.findViewById(R.id.cas_consent_agrees);
+        LinearLayout layout = dialog.findViewById(R.id.cas_consent_agrees);
         if (layout != null) {
 
             layout.addView(createRow(ctx, "You would like a personalized ad experience", R.drawable.cas_megaphone));
@@ -112,13 +112,13 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
      */
     private void dismissDialog() {
         try {
-            Dialog layer = dialog;
-            if (layer != null) {
-                layer.dismiss();
+            Dialog current = dialog;
+            if (current != null) {
+                current.dismiss();
             }
         } catch (IllegalArgumentException e) {
         } catch (Throwable e) {
-            Log.println(5, "AdKit", "Consent Flow: " + ("Dismiss dialog failed: " + e));
+            Log.println(Log.WARN, "AdKit", "Consent Flow: " + ("Dismiss dialog failed: " + e));
         }
         dialog = null;
     }
@@ -156,7 +156,7 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
                         showForm = Boolean.TRUE.equals(ConsentPreferences.getGdprApplies());
                     }
                 } else {
-                    Log.println(5, "AdKit", "Consent Flow: " + ("Debugging geography " + getGeography()));
+                    Log.println(Log.WARN, "AdKit", "Consent Flow: " + ("Debugging geography " + getGeography()));
                     showForm = getGeography() == 1;
                 }
                 if (!showForm) {
@@ -182,10 +182,10 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
                 return;
             }
 
-            Dialog layer = ConsentPlatformFactory.createDialog(activity);
-            bindDialog(layer, activity);
-            layer.show();
-            dialog = layer;
+            Dialog newDialog = ConsentPlatformFactory.createDialog(activity);
+            bindDialog(newDialog, activity);
+            newDialog.show();
+            dialog = newDialog;
         } catch (Throwable e) {
             ErrorLogger.logError(e, "Create GDPR dialog failed: ", "AdKit", e);
             dismissDialog();
@@ -196,7 +196,7 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
 
     @Override
     public final void onClick(View vTarget) {
-        int activeConsentConsumed;
+        int result;
 
         Integer clickId = null;
         if (vTarget != null) {
@@ -209,18 +209,18 @@ public final class ConsentDialog extends ConsentPlatform implements View.OnClick
                 return;
             }
             else {
-                activeConsentConsumed = 2;
+                result = 2;
             }
         }
         else
         {
-            activeConsentConsumed = 1; // Accepted by user
+            result = 1; // Accepted by user
         }
 
         // Disabling the clicked view stops a second tap from reporting twice.
         vTarget.setEnabled(false);
         dismissDialog();
-        super.reportResult(activeConsentConsumed);
+        super.reportResult(result);
     }
 
     /**

@@ -17,20 +17,19 @@ final class WindowInsetsListener implements OnApplyWindowInsetsListener {
     final PaddingState padding;
     final InsetsHost host;
 
-    WindowInsetsListener(ConsentHostView supervisor, PaddingState paddingState) {
-        host = supervisor;
+    WindowInsetsListener(ConsentHostView host, PaddingState paddingState) {
+        this.host = host;
         padding = paddingState;
     }
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-        InsetsHost supervisor = host;
         int basePadding = padding.top;
         Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         Insets gestureInsets = insets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures());
 
         // The constructor accepts only a ConsentHostView, so this cast always holds.
-        ConsentHostView host = (ConsentHostView) supervisor;
+        ConsentHostView host = (ConsentHostView) this.host;
         host.layout.topInset = systemInsets.top;
 
         ViewCompat.getLayoutDirection(v);

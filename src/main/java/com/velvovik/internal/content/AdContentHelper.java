@@ -34,12 +34,11 @@ public abstract class AdContentHelper {
      * ms, so the result is max(base, 20000).
      */
     public static int getShowDelay() {
-        AdsServices service = AdsServices.INSTANCE;
         int normalDelay = AdsServices.getBaseShowDelay();
 
-        int testDelay = AdsConfig.settings.getInterstitialInterval();
-        if (testDelay > 0) {
-            long showLimitTime = testDelay * 1000L + AdShowController.getLastShownTime().get();
+        int interval = AdsConfig.settings.getInterstitialInterval();
+        if (interval > 0) {
+            long showLimitTime = interval * 1000L + AdShowController.getLastShownTime().get();
             long remains = showLimitTime - System.currentTimeMillis();
             if (remains > 0) {
                 return Math.max(normalDelay, (int) remains);
@@ -65,7 +64,6 @@ public abstract class AdContentHelper {
         AdShowController ad = AdShowController.getCurrent();
         if (ad == null) return;
 
-        AdsServices services = AdsServices.INSTANCE;
         if (!AdsServices.isAppPaused()) {
             return;
         }
@@ -90,17 +88,17 @@ public abstract class AdContentHelper {
                 // The reference is dropped before clearState so that clearState does not cancel
                 // this running task.
                 AdShowController.setCloseCallback(null);
-                Log.println(6, "CAS.AI", ad.getController().getTypeName()
+                Log.println(Log.ERROR, "CAS.AI", ad.getController().getTypeName()
                         + ": Restart launcher activity so impression failed");
 
                 // Fail the pending impression and return its agent to the cache
                 BaseMediationAgent agent = AdShowController.getAgent(ad);
-                // clearState nulls the agent, so it is read first. trackLoaded sends a code 0
+                // clearState nulls the agent, so it is read first. reportSilentFailure sends a code 0
                 // failure callback without statistics, and the agent is then recycled and a reload
                 // requested.
                 AdShowController.clearState(ad);
-                AdShowController.trackLoaded(ad);
-                AdShowController.setCurrentAgent(ad, agent);
+                AdShowController.reportSilentFailure(ad);
+                AdShowController.prepareNextAd(ad, agent);
             }
         });
         AdShowController.setCloseCallback(pending);

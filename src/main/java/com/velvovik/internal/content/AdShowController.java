@@ -69,9 +69,8 @@ public final class AdShowController extends AdSession {
             return;
         }
 
-        AdsServices service = AdsServices.INSTANCE;
-        ImpressionTracker coreService = AdsServices.getImpressionTracker();
-        if (coreService != null) coreService.onAdClosed();
+        ImpressionTracker tracker = AdsServices.getImpressionTracker();
+        if (tracker != null) tracker.onAdClosed();
 
         // Only interstitial closes restart the interval clock.
         if (getController().getAdType() == AdType.Interstitial) {
@@ -92,7 +91,7 @@ public final class AdShowController extends AdSession {
 
         new AdEventDispatcher(getAd()).dispatch(2, Unit.INSTANCE);
 
-        attachAgent(agent); // Prepare next cached ad
+        prepareNextAd(agent); // Prepare next cached ad
     }
 
     /**
@@ -120,7 +119,7 @@ public final class AdShowController extends AdSession {
         // The failed agent is recycled before the retry. The retry is a fresh session with the
         // same delay, and its null activity is resolved from the stored context or the activity
         // tracker.
-        attachAgent(agent); // Prepare next cached ad
+        prepareNextAd(agent); // Prepare next cached ad
 
         // Retry the impression with the next available ad
         AdShowController nextAd = new AdShowController(getController(), getAd());
@@ -149,12 +148,11 @@ public final class AdShowController extends AdSession {
                     : null;
 
             if (activity == null) {
-                AdsServices service = AdsServices.INSTANCE;
                 activity = AdsServices.getContextService().getActivityOrNull();
                 if (activity == null) {
                     BiddingLogger.log(getController().getTypeName(),
                             ": Activity to present ads are lost",
-                            6, "CAS.AI");
+                            Log.ERROR, "CAS.AI");
                     reportFailure(0, "NoContext");
                     return;
                 }
@@ -169,7 +167,7 @@ public final class AdShowController extends AdSession {
             // without statistics, and this show goes ahead. A younger session makes this show fail
             // with 2002.
             if (shown.showStartTime + 10000L < showStartTime) {
-                Log.println(6, "CAS.AI", getController().getTypeName() + ": "
+                Log.println(Log.ERROR, "CAS.AI", getController().getTypeName() + ": "
                         + "Visible ads skipped after timeout: "
                         + (showStartTime - shown.showStartTime));
                 shown.reportFailure(0, null); // fails the stale impression without tracking a cause
@@ -181,7 +179,6 @@ public final class AdShowController extends AdSession {
             }
         }
 
-        AdsServices service = AdsServices.INSTANCE;
         // This is checked after the stale check, so a stuck session is failed even while the app
         // is paused.
         if (AdsServices.isAppPaused()) {
@@ -196,14 +193,14 @@ public final class AdShowController extends AdSession {
         }
 
         if (AdsServices.isIntegrationMode()) {
-            IntegrationContent cache = new IntegrationContent(activity, manager);
+            IntegrationContent content = new IntegrationContent(activity, manager);
             MediationRequest controller = getController();
             MediationWaterfall waterfall = controller.getWaterfallManager();
             String info = AdsServices.getNetworkState().isConnected() ? "WithNet" : "NoNet";
             NetworkInfo network = new NetworkInfo("LastPage", info, 12);
-            BaseMediationAgent lastPageAgent = new IntegrationAdAgent(cache, waterfall, network);
+            BaseMediationAgent integrationAgent = new IntegrationAdAgent(content, waterfall, network);
 
-            showAgent(lastPageAgent, activity);
+            showAgent(integrationAgent, activity);
             return;
         }
 
@@ -214,7 +211,7 @@ public final class AdShowController extends AdSession {
             if (AdsServices.isLogEnabled()) {
                 BiddingLogger.log(getController().getTypeName(),
                         ": Ad not ready. But impression redirected to Interstitial Ad",
-                        3, "CAS.AI");
+                        Log.DEBUG, "CAS.AI");
             }
 
             // The redirected session uses the interstitial controller with the same callback and
@@ -264,7 +261,7 @@ public final class AdShowController extends AdSession {
 
         reportFailure(errorCode, cause);
         // Null means there is nothing to recycle, only a reload.
-        attachAgent(null); // Prepare next cached ad
+        prepareNextAd(null); // Prepare next cached ad
     }
 
     /**
@@ -274,15 +271,13 @@ public final class AdShowController extends AdSession {
     private void reportFailure(int errorCode, String cause) {
         String errorText = ErrorMapper.getErrorMessage(errorCode);
         if (errorCode != 0) {
-            AdsServices service = AdsServices.INSTANCE;
             if (AdsServices.isLogEnabled()) {
-                Log.println(3, "CAS.AI", getController().getTypeName() + ": "
+                Log.println(Log.DEBUG, "CAS.AI", getController().getTypeName() + ": "
                         + "Show Failed: ".concat(errorText));
             }
         }
         new AdEventDispatcher(getAd()).dispatch(3, errorText);
         if (cause != null) {
-            AdsServices service = AdsServices.INSTANCE;
             AdsServices.getImpressionTracker().trackShowFailed(getController().getAdType().name(), cause);
         }
     }
@@ -311,7 +306,7 @@ public final class AdShowController extends AdSession {
         AppExecutor.INSTANCE.postOnMainDelayed(showDelay, runnable);
     }
 
-    private void attachAgent(BaseMediationAgent newAgent) {
+    private void prepareNextAd(BaseMediationAgent newAgent) {
         if (newAgent != null) {
             ErrorMapper.resetAgent(newAgent);
             AdRequestHost newManager = newAgent.getManager$com_velvovik_sdk_android();
@@ -355,9 +350,9 @@ public final class AdShowController extends AdSession {
         AdShowController.closeCallback = closeCallback;
     }
 
-    public static void setCurrentAgent(AdShowController controller,
+    public static void prepareNextAd(AdShowController controller,
                                        BaseMediationAgent newAgent) {
-        controller.attachAgent(newAgent);
+        controller.prepareNextAd(newAgent);
     }
 
     /**
@@ -393,7 +388,7 @@ public final class AdShowController extends AdSession {
     /**
      * Sends the failure callback with code 0, logging and tracking nothing.
      */
-    public static void trackLoaded(AdShowController controller) {
+    public static void reportSilentFailure(AdShowController controller) {
         controller.reportFailure(0, null);
     }
 

@@ -1,6 +1,7 @@
 package com.velvovik.internal.content;
 
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 
 import com.velvovik.internal.ErrorLogger;
@@ -162,8 +163,7 @@ public final class BannerAdContent extends AdSession implements MediationListene
                     }
                 }
 
-                // 0 is View.VISIBLE. hide() sets 8, View.GONE.
-                adView.setVisibility(0);
+                adView.setVisibility(View.VISIBLE);
 
                 container.addView(adView);
                 // The first show creates and resumes the agent and tracks the show. Later shows
@@ -222,7 +222,7 @@ public final class BannerAdContent extends AdSession implements MediationListene
         this.cancel();
         View adView = agent.getView();
         // Pauses only once; a view already GONE is skipped.
-        if (adView != null && adView.getVisibility() != 8) {
+        if (adView != null && adView.getVisibility() != View.GONE) {
 
             try {
                 agent.log("Hidden ads", true);
@@ -231,7 +231,7 @@ public final class BannerAdContent extends AdSession implements MediationListene
                 agent.warning("Exception on pause: " + e);
              }
 
-            adView.setVisibility(8);
+            adView.setVisibility(View.GONE);
         }
 
         try {
@@ -244,7 +244,7 @@ public final class BannerAdContent extends AdSession implements MediationListene
         // it reloads once refreshTicks reaches 30. An interval of 0 or less never reloads.
         if (agent.getSizeId() == 2 && agent.getRefreshable() && !container.getInLoadedState$com_velvovik_sdk_android() && container.getRefreshInterval() > 0 && container.getRefreshInterval() <= refreshTicks) {
             if (AdsServices.isLogEnabled()) {
-                BiddingLogger.log("BannerView" + container.getSize(), ": Try load new ad on hidden", 2, "AdKit");
+                BiddingLogger.log("BannerView" + container.getSize(), ": Try load new ad on hidden", Log.VERBOSE, "AdKit");
             }
 
             container.loadAd();
