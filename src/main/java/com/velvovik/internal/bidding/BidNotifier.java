@@ -50,7 +50,7 @@ public final class BidNotifier extends BidResponse {
         } catch (Throwable error) {
             // A notice that throws is logged at warning level and handled as a result with no
             // body. One failing network therefore does not stop the loop in sendLoss.
-            Log.println(5, "CAS.AI", manager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName() + "] "
+            Log.println(Log.WARN, "CAS.AI", manager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName() + "] "
                     + "Send notice failed: " + error);
             onResult(null);
         }
@@ -61,7 +61,7 @@ public final class BidNotifier extends BidResponse {
         if (isActual()) {
             if (unit != null) {
                 if (AdsServices.isLogEnabled()) {
-                    Log.println(2, "CAS.AI", manager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName()
+                    Log.println(Log.VERBOSE, "CAS.AI", manager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName()
                             + "] Response Win notice");
                 }
                 manager.loadWinner(this.unit);
@@ -81,7 +81,7 @@ public final class BidNotifier extends BidResponse {
             }
         }
         if (AdsServices.isLogEnabled()) {
-            Log.println(2, "CAS.AI", manager.getTypeName() + ": " + logMessage.toString());
+            Log.println(Log.VERBOSE, "CAS.AI", manager.getTypeName() + ": " + logMessage.toString());
         }
     }
 

@@ -75,7 +75,7 @@ public final class BiddingFlow implements InitializationListener, Runnable {
         BiddingManager actualManager = (BiddingManager) (actualReference != null ? actualReference.get() : null);
         if (actualManager != null) {
             if (AdsServices.isLogEnabled()) {
-                Log.println(2, "CAS.AI", actualManager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName()
+                Log.println(Log.VERBOSE, "CAS.AI", actualManager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName()
                         + "] Bid response is not actual");
             }
         }
@@ -92,7 +92,7 @@ public final class BiddingFlow implements InitializationListener, Runnable {
         BiddingManager manager = (BiddingManager) (reference != null ? reference.get() : null);
         if (manager != null) {
             if (AdsServices.isLogEnabled()) {
-                Log.println(2, "CAS.AI", manager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName()
+                Log.println(Log.VERBOSE, "CAS.AI", manager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName()
                         + "] Bid response is not actual");
             }
         }
@@ -112,13 +112,13 @@ public final class BiddingFlow implements InitializationListener, Runnable {
         }
 
         if (AdsServices.deferUntilReady(this)) {
-            if (AdsServices.isLogEnabled()) BiddingLogger.log(manager.getTypeName(), ": Flow was postponed", 2, "CAS.AI");
+            if (AdsServices.isLogEnabled()) BiddingLogger.log(manager.getTypeName(), ": Flow was postponed", Log.VERBOSE, "CAS.AI");
             return;
         }
 
         // Only one bid request runs at a time. A pass that arrives during one does nothing.
         if (requestBuilder.isActive()) {
-            if (AdsServices.isLogEnabled()) BiddingLogger.log(manager.getTypeName(), ": Flow is already running", 2, "CAS.AI");
+            if (AdsServices.isLogEnabled()) BiddingLogger.log(manager.getTypeName(), ": Flow is already running", Log.VERBOSE, "CAS.AI");
             return;
         }
         if (AdsServices.isLogEnabled()) {
@@ -129,7 +129,7 @@ public final class BiddingFlow implements InitializationListener, Runnable {
             // A unit with status code 2 ends the pass before startRequest is reached.
             if (unit.getStatusCode() == 2) {
                 if (AdsServices.isLogEnabled()) {
-                    Log.println(2, "CAS.AI", manager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName() + "] Loading");
+                    Log.println(Log.VERBOSE, "CAS.AI", manager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName() + "] Loading");
                 }
                 return;
             }
@@ -166,7 +166,7 @@ public final class BiddingFlow implements InitializationListener, Runnable {
 
                     if (adapter.isInitialized()) {
                         if (AdsServices.isLogEnabled()) {
-                            Log.println(2, "CAS.AI", manager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName()
+                            Log.println(Log.VERBOSE, "CAS.AI", manager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName()
                                     + "] Begin request");
                         }
                         unit.setManager$com_velvovik_sdk_android(manager);
@@ -180,7 +180,7 @@ public final class BiddingFlow implements InitializationListener, Runnable {
                     String error = adapter.getErrorMessage$com_velvovik_sdk_android();
                     if (error == null) {
                         if (AdsServices.isLogEnabled()) {
-                            Log.println(2, "CAS.AI", manager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName()
+                            Log.println(Log.VERBOSE, "CAS.AI", manager.getTypeName() + " [" + unit.getNetworkInfo().getNetworkName()
                                     + "] Wait of network initialization");
                         }
                         // This flow is the initialization listener, so onMediationInitialized
@@ -207,7 +207,7 @@ public final class BiddingFlow implements InitializationListener, Runnable {
 
         if (AdsServices.isLogEnabled()) {
             if (AdsServices.isLogEnabled()) {
-                Log.println(2, "CAS.AI", manager.getTypeName() + ": " + logRequest.toString());
+                Log.println(Log.VERBOSE, "CAS.AI", manager.getTypeName() + ": " + logRequest.toString());
             }
             StringsKt.clear(logRequest);
         }

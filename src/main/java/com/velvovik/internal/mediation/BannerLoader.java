@@ -109,7 +109,7 @@ public final class BannerLoader extends MediationRequest {
         do {
             if (loadQueue.isEmpty()) {
                 if (AdsServices.isLogEnabled()) {
-                    BiddingLogger.log(getTypeName(), ": Ad Loaded but the Ad Container is not found", 3, "CAS.AI");
+                    BiddingLogger.log(getTypeName(), ": Ad Loaded but the Ad Container is not found", Log.DEBUG, "CAS.AI");
                 }
                 return;
             }
@@ -129,7 +129,7 @@ public final class BannerLoader extends MediationRequest {
                 AdsManager manager = container.getManager();
                 sb.append(manager != null ? manager.getManagerId() : null);
                 String message = sb.toString();
-                Log.println(5, "CAS.AI", this.getTypeName() + ": " + message);
+                Log.println(Log.WARN, "CAS.AI", this.getTypeName() + ": " + message);
                 container = null;
             }
 
@@ -142,7 +142,7 @@ public final class BannerLoader extends MediationRequest {
                 MediationManager mgn = getManager();
                 LastPageAd lastAgent = mgn != null ? mgn.getLastPageAd() : null;
                 if (lastAgent == null) {
-                    Log.println(5, "CAS.AI", this.getTypeName() + ": Ad Loaded but the agent not found");
+                    Log.println(Log.WARN, "CAS.AI", this.getTypeName() + ": Ad Loaded but the agent not found");
                     // Re-enqueueing the container also restarts loading for it.
                     enqueueContainer(container, (BannerAdContent) null);
                     return;
@@ -281,10 +281,10 @@ public final class BannerLoader extends MediationRequest {
                 this.resetState();
                 this.request();
             } else {
-                BiddingLogger.log(getTypeName(), ": Try load not match mediation manager", 5, "CAS.AI");
+                BiddingLogger.log(getTypeName(), ": Try load not match mediation manager", Log.WARN, "CAS.AI");
             }
         } else {
-            BiddingLogger.log(getTypeName(), ": Try load not match ad size", 5, "CAS.AI");
+            BiddingLogger.log(getTypeName(), ": Try load not match ad size", Log.WARN, "CAS.AI");
         }
     }
 

@@ -237,7 +237,7 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
         // Returning here leaves unitIndex where it was, so the pass is neither advanced nor ended.
         if (AdsServices.deferUntilReady(this)) {
             if (AdsServices.isLogEnabled())
-                BiddingLogger.log(getTypeName(), ": Request was postponed", 2, "CAS.AI");
+                BiddingLogger.log(getTypeName(), ": Request was postponed", Log.VERBOSE, "CAS.AI");
 
             return;
         }
