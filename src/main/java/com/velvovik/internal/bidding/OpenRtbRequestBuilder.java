@@ -331,8 +331,8 @@ public final class OpenRtbRequestBuilder extends RequestTimeoutTask implements B
     private static void addUserDemographics(JSONStringer source) throws JSONException {
         TargetingOptions userInfo = AdsConfig.targeting;
         // Gender code 1 becomes "M" and 2 becomes "F". Any other value omits the field.
-        if (userInfo.getGender() == 1) source.key("gender").value("M");
-        else if (userInfo.getGender() == 2) source.key("gender").value("F");
+        if (userInfo.getGender() == TargetingOptions.GENDER_MALE) source.key("gender").value("M");
+        else if (userInfo.getGender() == TargetingOptions.GENDER_FEMALE) source.key("gender").value("F");
 
         // This is written only for a positive stored value. A failure is only logged, so the rest
         // of the request is still built.

@@ -44,7 +44,7 @@ public final class LastPageAgent extends SizedBannerAd {
         texts.setPadding(height / 8, 0, height / 8, 0);
         texts.addView(text(context, content.getHeadline(), 16));
         texts.addView(text(context, content.getAdText(), 12));
-        view.addView(texts, new LinearLayout.LayoutParams(0, -2, 1f));
+        view.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 
         view.setOnClickListener(
                 v -> LastPageAdAgent.openUrl(this, v.getContext(), content.getDestinationUrl()));
