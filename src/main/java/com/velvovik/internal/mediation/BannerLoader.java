@@ -53,7 +53,7 @@ public final class BannerLoader extends MediationRequest {
 
             BannerContainer mng = (BannerContainer) wr.get();
             if (mng != null) {
-                copy.enqueueContainer(mng, (BannerAdContent) null);
+                copy.enqueueContainer(mng, null);
             }
         }
         release();
@@ -144,7 +144,7 @@ public final class BannerLoader extends MediationRequest {
                 if (lastAgent == null) {
                     Log.println(Log.WARN, "CAS.AI", this.getTypeName() + ": Ad Loaded but the agent not found");
                     // Re-enqueueing the container also restarts loading for it.
-                    enqueueContainer(container, (BannerAdContent) null);
+                    enqueueContainer(container, null);
                     return;
                 }
 
@@ -166,7 +166,7 @@ public final class BannerLoader extends MediationRequest {
             } catch (Throwable error) {
                 // The container is put back after the error, which also starts a new request.
                 this.onUnitBanned(agent, error);
-                enqueueContainer(container, (BannerAdContent) null);
+                enqueueContainer(container, null);
                 return;
             }
 

@@ -22,7 +22,6 @@ import com.velvovik.mediation.bidding.BiddingUnit;
 import com.velvovik.sdk.base.AppExecutor;
 import com.velvovik.sdk.base.CancellableTask;
 import com.velvovik.sdk.base.Registry;
-import com.cleversolutions.ads.LastPageAd;
 import com.cleversolutions.ads.AdLoadCallback;
 import com.cleversolutions.ads.AdFormat;
 import com.cleversolutions.ads.AdType;
@@ -568,7 +567,7 @@ public class MediationRequest implements AdsSettingsInterface {
     // A banned LastPage ad only clears the manager's last-page ad; no units are touched.
     if (Intrinsics.areEqual(network, "LastPage")) {
       MediationManager localManager = manager;
-      if (localManager != null) localManager.setLastPageAd((LastPageAd) null);
+      if (localManager != null) localManager.setLastPageAd(null);
       return;
     }
     String error = cause.getMessage();

@@ -51,7 +51,7 @@ public class RequestTimeoutTask implements CancellableTask {
         if (handler != null) {
             Handler mHandler = handler;
             if (mHandler != null) {
-                mHandler.removeCallbacks((Runnable)this);
+                mHandler.removeCallbacks(this);
             }
         }
         handler = null;
