@@ -45,8 +45,7 @@ public final class OpenRtbRequestBuilder extends RequestTimeoutTask implements B
         this.adFormat = format;
         // One id per builder serves as both the request id and the impression id. It is also
         // handed to each unit requested through this builder.
-        String random_id = UUID.randomUUID().toString();
-        this.requestId = random_id;
+        this.requestId = UUID.randomUUID().toString();
         this.deviceInfo = AdsServices.getDeviceInfo();
     }
 
@@ -196,8 +195,7 @@ public final class OpenRtbRequestBuilder extends RequestTimeoutTask implements B
         // two decimals and drops trailing zeros, so 1.50 becomes "1.5" and 2.0 becomes "2". This
         // read also locks the unit, as getBidFloor does.
         DecimalFormat format = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
-        String formatFloor = format.format(getBidFloor());
-        return formatFloor;
+        return format.format(getBidFloor());
     }
 
     public final JSONStringer addAppInfo(JSONStringer source) throws JSONException {

@@ -188,16 +188,14 @@ public class MediationRequest implements AdsSettingsInterface {
         endlessSetup = true;
       }
 
-      FixedCpmUnit agent = new FixedCpmUnit(wrapper, item.getSecond().floatValue());
-      waterfallUnits.add(agent);
+      waterfallUnits.add(new FixedCpmUnit(wrapper, item.getSecond().floatValue()));
     }
 
     // The endless PSVTarget entry is appended last with a zero CPM, and only when a PSVTarget
     // network already made it into the waterfall.
     if (endlessSetup && data.endlessPsv != 0) {
       NetworkInfo wrapper = new NetworkInfo("PSVTarget", "Endless", 12);
-      FixedCpmUnit fallAgent = new FixedCpmUnit(wrapper, 0.0);
-      waterfallUnits.add(fallAgent);
+      waterfallUnits.add(new FixedCpmUnit(wrapper, 0.0));
     }
     // Rewarded ads and waterfalls with fewer than 6 units, endless entry included, get a max
     // weight of 0.

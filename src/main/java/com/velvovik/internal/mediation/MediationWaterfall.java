@@ -489,8 +489,7 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
         } else {
             MediationAdapter adapter = AdsServices.getMediation().getAdapter(agent.getNetworkInfo().getNetworkName());
             createAgent(unitIndex, adapter);
-            BaseMediationAd unit = units[unitIndex];
-            attachUnit(unit);
+            attachUnit(units[unitIndex]);
         }
     }
 }

@@ -49,10 +49,7 @@ public class RequestTimeoutTask implements CancellableTask {
     public final void cancel() {
         unitRef = null;
         if (handler != null) {
-            Handler mHandler = handler;
-            if (mHandler != null) {
-                mHandler.removeCallbacks(this);
-            }
+            handler.removeCallbacks(this);
         }
         handler = null;
     }
