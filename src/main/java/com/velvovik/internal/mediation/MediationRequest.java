@@ -99,15 +99,15 @@ public class MediationRequest implements AdsSettingsInterface {
 
     ArrayList<BiddingUnit> bidUnits = new ArrayList<>();
     int flag = adType.getId();
-    int cpmFloorFlag = flag | 8;
+    int nativeBannerFlag = flag | 8;
     ListIterator<Pair<NetworkInfo, Float>> iterate = globalFall.listIterator();
     while (iterate.hasNext()) {
       Pair<NetworkInfo, Float> item = iterate.next();
       NetworkInfo wrapper = item.getFirst();
 
-      MediationAdapter agent = AdsServices.getMediation().getAdapter(wrapper.getNetworkName());
-      if (agent == null || agent.getState$com_velvovik_sdk_android() == 52
-              || agent.supportBidding() == 0) {
+      MediationAdapter adapter = AdsServices.getMediation().getAdapter(wrapper.getNetworkName());
+      if (adapter == null || adapter.getState$com_velvovik_sdk_android() == 52
+              || adapter.supportBidding() == 0) {
         continue;
       }
 
@@ -124,19 +124,19 @@ public class MediationRequest implements AdsSettingsInterface {
             if (!Intrinsics.areEqual(crossUnit.getDisplayName(), wrapper.getNetworkName())) {
               try {
                 String upperName = crossUnit.getLogTag().toUpperCase(Locale.ROOT);
-                agent.log("Migrate to '" + upperName + "' mediation");
-                agent.migrateToMediation(crossUnit.getDisplayName(), flag, wrapper);
+                adapter.log("Migrate to '" + upperName + "' mediation");
+                adapter.migrateToMediation(crossUnit.getDisplayName(), flag, wrapper);
               } catch (Throwable e) {
-                agent.warning("Migrate to mediation: " + e);
+                adapter.warning("Migrate to mediation: " + e);
               }
               try {
-                MediationAdapter crossAgent =
+                MediationAdapter crossAdapter =
                         AdsServices.getMediation().getAdapter(crossUnit.getDisplayName());
-                if (crossAgent != null) {
-                  crossAgent.connectToOwnMediation(crossUnit);
+                if (crossAdapter != null) {
+                  crossAdapter.connectToOwnMediation(crossUnit);
                 }
               } catch (Throwable e) {
-                agent.warning("Connect to mediation: " + e);
+                adapter.warning("Connect to mediation: " + e);
               }
               unit = crossUnit;
             }
@@ -145,15 +145,15 @@ public class MediationRequest implements AdsSettingsInterface {
 
         if (unit == null) {
           NetworkValidator.check(wrapper);
-          unit = agent.initBidding(flag, wrapper, adOptions);
+          unit = adapter.initBidding(flag, wrapper, adOptions);
           // For flag 1 a second unit is created with the 8 bit set and no options. It replaces the
           // main unit when that is null, otherwise both are bid.
           if (flag == 1) {
-            BiddingUnit cacheUnit = agent.initBidding(cpmFloorFlag, wrapper, null);
+            BiddingUnit nativeBannerUnit = adapter.initBidding(nativeBannerFlag, wrapper, null);
             if (unit == null) {
-              unit = cacheUnit;
-            } else if (cacheUnit != null) {
-              bidUnits.add(cacheUnit);
+              unit = nativeBannerUnit;
+            } else if (nativeBannerUnit != null) {
+              bidUnits.add(nativeBannerUnit);
             }
           }
         }
