@@ -51,9 +51,9 @@ public final class BannerLoader extends MediationRequest {
                 break;
             }
 
-            BannerContainer mng = (BannerContainer) wr.get();
-            if (mng != null) {
-                copy.enqueueContainer(mng, null);
+            BannerContainer container = (BannerContainer) wr.get();
+            if (container != null) {
+                copy.enqueueContainer(container, null);
             }
         }
         release();
@@ -139,9 +139,9 @@ public final class BannerLoader extends MediationRequest {
             // Without a loaded agent, the manager's last-page ad is shown instead, labelled by the
             // current network state.
             if (agent == null) {
-                MediationManager mgn = getManager();
-                LastPageAd lastAgent = mgn != null ? mgn.getLastPageAd() : null;
-                if (lastAgent == null) {
+                MediationManager manager = getManager();
+                LastPageAd lastPageAd = manager != null ? manager.getLastPageAd() : null;
+                if (lastPageAd == null) {
                     Log.println(Log.WARN, "CAS.AI", this.getTypeName() + ": Ad Loaded but the agent not found");
                     // Re-enqueueing the container also restarts loading for it.
                     enqueueContainer(container, null);
@@ -156,7 +156,7 @@ public final class BannerLoader extends MediationRequest {
                     if (context == null) return;
                 }
 
-                agent = new LastPageAgent(context, lastAgent, getWaterfallManager(),
+                agent = new LastPageAgent(context, lastPageAd, getWaterfallManager(),
                         new NetworkInfo("LastPage", AdsServices.getNetworkState().isConnected() ? "WithNet" : "NoNet",
                                 12));
             }
