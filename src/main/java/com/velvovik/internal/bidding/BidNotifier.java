@@ -21,9 +21,9 @@ public final class BidNotifier extends BidResponse {
     private final BiddingManager manager;
     private final BiddingUnit unit;
 
-    public BidNotifier(BiddingManager handler, BiddingUnit unit, int order, double price, String network) {
+    public BidNotifier(BiddingManager manager, BiddingUnit unit, int order, double price, String network) {
         super(order, price, network);
-        manager = handler;
+        this.manager = manager;
         this.unit = unit;
     }
 

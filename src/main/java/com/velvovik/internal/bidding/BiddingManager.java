@@ -30,7 +30,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
         this.adType = type;
         this.units = units;
         this.controller = controller;
-        auctionState = new RequestTimeoutTask();
+        loadTimeout = new RequestTimeoutTask();
     }
 
     @NonNull
@@ -46,7 +46,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
     @NonNull
     private final MediationRequest controller;
     private BiddingFlow currentTask;
-    private RequestTimeoutTask auctionState;
+    private RequestTimeoutTask loadTimeout;
 
     /**
      * When a flow or winner load is already active, no new flow starts. The best ready unit's
@@ -104,7 +104,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
         }
         // Cancel the load timeout and detach the listener before notifying, so this agent sends no
         // further load callbacks here.
-        auctionState.cancel();
+        loadTimeout.cancel();
         agent.setLoadListener$com_velvovik_sdk_android(null);
 
         BiddingUnit winner = null;
@@ -133,7 +133,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
                     + " [" + agent.getNetworkInfo().getAdapterVersion()
                     + "] Winner content failed to load: " + agent.getError());
         }
-        auctionState.cancel();
+        loadTimeout.cancel();
         agent.setLoadListener$com_velvovik_sdk_android(null);
 
         BiddingUnit failedUnit = null;
@@ -244,7 +244,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
      * True only when no bidding flow runs and no winner load is waiting on its timeout.
      */
     public final boolean canRequest() {
-        return currentTask == null && !auctionState.isActive();
+        return currentTask == null && !loadTimeout.isActive();
     }
 
     public final void onBidExpired(@NonNull BiddingUnit unit) {
@@ -356,10 +356,10 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
                 }
                 // The timeout is scheduled only here. canRequest stays false until it is cancelled
                 // or fires.
-                auctionState.scheduleRequest(agent);
+                loadTimeout.scheduleRequest(agent);
             }
         } catch (Throwable e) {
-            auctionState.cancel();
+            loadTimeout.cancel();
             controller.onUnitBanned(winner, e);
             controller.request();
         }
@@ -407,7 +407,7 @@ public final class BiddingManager implements MediationListener, AdRequestHost, C
      * load or flow work continues on disposed units.
      */
     public final void destroy() {
-        auctionState.cancel();
+        loadTimeout.cancel();
         BiddingFlow task = currentTask;
         if (task != null) {
             task.detach();
