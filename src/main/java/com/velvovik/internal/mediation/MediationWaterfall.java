@@ -187,14 +187,14 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
     }
 
     public final BaseMediationAgent findReadyAgent() {
-        boolean allow = AdsServices.getNetworkState().isConnected();
+        boolean networkConnected = AdsServices.getNetworkState().isConnected();
         for (BaseMediationAd unit : units) {
             if (unit instanceof BaseMediationAgent) {
                 BaseMediationAgent agent = (BaseMediationAgent) unit;
                 if (agent.isAdCached()) {
                     // Without a connection, only agents that allow offline showing are returned.
                     // getCachedAgent ignores the connection state.
-                    if (allow || agent.isShowWithoutNetwork())
+                    if (networkConnected || agent.isShowWithoutNetwork())
                         return agent;
 
                     if (AdsServices.isLogEnabled()) {
@@ -216,11 +216,11 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
         // The timeout is cancelled and each agent's manager is cleared first, so callbacks from
         // destroyed agents no longer reach this waterfall.
         tracker.cancel();
-        for (BaseMediationAd adUnit : units) {
-            if (adUnit instanceof BaseMediationAgent) {
-                BaseMediationAgent unit = (BaseMediationAgent) adUnit;
-                unit.setManager$com_velvovik_sdk_android(null);
-                ErrorMapper.release(unit);
+        for (BaseMediationAd unit : units) {
+            if (unit instanceof BaseMediationAgent) {
+                BaseMediationAgent agent = (BaseMediationAgent) unit;
+                agent.setManager$com_velvovik_sdk_android(null);
+                ErrorMapper.release(agent);
             }
         }
         unitIndex = units.length;
@@ -283,9 +283,9 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
                     controller.notifyListener(unit, 2);
 
             } else if (!adapter.isInitialized()) {
-                String errorMessage0 = adapter.getErrorMessage$com_velvovik_sdk_android();
-                if (errorMessage0 != null) {
-                    unit.setError(errorMessage0);
+                String initError = adapter.getErrorMessage$com_velvovik_sdk_android();
+                if (initError != null) {
+                    unit.setError(initError);
                     if (allowNotify)
                         controller.notifyListener(unit, 2);
                 } else {
@@ -304,8 +304,8 @@ public final class MediationWaterfall implements MediationListener, AdRequestHos
 
                 // Read the slot again, because createAgent may have replaced the placeholder with
                 // a new agent.
-                BaseMediationAd unit0 = units[unitIndex];
-                BaseMediationAgent agent = unit0 instanceof BaseMediationAgent ? (BaseMediationAgent) unit0 : null;
+                BaseMediationAd slot = units[unitIndex];
+                BaseMediationAgent agent = slot instanceof BaseMediationAgent ? (BaseMediationAgent) slot : null;
                 if (agent != null) {
                     if (agent.getStatusCode() != 2) {
                         if (agent.isRequestAllowed$com_velvovik_sdk_android()) {
