@@ -49,16 +49,16 @@ public final class NetworkInfo implements AdNetworkInfo {
     }
 
     @Override
-    public final String getKey(String name, int type, AdFormat size, boolean MRECBannerWithoutAdaptiveFormat, boolean LeaderboardBanner) {
+    public final String getKey(String name, int type, AdFormat size, boolean allowMrec, boolean allowLeaderboard) {
         String key = null;
         Intrinsics.checkNotNullParameter(name, "name");
         if (type == 1) {
             if (size != null) {
                 // MREC is tested before leaderboard, so a 250-high size with both flags set gets
                 // the "MREC" key. Heights of 49 or less, or a null size, leave the key null.
-                if (MRECBannerWithoutAdaptiveFormat && size.getHeight() > 249) {
+                if (allowMrec && size.getHeight() > 249) {
                     key = "banner_" + name + "MREC";
-                } else if (LeaderboardBanner && size.getHeight() > 89 && size.getWidth() >= AdFormat.LEADERBOARD.getWidth()) {
+                } else if (allowLeaderboard && size.getHeight() > 89 && size.getWidth() >= AdFormat.LEADERBOARD.getWidth()) {
                     key = "banner_" + name + "LEAD";
                 } else if (size.getHeight() > 49) {
                     key = "banner_" + name;
