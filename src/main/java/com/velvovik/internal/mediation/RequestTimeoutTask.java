@@ -60,7 +60,7 @@ public class RequestTimeoutTask implements CancellableTask {
         handler = null;
         BaseMediationAd thisUnit = unitRef != null ? (BaseMediationAd)unitRef.get() : null;
         if (thisUnit != null) {
-            (thisUnit).onRequestTimeout$com_velvovik_sdk_android();
+            thisUnit.onRequestTimeout$com_velvovik_sdk_android();
         }
         // Clearing the reference makes the timeout fire once and turns isActive false.
         unitRef = null;
