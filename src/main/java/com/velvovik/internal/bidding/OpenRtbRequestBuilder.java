@@ -45,8 +45,7 @@ public final class OpenRtbRequestBuilder extends RequestTimeoutTask implements B
         this.adFormat = format;
         // One id per builder serves as both the request id and the impression id. It is also
         // handed to each unit requested through this builder.
-        String random_id = UUID.randomUUID().toString();
-        this.requestId = random_id;
+        this.requestId = UUID.randomUUID().toString();
         this.deviceInfo = AdsServices.getDeviceInfo();
     }
 
@@ -196,8 +195,7 @@ public final class OpenRtbRequestBuilder extends RequestTimeoutTask implements B
         // two decimals and drops trailing zeros, so 1.50 becomes "1.5" and 2.0 becomes "2". This
         // read also locks the unit, as getBidFloor does.
         DecimalFormat format = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
-        String formatFloor = format.format(getBidFloor());
-        return formatFloor;
+        return format.format(getBidFloor());
     }
 
     public final JSONStringer addAppInfo(JSONStringer source) throws JSONException {
@@ -331,8 +329,8 @@ public final class OpenRtbRequestBuilder extends RequestTimeoutTask implements B
     private static void addUserDemographics(JSONStringer source) throws JSONException {
         TargetingOptions userInfo = AdsConfig.targeting;
         // Gender code 1 becomes "M" and 2 becomes "F". Any other value omits the field.
-        if (userInfo.getGender() == 1) source.key("gender").value("M");
-        else if (userInfo.getGender() == 2) source.key("gender").value("F");
+        if (userInfo.getGender() == TargetingOptions.GENDER_MALE) source.key("gender").value("M");
+        else if (userInfo.getGender() == TargetingOptions.GENDER_FEMALE) source.key("gender").value("F");
 
         // This is written only for a positive stored value. A failure is only logged, so the rest
         // of the request is still built.

@@ -51,9 +51,9 @@ public final class BannerLoader extends MediationRequest {
                 break;
             }
 
-            BannerContainer mng = (BannerContainer) wr.get();
-            if (mng != null) {
-                copy.enqueueContainer(mng, (BannerAdContent) null);
+            BannerContainer container = (BannerContainer) wr.get();
+            if (container != null) {
+                copy.enqueueContainer(container, null);
             }
         }
         release();
@@ -109,7 +109,7 @@ public final class BannerLoader extends MediationRequest {
         do {
             if (loadQueue.isEmpty()) {
                 if (AdsServices.isLogEnabled()) {
-                    BiddingLogger.log(getTypeName(), ": Ad Loaded but the Ad Container is not found", 3, "CAS.AI");
+                    BiddingLogger.log(getTypeName(), ": Ad Loaded but the Ad Container is not found", Log.DEBUG, "CAS.AI");
                 }
                 return;
             }
@@ -129,7 +129,7 @@ public final class BannerLoader extends MediationRequest {
                 AdsManager manager = container.getManager();
                 sb.append(manager != null ? manager.getManagerId() : null);
                 String message = sb.toString();
-                Log.println(5, "CAS.AI", this.getTypeName() + ": " + message);
+                Log.println(Log.WARN, "CAS.AI", this.getTypeName() + ": " + message);
                 container = null;
             }
 
@@ -139,12 +139,12 @@ public final class BannerLoader extends MediationRequest {
             // Without a loaded agent, the manager's last-page ad is shown instead, labelled by the
             // current network state.
             if (agent == null) {
-                MediationManager mgn = getManager();
-                LastPageAd lastAgent = mgn != null ? mgn.getLastPageAd() : null;
-                if (lastAgent == null) {
-                    Log.println(5, "CAS.AI", this.getTypeName() + ": Ad Loaded but the agent not found");
+                MediationManager manager = getManager();
+                LastPageAd lastPageAd = manager != null ? manager.getLastPageAd() : null;
+                if (lastPageAd == null) {
+                    Log.println(Log.WARN, "CAS.AI", this.getTypeName() + ": Ad Loaded but the agent not found");
                     // Re-enqueueing the container also restarts loading for it.
-                    enqueueContainer(container, (BannerAdContent) null);
+                    enqueueContainer(container, null);
                     return;
                 }
 
@@ -156,7 +156,7 @@ public final class BannerLoader extends MediationRequest {
                     if (context == null) return;
                 }
 
-                agent = new LastPageAgent(context, lastAgent, getWaterfallManager(),
+                agent = new LastPageAgent(context, lastPageAd, getWaterfallManager(),
                         new NetworkInfo("LastPage", AdsServices.getNetworkState().isConnected() ? "WithNet" : "NoNet",
                                 12));
             }
@@ -166,7 +166,7 @@ public final class BannerLoader extends MediationRequest {
             } catch (Throwable error) {
                 // The container is put back after the error, which also starts a new request.
                 this.onUnitBanned(agent, error);
-                enqueueContainer(container, (BannerAdContent) null);
+                enqueueContainer(container, null);
                 return;
             }
 
@@ -281,10 +281,10 @@ public final class BannerLoader extends MediationRequest {
                 this.resetState();
                 this.request();
             } else {
-                BiddingLogger.log(getTypeName(), ": Try load not match mediation manager", 5, "CAS.AI");
+                BiddingLogger.log(getTypeName(), ": Try load not match mediation manager", Log.WARN, "CAS.AI");
             }
         } else {
-            BiddingLogger.log(getTypeName(), ": Try load not match ad size", 5, "CAS.AI");
+            BiddingLogger.log(getTypeName(), ": Try load not match ad size", Log.WARN, "CAS.AI");
         }
     }
 

@@ -22,7 +22,6 @@ import com.velvovik.mediation.bidding.BiddingUnit;
 import com.velvovik.sdk.base.AppExecutor;
 import com.velvovik.sdk.base.CancellableTask;
 import com.velvovik.sdk.base.Registry;
-import com.cleversolutions.ads.LastPageAd;
 import com.cleversolutions.ads.AdLoadCallback;
 import com.cleversolutions.ads.AdFormat;
 import com.cleversolutions.ads.AdType;
@@ -100,15 +99,15 @@ public class MediationRequest implements AdsSettingsInterface {
 
     ArrayList<BiddingUnit> bidUnits = new ArrayList<>();
     int flag = adType.getId();
-    int cpmFloorFlag = flag | 8;
+    int nativeBannerFlag = flag | 8;
     ListIterator<Pair<NetworkInfo, Float>> iterate = globalFall.listIterator();
     while (iterate.hasNext()) {
       Pair<NetworkInfo, Float> item = iterate.next();
       NetworkInfo wrapper = item.getFirst();
 
-      MediationAdapter agent = AdsServices.getMediation().getAdapter(wrapper.getNetworkName());
-      if (agent == null || agent.getState$com_velvovik_sdk_android() == 52
-              || agent.supportBidding() == 0) {
+      MediationAdapter adapter = AdsServices.getMediation().getAdapter(wrapper.getNetworkName());
+      if (adapter == null || adapter.getState$com_velvovik_sdk_android() == 52
+              || adapter.supportBidding() == 0) {
         continue;
       }
 
@@ -125,19 +124,19 @@ public class MediationRequest implements AdsSettingsInterface {
             if (!Intrinsics.areEqual(crossUnit.getDisplayName(), wrapper.getNetworkName())) {
               try {
                 String upperName = crossUnit.getLogTag().toUpperCase(Locale.ROOT);
-                agent.log("Migrate to '" + upperName + "' mediation");
-                agent.migrateToMediation(crossUnit.getDisplayName(), flag, wrapper);
+                adapter.log("Migrate to '" + upperName + "' mediation");
+                adapter.migrateToMediation(crossUnit.getDisplayName(), flag, wrapper);
               } catch (Throwable e) {
-                agent.warning("Migrate to mediation: " + e);
+                adapter.warning("Migrate to mediation: " + e);
               }
               try {
-                MediationAdapter crossAgent =
+                MediationAdapter crossAdapter =
                         AdsServices.getMediation().getAdapter(crossUnit.getDisplayName());
-                if (crossAgent != null) {
-                  crossAgent.connectToOwnMediation(crossUnit);
+                if (crossAdapter != null) {
+                  crossAdapter.connectToOwnMediation(crossUnit);
                 }
               } catch (Throwable e) {
-                agent.warning("Connect to mediation: " + e);
+                adapter.warning("Connect to mediation: " + e);
               }
               unit = crossUnit;
             }
@@ -146,15 +145,15 @@ public class MediationRequest implements AdsSettingsInterface {
 
         if (unit == null) {
           NetworkValidator.check(wrapper);
-          unit = agent.initBidding(flag, wrapper, adOptions);
+          unit = adapter.initBidding(flag, wrapper, adOptions);
           // For flag 1 a second unit is created with the 8 bit set and no options. It replaces the
           // main unit when that is null, otherwise both are bid.
           if (flag == 1) {
-            BiddingUnit cacheUnit = agent.initBidding(cpmFloorFlag, wrapper, null);
+            BiddingUnit nativeBannerUnit = adapter.initBidding(nativeBannerFlag, wrapper, null);
             if (unit == null) {
-              unit = cacheUnit;
-            } else if (cacheUnit != null) {
-              bidUnits.add(cacheUnit);
+              unit = nativeBannerUnit;
+            } else if (nativeBannerUnit != null) {
+              bidUnits.add(nativeBannerUnit);
             }
           }
         }
@@ -189,16 +188,14 @@ public class MediationRequest implements AdsSettingsInterface {
         endlessSetup = true;
       }
 
-      FixedCpmUnit agent = new FixedCpmUnit(wrapper, item.getSecond().floatValue());
-      waterfallUnits.add(agent);
+      waterfallUnits.add(new FixedCpmUnit(wrapper, item.getSecond().floatValue()));
     }
 
     // The endless PSVTarget entry is appended last with a zero CPM, and only when a PSVTarget
     // network already made it into the waterfall.
     if (endlessSetup && data.endlessPsv != 0) {
       NetworkInfo wrapper = new NetworkInfo("PSVTarget", "Endless", 12);
-      FixedCpmUnit fallAgent = new FixedCpmUnit(wrapper, 0.0);
-      waterfallUnits.add(fallAgent);
+      waterfallUnits.add(new FixedCpmUnit(wrapper, 0.0));
     }
     // Rewarded ads and waterfalls with fewer than 6 units, endless entry included, get a max
     // weight of 0.
@@ -568,7 +565,7 @@ public class MediationRequest implements AdsSettingsInterface {
     // A banned LastPage ad only clears the manager's last-page ad; no units are touched.
     if (Intrinsics.areEqual(network, "LastPage")) {
       MediationManager localManager = manager;
-      if (localManager != null) localManager.setLastPageAd((LastPageAd) null);
+      if (localManager != null) localManager.setLastPageAd(null);
       return;
     }
     String error = cause.getMessage();
