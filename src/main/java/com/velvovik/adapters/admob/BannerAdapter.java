@@ -1,5 +1,6 @@
 package com.velvovik.adapters.admob;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.velvovik.mediation.BaseMediationAd;
@@ -36,14 +37,14 @@ public class BannerAdapter extends SizedBannerAd implements OnPaidEventListener 
     @Override
     protected final void onRequestMainThread() {
         AdManagerAdView view = new AdManagerAdView(this.getContextService().getContext());
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         // Visibility cannot be applied when the view is blocked by the system
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             // The view is never stored or loaded in this case, so adView keeps its earlier value.
             onAdFailedToLoad("Ad blocked by OS", 3, 360000);
         } else {
             // A value of 0 is a fully transparent background.
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
             view.setAdSize(this.resolveAdSize(this.getSize()));
             view.setAdUnitId(this.getPlacementId());
             view.setAdListener(new AdListener() {
