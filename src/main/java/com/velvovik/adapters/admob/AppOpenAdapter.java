@@ -39,7 +39,7 @@ public final class AppOpenAdapter extends BaseMediationAd implements AdControlle
      */
     private static final void handlePaidEvent(AppOpenAdapter adapter, AdCallback callback, AdValue value) {
         // Revenue comes in micros per impression, stored as CPM
-        adapter.setCpm(((double) value.getValueMicros()) / 1000.0D);
+        adapter.setCpm(value.getValueMicros() / 1000.0D);
         adapter.setPriceAccuracy(1);
         callback.onAdImpression(adapter);
     }

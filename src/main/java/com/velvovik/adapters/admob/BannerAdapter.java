@@ -3,7 +3,6 @@ package com.velvovik.adapters.admob;
 import android.graphics.Color;
 import android.view.View;
 
-import com.velvovik.mediation.BaseMediationAd;
 import com.velvovik.mediation.SizedBannerAd;
 import com.cleversolutions.ads.AdFormat;
 import com.google.android.gms.ads.AdListener;
@@ -80,7 +79,7 @@ public class BannerAdapter extends SizedBannerAd implements OnPaidEventListener 
             // view back from the field.
             view.setOnPaidEventListener(this);
             this.setAdView(view);
-            view.loadAd(AdMobExtensions.createAdRequestBuilder((BaseMediationAd) this).build());
+            view.loadAd(AdMobExtensions.createAdRequestBuilder(this).build());
         }
     }
 

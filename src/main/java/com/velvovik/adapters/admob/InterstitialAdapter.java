@@ -2,7 +2,6 @@ package com.velvovik.adapters.admob;
 
 import android.app.Activity;
 
-import com.velvovik.mediation.BaseMediationAd;
 import com.velvovik.mediation.BaseMediationAgent;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
@@ -27,7 +26,7 @@ public class InterstitialAdapter extends BaseMediationAgent {
 
     @Override
     protected final void onRequestMainThread() {
-        AdManagerInterstitialAd.load(this.getContextService().getContext(), this.getPlacementId(), AdMobExtensions.createAdRequestBuilder((BaseMediationAd) this).build(), new AdManagerInterstitialAdLoadCallback() {
+        AdManagerInterstitialAd.load(this.getContextService().getContext(), this.getPlacementId(), AdMobExtensions.createAdRequestBuilder(this).build(), new AdManagerInterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(AdManagerInterstitialAd ad) {
                 // Stored before onAdLoaded, so isAdCached is already true when listeners react.

@@ -2,7 +2,6 @@ package com.velvovik.adapters.admob;
 
 import android.view.View;
 
-import com.velvovik.mediation.BaseMediationAd;
 import com.velvovik.mediation.NativeAdContent;
 import com.velvovik.mediation.SizedBannerAd;
 import com.velvovik.sdk.nativead.NativeAd;
@@ -35,7 +34,7 @@ public final class NativeBannerAdapter extends SizedBannerAd {
     @Override
     protected void onRequestMainThread() {
         new NativeAdListener(this).loadNativeAd(getPlacementId(),
-                AdMobExtensions.createAdRequestBuilder((BaseMediationAd) this).build(),
+                AdMobExtensions.createAdRequestBuilder(this).build(),
                 new NativeAdOptions.Builder().build());
     }
 
