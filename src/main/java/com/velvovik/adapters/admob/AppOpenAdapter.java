@@ -67,9 +67,8 @@ public final class AppOpenAdapter extends BaseMediationAd implements AdControlle
             if (callback != null) {
                 openAd.setFullScreenContentCallback(new AppOpenContentCallback(callback, this));
                 // The paid event reports the impression with its revenue.
-                AppOpenAdapter adapter = this;
                 openAd.setOnPaidEventListener((value) -> {
-                    handlePaidEvent(adapter, callback, value);
+                    handlePaidEvent(this, callback, value);
                 });
             }
 

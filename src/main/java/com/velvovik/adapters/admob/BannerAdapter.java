@@ -59,10 +59,9 @@ public class BannerAdapter extends SizedBannerAd implements OnPaidEventListener 
 
                 @Override
                 public void onAdLoaded() {
-                    BannerAdapter banner = BannerAdapter.this;
                     // Read through the field rather than the local view. After disposeAd this is
                     // null and the creative identifier becomes null.
-                    AdManagerAdView loadedView = banner.getAdView();
+                    AdManagerAdView loadedView = BannerAdapter.this.getAdView();
                     ResponseInfo responseInfo;
                     String responseId;
                     if (loadedView != null && (responseInfo = loadedView.getResponseInfo()) != null) {
@@ -71,7 +70,7 @@ public class BannerAdapter extends SizedBannerAd implements OnPaidEventListener 
                         responseId = null;
                     }
 
-                    banner.setCreativeIdentifier(responseId);
+                    BannerAdapter.this.setCreativeIdentifier(responseId);
                     BannerAdapter.this.onAdLoaded();
                 }
             });

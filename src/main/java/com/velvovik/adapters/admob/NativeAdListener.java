@@ -41,10 +41,9 @@ public final class NativeAdListener extends AdListener implements OnPaidEventLis
 
     @Override
     public void onNativeAdLoaded(NativeAd nativeAd) {
-        NativeAdListener listener = this;
         // Posted to the main thread with a delay of 10 instead of running inside the SDK callback.
         AppExecutor.INSTANCE.postOnMainDelayed(10, () -> {
-            handleNativeAdLoaded(nativeAd, listener);
+            handleNativeAdLoaded(nativeAd, this);
         });
     }
 
