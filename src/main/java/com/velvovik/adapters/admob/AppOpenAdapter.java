@@ -56,8 +56,7 @@ public final class AppOpenAdapter extends BaseMediationAd implements AdControlle
         // nothing.
         if (openAd == null) {
             if (callback != null) {
-                String message = (new AdError(1001)).getMessage();
-                callback.onAdFailedToShow(message);
+                callback.onAdFailedToShow(new AdError(1001).getMessage());
             }
 
         } else {

@@ -29,9 +29,7 @@ public final class AppOpenContentCallback extends FullScreenContentCallback {
 
    @Override
    public void onAdFailedToShowFullScreenContent(AdError error) {
-      AdCallback callback = this.adCallback;
-      String message = error.getMessage();
-      callback.onAdFailedToShow(message);
+      this.adCallback.onAdFailedToShow(error.getMessage());
    }
 
    @Override

@@ -128,19 +128,16 @@ public final class NativeAdWrapper extends NativeAdContent {
     public View createIconView(Context context) {
         // Returns a MediaView whenever media content exists, even for the icon slot.
         NativeAd ad = this.nativeAd;
-        View view;
         if (ad != null) {
             MediaContent content = ad.getMediaContent();
             if (content != null) {
                 MediaView mediaView = new MediaView(context);
-                view = mediaView;
                 mediaView.setMediaContent(content);
-                return view;
+                return mediaView;
             }
         }
 
-        view = super.createIconView(context);
-        return view;
+        return super.createIconView(context);
     }
 
     public NativeAdWrapper(NativeAd ad) {
@@ -167,8 +164,7 @@ public final class NativeAdWrapper extends NativeAdContent {
         }
 
         this.setIconUri(iconUri);
-        Double rating = ad.getStarRating();
-        this.setRating(rating);
+        this.setRating(ad.getStarRating());
         this.setAdvertiser(ad.getAdvertiser());
         this.setStore(ad.getStore());
         this.setPrice(ad.getPrice());
