@@ -202,16 +202,16 @@ public final class BannerAgent extends SizedBannerAd
     }
 
     @Override
-    public void onImpressionSuccess(@NonNull ImpressionData ad) {
+    public void onImpressionSuccess(@NonNull ImpressionData data) {
         // The listener is global: impressions of other ad units are not this banner's.
-        if (!"banner".equalsIgnoreCase(ad.getAdUnit())) return;
+        if (!"banner".equalsIgnoreCase(data.getAdUnit())) return;
         BannerLayout layout = getBannerLayout();
         if (layout != null) {
             // After an impression, the layout reports itself as not visible (see BannerLayout).
             layout.setFlagToDisableAutoRefreshByISMediation(true);
         }
 
-        IronSourceUtils.reportImpression(this, ad);
+        IronSourceUtils.reportImpression(this, data);
     }
 
     @Override

@@ -27,10 +27,10 @@ public final class BannerLayout extends IronSourceBannerLayout {
 
     @Override
     protected IronSourceBannerLayout b() {
-        IronSourceBannerLayout nl = new BannerLayout(getContext(), contextService);
-        nl.setBannerSize(getSize());
-        nl.setPlacementName(getPlacementName());
-        return nl;
+        IronSourceBannerLayout copy = new BannerLayout(getContext(), contextService);
+        copy.setBannerSize(getSize());
+        copy.setPlacementName(getPlacementName());
+        return copy;
     }
 
     @Override

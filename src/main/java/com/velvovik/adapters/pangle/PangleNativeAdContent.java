@@ -33,14 +33,14 @@ public final class PangleNativeAdContent extends NativeAdContent {
         this.interactionListener = listener;
         this.nativeAd = ad;
 
-        PAGImageItem it;
+        PAGImageItem icon;
         PAGNativeAdData adData = ad.getNativeAdData();
         setTitle(adData.getTitle());
         setBody(adData.getDescription());
         setCallToAction(adData.getButtonText());
-        it = adData.getIcon();
+        icon = adData.getIcon();
         // The icon URI is null when the icon or its URL is missing.
-        String imageUrl = it != null ? it.getImageUrl() : null;
+        String imageUrl = icon != null ? icon.getImageUrl() : null;
         setIconUri(imageUrl != null ? Uri.parse(imageUrl) : null);
         setAdvertisingLabel(null);
         // hasVideo follows the media type, while videoEnabled follows whether a media view exists,
