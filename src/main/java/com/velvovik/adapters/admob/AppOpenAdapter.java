@@ -39,7 +39,7 @@ public final class AppOpenAdapter extends BaseMediationAd implements AdControlle
      */
     private static final void handlePaidEvent(AppOpenAdapter adapter, AdCallback callback, AdValue value) {
         // Revenue comes in micros per impression, stored as CPM
-        adapter.setCpm(((double) value.getValueMicros()) / 1000.0D);
+        adapter.setCpm(value.getValueMicros() / 1000.0D);
         adapter.setPriceAccuracy(1);
         callback.onAdImpression(adapter);
     }
@@ -56,8 +56,7 @@ public final class AppOpenAdapter extends BaseMediationAd implements AdControlle
         // nothing.
         if (openAd == null) {
             if (callback != null) {
-                String message = (new AdError(1001)).getMessage();
-                callback.onAdFailedToShow(message);
+                callback.onAdFailedToShow(new AdError(1001).getMessage());
             }
 
         } else {
@@ -67,9 +66,8 @@ public final class AppOpenAdapter extends BaseMediationAd implements AdControlle
             if (callback != null) {
                 openAd.setFullScreenContentCallback(new AppOpenContentCallback(callback, this));
                 // The paid event reports the impression with its revenue.
-                AppOpenAdapter adapter = this;
                 openAd.setOnPaidEventListener((value) -> {
-                    handlePaidEvent(adapter, callback, value);
+                    handlePaidEvent(this, callback, value);
                 });
             }
 

@@ -1,8 +1,8 @@
 package com.velvovik.adapters.admob;
 
+import android.graphics.Color;
 import android.view.View;
 
-import com.velvovik.mediation.BaseMediationAd;
 import com.velvovik.mediation.SizedBannerAd;
 import com.cleversolutions.ads.AdFormat;
 import com.google.android.gms.ads.AdListener;
@@ -36,14 +36,14 @@ public class BannerAdapter extends SizedBannerAd implements OnPaidEventListener 
     @Override
     protected final void onRequestMainThread() {
         AdManagerAdView view = new AdManagerAdView(this.getContextService().getContext());
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         // Visibility cannot be applied when the view is blocked by the system
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             // The view is never stored or loaded in this case, so adView keeps its earlier value.
             onAdFailedToLoad("Ad blocked by OS", 3, 360000);
         } else {
             // A value of 0 is a fully transparent background.
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
             view.setAdSize(this.resolveAdSize(this.getSize()));
             view.setAdUnitId(this.getPlacementId());
             view.setAdListener(new AdListener() {
@@ -59,10 +59,9 @@ public class BannerAdapter extends SizedBannerAd implements OnPaidEventListener 
 
                 @Override
                 public void onAdLoaded() {
-                    BannerAdapter banner = BannerAdapter.this;
                     // Read through the field rather than the local view. After disposeAd this is
                     // null and the creative identifier becomes null.
-                    AdManagerAdView loadedView = banner.getAdView();
+                    AdManagerAdView loadedView = BannerAdapter.this.getAdView();
                     ResponseInfo responseInfo;
                     String responseId;
                     if (loadedView != null && (responseInfo = loadedView.getResponseInfo()) != null) {
@@ -71,7 +70,7 @@ public class BannerAdapter extends SizedBannerAd implements OnPaidEventListener 
                         responseId = null;
                     }
 
-                    banner.setCreativeIdentifier(responseId);
+                    BannerAdapter.this.setCreativeIdentifier(responseId);
                     BannerAdapter.this.onAdLoaded();
                 }
             });
@@ -79,7 +78,7 @@ public class BannerAdapter extends SizedBannerAd implements OnPaidEventListener 
             // view back from the field.
             view.setOnPaidEventListener(this);
             this.setAdView(view);
-            view.loadAd(AdMobExtensions.createAdRequestBuilder((BaseMediationAd) this).build());
+            view.loadAd(AdMobExtensions.createAdRequestBuilder(this).build());
         }
     }
 
