@@ -10,7 +10,7 @@ import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.applovin.sdk.AppLovinTargetingData
 import com.velvovik.mediation.MediationAdapter
 import com.velvovik.mediation.PrivacySettings
-import com.cleversolutions.ads.core.AdsConfig
+import com.cleversolutions.ads.config.AdsConfig
 import java.util.Calendar
 import kotlin.reflect.KClass
 

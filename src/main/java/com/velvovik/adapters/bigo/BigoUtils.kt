@@ -1,7 +1,7 @@
 package com.velvovik.adapters.bigo
 
 import com.velvovik.mediation.BaseMediationAgent
-import com.cleversolutions.ads.core.SdkInfo
+import com.cleversolutions.ads.config.AdsConfig
 import org.json.JSONStringer
 import sg.bigo.ads.api.AdError
 
@@ -14,7 +14,7 @@ internal fun getMediationInfo(): String {
         val jsonStringer = JSONStringer()
         jsonStringer.`object`().apply {
             key("mediationName").value("cas")
-            key("mediationVersion").value(SdkInfo.getVersion())
+            key("mediationVersion").value(AdsConfig.SDK_VERSION)
             key("adapterVersion").value("4.7.4.0")
         }.endObject()
         mediationInfo = jsonStringer.toString()

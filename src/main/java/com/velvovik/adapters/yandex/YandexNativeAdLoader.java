@@ -7,7 +7,7 @@ import android.view.View;
 import com.velvovik.mediation.SizedBannerAd;
 import com.velvovik.sdk.base.AppExecutor;
 import com.cleversolutions.ads.TargetingOptions;
-import com.cleversolutions.ads.settings.SdkSettings;
+import com.cleversolutions.ads.config.AdsConfig;
 import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.common.ImpressionData;
 import com.yandex.mobile.ads.nativeads.NativeAd;
@@ -54,7 +54,7 @@ public final class YandexNativeAdLoader extends SizedBannerAd
                 .setShouldLoadImagesAutomatically(true);
         // Targeting is sent only when set. Age goes only when above 0. Gender 1 is sent as male
         // and 2 as female, and any other value sends no gender.
-        TargetingOptions targeting = SdkSettings.targetingOptions;
+        TargetingOptions targeting = AdsConfig.targeting;
         if (targeting.getAge() > 0) builder.setAge(String.valueOf(targeting.getAge()));
         if (targeting.getGender() == 1) {
             builder.setGender("male");
