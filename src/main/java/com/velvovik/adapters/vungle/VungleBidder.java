@@ -10,9 +10,9 @@ import com.vungle.ads.VungleAds;
 import com.vungle.ads.internal.c_2;
 import com.vungle.ads.internal.f.l;
 
+import kotlin.NotImplementedError;
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.q;
-import kotlin.r;
 
 import org.json.JSONException;
 import org.json.JSONStringer;
@@ -50,7 +50,7 @@ public final class VungleBidder extends BiddingUnit {
             case 4:
                 return new VungleRewardedAdapter(getPlacementId(), markup);
             default:
-                throw new q();
+                throw new NotImplementedError();
         }
     }
 
@@ -162,7 +162,7 @@ public final class VungleBidder extends BiddingUnit {
         }
         request.addDeviceInfo(jsonStringer);
         request.addAppInfo(appId, publisherId, jsonStringer).endObject();
-        request.addUserInfo(jsonStringer, new r[0]).endObject();
+        request.addUserInfo(jsonStringer, new Pair[0]).endObject();
         String endPointID = "" + endPointId;
         String json = jsonStringer.endObject().toString();
         onBidReady(endPointID, json);

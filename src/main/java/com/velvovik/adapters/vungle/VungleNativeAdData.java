@@ -12,6 +12,8 @@ import com.vungle.ads.aj;
 
 import java.util.ArrayList;
 
+import kotlin.math.MathKt;
+
 public final class VungleNativeAdData extends NativeAdContent {
 
     private aj nativeAd;
@@ -49,7 +51,7 @@ public final class VungleNativeAdData extends NativeAdContent {
     @Override
     public View createView(Context context) {
         FrameLayout root = new FrameLayout(context);
-        int size = kotlin.h.a_2.a(context.getResources().getDisplayMetrics().density * 20.0F);
+        int size = MathKt.roundToInt(context.getResources().getDisplayMetrics().density * 20.0F);
         root.setLayoutParams(new ViewGroup.LayoutParams(size, size));
 
         return root;
