@@ -10,6 +10,7 @@ import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.applovin.sdk.AppLovinTargetingData
 import com.velvovik.mediation.MediationAdapter
 import com.velvovik.mediation.PrivacySettings
+import com.cleversolutions.ads.TargetingOptions
 import com.cleversolutions.ads.config.AdsConfig
 import java.util.Calendar
 import kotlin.reflect.KClass
@@ -98,8 +99,8 @@ abstract class AppLovinAdapterBase(net: String) : MediationAdapter(net), AppLovi
             .apply {
                 // Other gender values leave gender unset.
                 when (targeting.gender) {
-                    1 -> setGender(AppLovinTargetingData.Gender.MALE)
-                    2 -> setGender(AppLovinTargetingData.Gender.FEMALE)
+                    TargetingOptions.GENDER_MALE -> setGender(AppLovinTargetingData.Gender.MALE)
+                    TargetingOptions.GENDER_FEMALE -> setGender(AppLovinTargetingData.Gender.FEMALE)
                 }
 
                 setKeywords(targeting.keywords?.toList())

@@ -56,9 +56,9 @@ public final class YandexNativeAdLoader extends SizedBannerAd
         // and 2 as female, and any other value sends no gender.
         TargetingOptions targeting = AdsConfig.targeting;
         if (targeting.getAge() > 0) builder.setAge(String.valueOf(targeting.getAge()));
-        if (targeting.getGender() == 1) {
+        if (targeting.getGender() == TargetingOptions.GENDER_MALE) {
             builder.setGender("male");
-        } else if (targeting.getGender() == 2) {
+        } else if (targeting.getGender() == TargetingOptions.GENDER_FEMALE) {
             builder.setGender("female");
         }
         final Location location = targeting.getLocation();
