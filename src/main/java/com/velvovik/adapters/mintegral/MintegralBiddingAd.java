@@ -68,8 +68,7 @@ public final class MintegralBiddingAd extends BiddingUnit implements BidListennn
     }
 
     private void notifyResponse(BidResponsed response, String errorMessage) {
-        MintegralBiddingAd self = this;
-        AppExecutor.INSTANCE.postOnBackground(() -> handleResponseOnMain(self, response, errorMessage));
+        AppExecutor.INSTANCE.postOnBackground(() -> handleResponseOnMain(this, response, errorMessage));
     }
 
 

@@ -76,9 +76,7 @@ public abstract class MintegralError {
                     errorText = "No Connection";
                 } else {
                     // Unrecognized messages get code 0 and keep their original text unchanged.
-                    int code = 0;
-                    String message = errorMessage;
-                    return TuplesKt.to(code, message);
+                    return TuplesKt.to(0, errorMessage);
                 }
         }
         return TuplesKt.to(errorCode, errorText);

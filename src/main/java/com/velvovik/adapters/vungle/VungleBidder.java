@@ -163,8 +163,7 @@ public final class VungleBidder extends BiddingUnit {
         request.addDeviceInfo(jsonStringer);
         request.addAppInfo(appId, publisherId, jsonStringer).endObject();
         request.addUserInfo(jsonStringer, new Pair[0]).endObject();
-        String endPointID = "" + endPointId;
         String json = jsonStringer.endObject().toString();
-        onBidReady(endPointID, json);
+        onBidReady(endPointId, json);
     }
 }

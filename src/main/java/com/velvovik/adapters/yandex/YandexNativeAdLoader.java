@@ -102,10 +102,9 @@ public final class YandexNativeAdLoader extends SizedBannerAd
         // 10 ms later, using the context read at load time.
         nativeAd.setNativeAdEventListener(this);
         Context context = getContext();
-        YandexNativeAdLoader adLoader = this;
 
         AppExecutor.INSTANCE.postOnMainDelayed(10, () ->
-                buildNativeAdView(nativeAd, context, adLoader));
+                buildNativeAdView(nativeAd, context, this));
     }
 
     private static final void buildNativeAdView(NativeAd nativeAd,
