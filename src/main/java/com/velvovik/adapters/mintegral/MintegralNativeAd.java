@@ -77,7 +77,7 @@ public final class MintegralNativeAd extends NativeAdContent {
      */
     private final boolean isValidUrl(String url) {
         return url != null
-                && StringsKt.trim((CharSequence) url).toString().length() > 0
+                && StringsKt.trim(url).toString().length() > 0
                 && !url.equals("null");
     }
 
