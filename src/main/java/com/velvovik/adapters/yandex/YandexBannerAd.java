@@ -93,7 +93,7 @@ public final class YandexBannerAd extends SizedBannerAd implements BannerAdEvent
 
     @Override
     public void onAdFailedToLoad(AdRequestError error) {
-        YandexAdUtils.reportLoadError(YandexBannerAd.this, error);
+        YandexAdUtils.reportLoadError(this, error);
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class YandexBannerAd extends SizedBannerAd implements BannerAdEvent
 
     @Override
     public void onImpression(ImpressionData impressionData) {
-        YandexAdUtils.reportImpression(YandexBannerAd.this, impressionData);
+        YandexAdUtils.reportImpression(this, impressionData);
     }
 
     @Override

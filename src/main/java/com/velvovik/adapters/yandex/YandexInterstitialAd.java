@@ -41,7 +41,7 @@ public final class YandexInterstitialAd extends BaseMediationAgent implements In
     @Override
     protected void onRequestMainThread() {
         InterstitialAdLoader interstitialLoader = new InterstitialAdLoader(getContext());
-        interstitialLoader.setAdLoadListener(YandexInterstitialAd.this);
+        interstitialLoader.setAdLoadListener(this);
         interstitialLoader.loadAd(YandexAdUtils.createRequest(getPlacementId()));
         // The loader stays referenced after loadAd is called; disposeAd clears it.
         this.interstitialLoader = interstitialLoader;
@@ -49,7 +49,7 @@ public final class YandexInterstitialAd extends BaseMediationAgent implements In
 
     @Override
     public void onAdFailedToLoad(AdRequestError error) {
-        YandexAdUtils.reportLoadError(YandexInterstitialAd.this, error);
+        YandexAdUtils.reportLoadError(this, error);
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class YandexInterstitialAd extends BaseMediationAgent implements In
         } else {
             // The event listener is attached only at show time, so impression, dismiss and
             // show-failure callbacks arrive only after showAd.
-            ad.setAdEventListener(YandexInterstitialAd.this);
+            ad.setAdEventListener(this);
             ad.show(activity);
         }
     }
@@ -89,6 +89,6 @@ public final class YandexInterstitialAd extends BaseMediationAgent implements In
 
     @Override
     public void onAdImpression(ImpressionData impressionData) {
-        YandexAdUtils.reportImpression(YandexInterstitialAd.this, impressionData);
+        YandexAdUtils.reportImpression(this, impressionData);
     }
 }

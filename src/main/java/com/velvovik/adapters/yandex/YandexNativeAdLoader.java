@@ -75,12 +75,12 @@ public final class YandexNativeAdLoader extends SizedBannerAd
 
     @Override
     public void onAdFailedToLoad(AdRequestError error) {
-        YandexAdUtils.reportLoadError(YandexNativeAdLoader.this, error);
+        YandexAdUtils.reportLoadError(this, error);
     }
 
     @Override
     public void onImpression(ImpressionData impressionData) {
-        YandexAdUtils.reportImpression(YandexNativeAdLoader.this, impressionData);
+        YandexAdUtils.reportImpression(this, impressionData);
     }
 
     @Override

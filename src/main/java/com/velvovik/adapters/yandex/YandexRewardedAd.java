@@ -42,7 +42,7 @@ public final class YandexRewardedAd extends BaseMediationAgent implements Reward
     @Override
     protected void onRequestMainThread() {
         RewardedAdLoader rewardedLoader = new RewardedAdLoader(getContext());
-        rewardedLoader.setAdLoadListener(YandexRewardedAd.this);
+        rewardedLoader.setAdLoadListener(this);
         rewardedLoader.loadAd(YandexAdUtils.createRequest(getPlacementId()));
         // The loader stays referenced after loadAd is called; disposeAd clears it.
         this.rewardedLoader = rewardedLoader;
@@ -50,7 +50,7 @@ public final class YandexRewardedAd extends BaseMediationAgent implements Reward
 
     @Override
     public void onAdFailedToLoad(AdRequestError error) {
-        YandexAdUtils.reportLoadError(YandexRewardedAd.this, error);
+        YandexAdUtils.reportLoadError(this, error);
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class YandexRewardedAd extends BaseMediationAgent implements Reward
         } else {
             // The event listener is attached only at show time, so reward, impression and dismiss
             // callbacks follow showAd.
-            ad.setAdEventListener(YandexRewardedAd.this);
+            ad.setAdEventListener(this);
             ad.show(activity);
         }
     }
@@ -90,7 +90,7 @@ public final class YandexRewardedAd extends BaseMediationAgent implements Reward
 
     @Override
     public void onAdImpression(ImpressionData impressionData) {
-        YandexAdUtils.reportImpression(YandexRewardedAd.this, impressionData);
+        YandexAdUtils.reportImpression(this, impressionData);
     }
 
     @Override
