@@ -99,7 +99,7 @@ internal class InMobiInterstitialAgent(
     private inner class InterstitialListener(
         val biddingUnit: InMobiBiddingUnit?
     ) : InterstitialAdEventListener() {
-        override fun onAdDisplayed(p0: InMobiInterstitial, p1: AdMetaInfo) {
+        override fun onAdDisplayed(inMobiInterstitial: InMobiInterstitial, info: AdMetaInfo) {
             onAdShown()
         }
 
@@ -117,12 +117,12 @@ internal class InMobiInterstitialAgent(
             biddingUnit?.onAgentAdLoaded(this@InMobiInterstitialAgent, info)
         }
 
-        override fun onAdDisplayFailed(p0: InMobiInterstitial) {
+        override fun onAdDisplayFailed(inMobiInterstitial: InMobiInterstitial) {
             // This callback carries no status, so a bare Exception is reported.
             onAdFailedToShow(Exception())
         }
 
-        override fun onAdDismissed(p0: InMobiInterstitial) {
+        override fun onAdDismissed(inMobiInterstitial: InMobiInterstitial) {
             onAdClosed()
         }
 
@@ -148,7 +148,7 @@ internal class InMobiInterstitialAgent(
             onAdClicked()
         }
 
-        override fun onRewardsUnlocked(p0: InMobiInterstitial, p1: Map<Any, Any>) {
+        override fun onRewardsUnlocked(inMobiInterstitial: InMobiInterstitial, rewards: Map<Any, Any>) {
             // Unlocked rewards are reported as completion.
             onAdCompleted()
         }

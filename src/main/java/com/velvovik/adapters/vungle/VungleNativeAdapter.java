@@ -38,8 +38,8 @@ public final class VungleNativeAdapter extends SizedBannerAd implements al {
         return adView;
     }
 
-    public void setAdView(View b) {
-        this.adView = b;
+    public void setAdView(View view) {
+        this.adView = view;
     }
 
     @Override

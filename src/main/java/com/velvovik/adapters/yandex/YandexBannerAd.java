@@ -82,10 +82,10 @@ public final class YandexBannerAd extends SizedBannerAd implements BannerAdEvent
     }
 
     @Override
-    protected void onDestroyMainThread(Object obj) {
-        super.onDestroyMainThread(obj);
-        if (obj instanceof BannerAdView) {
-            BannerAdView view = (BannerAdView) obj;
+    protected void onDestroyMainThread(Object target) {
+        super.onDestroyMainThread(target);
+        if (target instanceof BannerAdView) {
+            BannerAdView view = (BannerAdView) target;
             view.setBannerAdEventListener(null);
             view.destroy();
         }

@@ -53,8 +53,8 @@ public final class YandexInterstitialAd extends BaseMediationAgent implements In
     }
 
     @Override
-    public void onAdLoaded(InterstitialAd it) {
-        interstitialAd = it;
+    public void onAdLoaded(InterstitialAd ad) {
+        interstitialAd = ad;
         onAdLoaded();
     }
 

@@ -54,8 +54,8 @@ public final class YandexRewardedAd extends BaseMediationAgent implements Reward
     }
 
     @Override
-    public void onAdLoaded(RewardedAd it) {
-        rewardedAd = it;
+    public void onAdLoaded(RewardedAd ad) {
+        rewardedAd = ad;
         onAdLoaded();
     }
 
