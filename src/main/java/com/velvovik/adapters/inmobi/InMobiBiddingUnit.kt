@@ -12,10 +12,10 @@ import com.inmobi.ads.InMobiAdRequestStatus
 import org.json.JSONException
 
 internal class InMobiBiddingUnit(
-    index: Int,
+    flags: Int,
     data: AdNetworkInfo,
     private val placementId: Long
-) : BiddingUnit(index, data, placementId.toString()) {
+) : BiddingUnit(flags, data, placementId.toString()) {
 
     override fun requireAgent(): BaseMediationAgent {
         // Throws if called before bid() has created an agent.

@@ -25,15 +25,15 @@ public final class VungleBidder extends BiddingUnit {
     private final String appId;
     private final String publisherId;
 
-    public VungleBidder(int size, AdNetworkInfo data, String placementId, String appId, String publisherId, String endPointId) {
-        super(size, data, placementId);
+    public VungleBidder(int flags, AdNetworkInfo data, String placementId, String appId, String publisherId, String endPointId) {
+        super(flags, data, placementId);
 
         this.appId = appId;
         this.publisherId = publisherId;
         this.endPointId = endPointId;
 
         // Bit 8 marks a native ad request
-        isNative = (size & 8) == 8;
+        isNative = (flags & 8) == 8;
     }
 
     @Override
