@@ -33,9 +33,9 @@ private fun getAppLovinProperties(): Map<String, Any?> {
 internal fun AppLovinSdk.disableAutoInitMediationDebugger() {
     // Any lookup failure throws; initMain catches it and only logs a warning.
     val properties = getAppLovinProperties()
-    val certificateError = findProperty("auto_init_mediation_debugger", properties)
+    val debuggerProperty = findProperty("auto_init_mediation_debugger", properties)
 
-    setProperty(this, certificateError, false)
+    setProperty(this, debuggerProperty, false)
 }
 
 private fun findProperty(
@@ -46,7 +46,7 @@ private fun findProperty(
     throw NullPointerException("Internal AppLovin property with key [$key] not found.")
 }
 
-private fun setProperty(sdk: AppLovinSdk, await: uj, value: Any?) {
+private fun setProperty(sdk: AppLovinSdk, property: uj, value: Any?) {
 }
 
 internal fun BaseMediationAgent.handleErrorCode(code: Int) {

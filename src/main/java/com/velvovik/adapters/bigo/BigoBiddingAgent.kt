@@ -16,7 +16,7 @@ internal class BigoBiddingAgent(flags: Int, data: AdNetworkInfo, placementId: St
     : BiddingUnit(flags, data, placementId) {
 
     // Flag 8 selects the adaptive banner agent for banner bids
-    private val bidFlag = (flags and 8) == 8
+    private val adaptiveBanner = (flags and 8) == 8
 
     /**
      * Throws if read before onBidRequest has set an agent.
@@ -64,7 +64,7 @@ internal class BigoBiddingAgent(flags: Int, data: AdNetworkInfo, placementId: St
         // NotImplementedError.
         val agent: BaseMediationAgent = when (bidType) {
             1 -> {
-                if (bidFlag) BigoAdaptiveBannerAgent(placementId)
+                if (adaptiveBanner) BigoAdaptiveBannerAgent(placementId)
                 else BigoBannerAgent(placementId)
             }
             2 -> BigoInterstitialAgent(placementId)

@@ -64,7 +64,7 @@ internal class InMobiBannerAgent(
     }
 
     @Throws(JSONException::class)
-    fun createBanner(activity: Context): InMobiBanner {
+    fun createBanner(context: Context): InMobiBanner {
         try {
             // A failing destroy is only logged, so a replacement banner is still created.
             banner?.destroy()
@@ -72,7 +72,7 @@ internal class InMobiBannerAgent(
             warning("Destroy error: $e")
         }
         val banner =
-            InMobiBanner(activity, placementId)
+            InMobiBanner(context, placementId)
         banner.setExtras(InMobiUtils.createCoppaMap(privacySettings))
         // With auto refresh off, the creative changes only when load is called from here.
         banner.setEnableAutoRefresh(false)
@@ -85,7 +85,7 @@ internal class InMobiBannerAgent(
         banner.setLayoutParams(FrameLayout.LayoutParams(params.width, params.height))
 
         // Wrap and add banner to ads view
-        val container = FrameLayout(activity.applicationContext)
+        val container = FrameLayout(context.applicationContext)
         container.setLayoutParams(params)
         container.addView(banner)
         this.banner = banner

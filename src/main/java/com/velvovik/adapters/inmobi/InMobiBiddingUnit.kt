@@ -30,11 +30,11 @@ internal class InMobiBiddingUnit(
             } else {
                 InMobiInterstitialAgent(placementId, this)
             }
-        val activity = request.context
+        val context = request.context
         // Preloading runs on the main thread. Any error from it is moved to the background before
         // being reported.
         AppExecutor.runOnMain {
-            loadAgentAsync(activity)
+            loadAgentAsync(context)
         }
     }
 

@@ -68,11 +68,11 @@ public final class MintegralBiddingAd extends BiddingUnit implements BidListennn
     }
 
     private void notifyResponse(BidResponsed response, String errorMessage) {
-        AppExecutor.INSTANCE.postOnBackground(() -> handleResponseOnMain(this, response, errorMessage));
+        AppExecutor.INSTANCE.postOnBackground(() -> handleResponseInBackground(this, response, errorMessage));
     }
 
 
-    private static void handleResponseOnMain(MintegralBiddingAd self, BidResponsed response, String errorMessage) {
+    private static void handleResponseInBackground(MintegralBiddingAd self, BidResponsed response, String errorMessage) {
         self.processBidResponse(response, errorMessage);
     }
 

@@ -40,11 +40,11 @@ class UnityBannerAgent(placementId: String) : SizedBannerAd(placementId), Banner
 
     override fun getView(): View? = banner
 
-    override fun onBannerLoaded(placement: BannerView) {
+    override fun onBannerLoaded(bannerView: BannerView) {
         onAdLoaded()
     }
 
-    override fun onBannerFailedToLoad(placement: BannerView, error: BannerErrorInfo?) {
+    override fun onBannerFailedToLoad(bannerView: BannerView, error: BannerErrorInfo?) {
         // The failed view is destroyed and dropped, so getView never returns it.
         destroyMainThread(banner)
         banner = null
@@ -58,16 +58,16 @@ class UnityBannerAgent(placementId: String) : SizedBannerAd(placementId), Banner
         }
     }
 
-    override fun onBannerClick(placement: BannerView) {
+    override fun onBannerClick(bannerView: BannerView) {
         onAdClicked()
     }
 
-    override fun onBannerShown(placement: BannerView) {
+    override fun onBannerShown(bannerView: BannerView) {
         // Revenue is reported when the banner is shown, not when it loads.
         onAdRevenuePaid()
     }
 
-    override fun onBannerLeftApplication(placement: BannerView) {}
+    override fun onBannerLeftApplication(bannerView: BannerView) {}
 
     override fun onDestroyMainThread(adObject: Any) {
         // Only BannerView objects are destroyed here. Other objects get just the base handling.

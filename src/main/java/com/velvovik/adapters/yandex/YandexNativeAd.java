@@ -72,9 +72,9 @@ public final class YandexNativeAd extends NativeAdContent {
             setVideoEnabled(getCover() != null);
         }
 
-        Float data = assets.getRating();
+        Float rating = assets.getRating();
         // A missing rating stays null rather than becoming 0.
-        setRating(data != null ? Double.valueOf(data.floatValue()) : null);
+        setRating(rating != null ? Double.valueOf(rating.floatValue()) : null);
         setReviewCount(assets.getReviewCount());
     }
 
