@@ -12,10 +12,10 @@ import com.inmobi.ads.InMobiAdRequestStatus
 import org.json.JSONException
 
 internal class InMobiBiddingUnit(
-    index: Int,
+    flags: Int,
     data: AdNetworkInfo,
     private val placementId: Long
-) : BiddingUnit(index, data, placementId.toString()) {
+) : BiddingUnit(flags, data, placementId.toString()) {
 
     override fun requireAgent(): BaseMediationAgent {
         // Throws if called before bid() has created an agent.
@@ -30,11 +30,11 @@ internal class InMobiBiddingUnit(
             } else {
                 InMobiInterstitialAgent(placementId, this)
             }
-        val activity = request.context
+        val context = request.context
         // Preloading runs on the main thread. Any error from it is moved to the background before
         // being reported.
         AppExecutor.runOnMain {
-            loadAgentAsync(activity)
+            loadAgentAsync(context)
         }
     }
 

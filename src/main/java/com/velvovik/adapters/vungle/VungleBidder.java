@@ -10,9 +10,9 @@ import com.vungle.ads.VungleAds;
 import com.vungle.ads.internal.c_2;
 import com.vungle.ads.internal.f.l;
 
+import kotlin.NotImplementedError;
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.q;
-import kotlin.r;
 
 import org.json.JSONException;
 import org.json.JSONStringer;
@@ -25,15 +25,15 @@ public final class VungleBidder extends BiddingUnit {
     private final String appId;
     private final String publisherId;
 
-    public VungleBidder(int size, AdNetworkInfo data, String placementId, String appId, String publisherId, String endPointId) {
-        super(size, data, placementId);
+    public VungleBidder(int flags, AdNetworkInfo data, String placementId, String appId, String publisherId, String endPointId) {
+        super(flags, data, placementId);
 
         this.appId = appId;
         this.publisherId = publisherId;
         this.endPointId = endPointId;
 
         // Bit 8 marks a native ad request
-        isNative = (size & 8) == 8;
+        isNative = (flags & 8) == 8;
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class VungleBidder extends BiddingUnit {
             case 4:
                 return new VungleRewardedAdapter(getPlacementId(), markup);
             default:
-                throw new q();
+                throw new NotImplementedError();
         }
     }
 
@@ -162,9 +162,8 @@ public final class VungleBidder extends BiddingUnit {
         }
         request.addDeviceInfo(jsonStringer);
         request.addAppInfo(appId, publisherId, jsonStringer).endObject();
-        request.addUserInfo(jsonStringer, new r[0]).endObject();
-        String endPointID = "" + endPointId;
+        request.addUserInfo(jsonStringer, new Pair[0]).endObject();
         String json = jsonStringer.endObject().toString();
-        onBidReady(endPointID, json);
+        onBidReady(endPointId, json);
     }
 }

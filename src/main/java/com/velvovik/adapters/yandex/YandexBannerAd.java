@@ -82,10 +82,10 @@ public final class YandexBannerAd extends SizedBannerAd implements BannerAdEvent
     }
 
     @Override
-    protected void onDestroyMainThread(Object obj) {
-        super.onDestroyMainThread(obj);
-        if (obj instanceof BannerAdView) {
-            BannerAdView view = (BannerAdView) obj;
+    protected void onDestroyMainThread(Object target) {
+        super.onDestroyMainThread(target);
+        if (target instanceof BannerAdView) {
+            BannerAdView view = (BannerAdView) target;
             view.setBannerAdEventListener(null);
             view.destroy();
         }
@@ -93,7 +93,7 @@ public final class YandexBannerAd extends SizedBannerAd implements BannerAdEvent
 
     @Override
     public void onAdFailedToLoad(AdRequestError error) {
-        YandexAdUtils.reportLoadError(YandexBannerAd.this, error);
+        YandexAdUtils.reportLoadError(this, error);
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class YandexBannerAd extends SizedBannerAd implements BannerAdEvent
 
     @Override
     public void onImpression(ImpressionData impressionData) {
-        YandexAdUtils.reportImpression(YandexBannerAd.this, impressionData);
+        YandexAdUtils.reportImpression(this, impressionData);
     }
 
     @Override

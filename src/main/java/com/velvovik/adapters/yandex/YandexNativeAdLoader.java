@@ -7,7 +7,7 @@ import android.view.View;
 import com.velvovik.mediation.SizedBannerAd;
 import com.velvovik.sdk.base.AppExecutor;
 import com.cleversolutions.ads.TargetingOptions;
-import com.cleversolutions.ads.settings.SdkSettings;
+import com.cleversolutions.ads.config.AdsConfig;
 import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.common.ImpressionData;
 import com.yandex.mobile.ads.nativeads.NativeAd;
@@ -54,11 +54,11 @@ public final class YandexNativeAdLoader extends SizedBannerAd
                 .setShouldLoadImagesAutomatically(true);
         // Targeting is sent only when set. Age goes only when above 0. Gender 1 is sent as male
         // and 2 as female, and any other value sends no gender.
-        TargetingOptions targeting = SdkSettings.targetingOptions;
+        TargetingOptions targeting = AdsConfig.targeting;
         if (targeting.getAge() > 0) builder.setAge(String.valueOf(targeting.getAge()));
-        if (targeting.getGender() == 1) {
+        if (targeting.getGender() == TargetingOptions.GENDER_MALE) {
             builder.setGender("male");
-        } else if (targeting.getGender() == 2) {
+        } else if (targeting.getGender() == TargetingOptions.GENDER_FEMALE) {
             builder.setGender("female");
         }
         final Location location = targeting.getLocation();
@@ -75,12 +75,12 @@ public final class YandexNativeAdLoader extends SizedBannerAd
 
     @Override
     public void onAdFailedToLoad(AdRequestError error) {
-        YandexAdUtils.reportLoadError(YandexNativeAdLoader.this, error);
+        YandexAdUtils.reportLoadError(this, error);
     }
 
     @Override
     public void onImpression(ImpressionData impressionData) {
-        YandexAdUtils.reportImpression(YandexNativeAdLoader.this, impressionData);
+        YandexAdUtils.reportImpression(this, impressionData);
     }
 
     @Override
@@ -102,10 +102,9 @@ public final class YandexNativeAdLoader extends SizedBannerAd
         // 10 ms later, using the context read at load time.
         nativeAd.setNativeAdEventListener(this);
         Context context = getContext();
-        YandexNativeAdLoader adLoader = this;
 
         AppExecutor.INSTANCE.postOnMainDelayed(10, () ->
-                buildNativeAdView(nativeAd, context, adLoader));
+                buildNativeAdView(nativeAd, context, this));
     }
 
     private static final void buildNativeAdView(NativeAd nativeAd,
