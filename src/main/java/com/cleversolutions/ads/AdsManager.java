@@ -24,19 +24,19 @@ public interface AdsManager {
     void showAd(Activity activity, AdCallback callback);
 
     /** Shows a rewarded ad. */
-    void loadAd(Activity activity, AdCallback callback);
+    void showRewarded(Activity activity, AdCallback callback);
 
     /** True while an ad of this library is on screen. */
-    boolean isAdLoaded();
+    boolean isFullscreenAdVisible();
 
     /** True when an interstitial ad is ready to show. */
-    boolean isRewarded();
+    boolean isInterstitialReady();
 
     /** True when a rewarded ad is ready to show. */
-    boolean isPrivacyRequired();
+    boolean isRewardedReady();
 
     /** True in test ad mode. */
-    boolean isCompatible();
+    boolean isTestMode();
 
     default void setLastPageAd(LastPageAd ad) {
     }

@@ -39,7 +39,7 @@ public class AppOpenExample {
                 .build(new ActivityTracker(RuntimeEnvironment.getApplication()));
         Loop.until(() -> init.get() != null);
 
-        System.out.println("Manager: " + manager.getManagerId() + ", test mode: " + manager.isCompatible());
+        System.out.println("Manager: " + manager.getManagerId() + ", test mode: " + manager.isTestMode());
         AtomicBoolean closed = new AtomicBoolean();
         AtomicBoolean failed = new AtomicBoolean();
         AppOpenAd ad = AppOpenAd.createAd(manager);

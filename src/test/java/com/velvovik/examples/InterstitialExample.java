@@ -67,13 +67,13 @@ public class InterstitialExample {
         print("Show interstitial again at once (interval 30 s)");
 
         AdsConfig.settings.setInterstitialAllowedForRewarded(true);
-        manager.loadAd(activity, new Printer("rewarded"));
+        manager.showRewarded(activity, new Printer("rewarded"));
         Loop.until(() -> events.contains("rewarded onAdClosed"));
         print("Show rewarded (interstitial allowed for rewarded)");
 
         manager.setAutoRequest(AdType.Rewarded, false);
         Loop.until(() -> !manager.isAdEnabled(AdType.Rewarded));
-        manager.loadAd(activity, new Printer("rewarded"));
+        manager.showRewarded(activity, new Printer("rewarded"));
         print("Show rewarded after disabling it");
         manager.destroy();
     }

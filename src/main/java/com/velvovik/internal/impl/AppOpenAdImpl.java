@@ -206,7 +206,7 @@ public final class AppOpenAdImpl extends AppOpenAd implements
         }
         AdsManager manager = adsManager;
         // Showing is refused with error 2002 while the linked manager reports an ad as loaded.
-        if (manager != null && manager.isAdLoaded()) {
+        if (manager != null && manager.isFullscreenAdVisible()) {
             notifyShowError(2002);
             return;
         }

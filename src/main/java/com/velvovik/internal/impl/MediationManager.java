@@ -163,7 +163,7 @@ public final class MediationManager implements MediationEvents, AdsManager {
     }
 
     @Override
-    public void loadAd(Activity activity, AdCallback callback) {
+    public void showRewarded(Activity activity, AdCallback callback) {
         // Gated on bit 4. Error 1002 is reported when it is disabled; the callback may be null.
         boolean enabled = (adTypes & 4) == 4;
         if (enabled) {
@@ -176,12 +176,12 @@ public final class MediationManager implements MediationEvents, AdsManager {
     }
 
     @Override
-    public boolean isAdLoaded() {
+    public boolean isFullscreenAdVisible() {
         return AdShowController.getCurrent() != null;
     }
 
     @Override
-    public boolean isCompatible() {
+    public boolean isTestMode() {
         return AdsServices.isTestMode();
     }
 
@@ -196,14 +196,14 @@ public final class MediationManager implements MediationEvents, AdsManager {
     }
 
     @Override
-    public boolean isRewarded() {
+    public boolean isInterstitialReady() {
         boolean enabled = (adTypes & 2) == 2;
         return enabled && AdContentHelper.getShowDelay() < 1
                 && interstitial.canHandle(this);
     }
 
     @Override
-    public boolean isPrivacyRequired() {
+    public boolean isRewardedReady() {
         boolean enabled = (adTypes & 4) == 4;
         if (!enabled) return false;
         if (rewarded.canHandle(this)) return true;

@@ -28,7 +28,7 @@ public final class StubAdsManager implements AdsManager {
     }
 
     @Override
-    public final boolean isCompatible() {
+    public final boolean isTestMode() {
         // Every ad query reports disabled or not loaded, and all load and show calls do nothing.
         return true;
     }
@@ -58,11 +58,11 @@ public final class StubAdsManager implements AdsManager {
     }
 
     @Override
-    public final void loadAd(Activity activity, AdCallback callback) {
+    public final void showRewarded(Activity activity, AdCallback callback) {
     }
 
     @Override
-    public final boolean isPrivacyRequired() {
+    public final boolean isRewardedReady() {
         return false;
     }
 
@@ -79,12 +79,12 @@ public final class StubAdsManager implements AdsManager {
     }
 
     @Override
-    public final boolean isAdLoaded() {
+    public final boolean isFullscreenAdVisible() {
         return false;
     }
 
     @Override
-    public final boolean isRewarded() {
+    public final boolean isInterstitialReady() {
         return false;
     }
 

@@ -124,7 +124,7 @@ public class FullScreenAdTest {
         // The stand-in pays 2000 micros per impression; an AdMob unit id with '/' reports as DSPExchange.
         assertEquals(Arrays.asList("shown Interstitial DSPExchange 2.5",
                 "impression DSPExchange 2.0", "completed", "closed"), events.subList(0, 4));
-        assertFalse(manager.isAdLoaded());
+        assertFalse(manager.isFullscreenAdVisible());
     }
 
     @Test
@@ -151,13 +151,13 @@ public class FullScreenAdTest {
 
         // AdMob serves no rewarded ads here: an allowed interstitial serves the rewarded show.
         AdsConfig.settings.setInterstitialAllowedForRewarded(true);
-        manager.loadAd(activity, recorder());
+        manager.showRewarded(activity, recorder());
         Loop.until(() -> events.contains("closed"));
         assertTrue(events.toString(), events.contains("shown Interstitial DSPExchange 2.5"));
 
         // Not allowed: the test last page ad is taken (checked before its show runs on main).
         AdsConfig.settings.setInterstitialAllowedForRewarded(false);
-        manager.loadAd(activity, new AdCallback() { });
+        manager.showRewarded(activity, new AdCallback() { });
         long end = System.currentTimeMillis() + 5000;
         while (AdContentHelper.getCurrentAgent() == null && System.currentTimeMillis() < end) {
             Thread.sleep(5);
@@ -184,7 +184,7 @@ public class FullScreenAdTest {
         AdShowController.getLastShownTime().set(System.currentTimeMillis());
         AdsConfig.settings.setInterstitialInterval(30);
         manager.showAd(activity, recorder());
-        manager.loadAd(activity, recorder());
+        manager.showRewarded(activity, recorder());
         assertEquals(Arrays.asList("show failed: Interval between impressions is not passed",
                 "show failed: Manager is disabled"), events);
     }
@@ -202,7 +202,7 @@ public class FullScreenAdTest {
 
             manager.showAd(activity, recorder());
             Loop.until(() -> events.contains("show failed: Ad are not ready") && events.size() > 1);
-            assertFalse(manager.isAdLoaded());
+            assertFalse(manager.isFullscreenAdVisible());
             // An Error leaves the network to load again; an Exception bans it.
             assertTrue(events.toString(), events.contains(net.equals("BrokenError")
                     ? "loaded Interstitial" : "failed Interstitial: Internal error"));

@@ -44,7 +44,7 @@ public class ManagerStartTest {
         assertNull(first.get().getError());
         assertSame(manager, first.get().getManager());
         assertEquals("demo", manager.getManagerId());
-        assertTrue(manager.isCompatible());
+        assertTrue(manager.isTestMode());
 
         AtomicReference<InitResult> second = new AtomicReference<>();
         assertSame(manager, build("demo", true, second));

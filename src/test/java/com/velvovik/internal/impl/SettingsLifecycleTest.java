@@ -213,7 +213,7 @@ public class SettingsLifecycleTest {
         // Release drops the loaded ads (no test last page ad to fall back on) but not the manager.
         second.setLastPageAd(null);
         second.release();
-        Loop.until(() -> !second.isRewarded());
+        Loop.until(() -> !second.isInterstitialReady());
         assertSame(second, start("settings_destroy"));
         second.destroy();
     }

@@ -121,7 +121,7 @@ public class TestAdsTest {
     public void aRewardedPageAdIsCompletedBeforeItCloses() throws Exception {
         AdsManager manager = start("lastpage-rewarded", "false");
         manager.setLastPageAd(SHOP);
-        close(show(manager::loadAd));
+        close(show(manager::showRewarded));
         assertEquals(Arrays.asList("shown LastPage", "impression", "completed", "closed"), events);
     }
 
