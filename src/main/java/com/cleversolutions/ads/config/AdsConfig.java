@@ -27,7 +27,7 @@ public final class AdsConfig {
     private AdsConfig() {
     }
 
-    public static String getModeName() {
+    public static String getSdkVersion() {
         return SDK_VERSION;
     }
 

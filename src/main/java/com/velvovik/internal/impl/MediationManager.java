@@ -429,7 +429,7 @@ public final class MediationManager implements MediationEvents, AdsManager {
             return;
         }
         if (AdsServices.isTestMode()) {
-            String versionName = AdsConfig.getModeName();
+            String versionName = AdsConfig.getSdkVersion();
             // Binary mask for the log. Example: 7 gives "111" and 5 gives "101".
             String adTypeNames = Integer.toString(adTypes, 2);
             String message = "Initialization [" + versionName + "] "
@@ -439,7 +439,7 @@ public final class MediationManager implements MediationEvents, AdsManager {
                         + "\n!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
             Log.println(Log.ERROR, "NIMBUS", message);
         } else {
-            String versionName = AdsConfig.getModeName();
+            String versionName = AdsConfig.getSdkVersion();
             String adTypeNames = Integer.toString(adTypes, 2);
             String message = "Initialization [" + versionName + "] "
                     + ("complete with id: " + casId + " for enabled placements: " + adTypeNames + " in " + config.sourceName);
