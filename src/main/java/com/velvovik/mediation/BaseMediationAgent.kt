@@ -160,7 +160,7 @@ abstract class BaseMediationAgent(placementId: String) :
     }
 
     fun onAdRevenuePaid() {
-        getContentListener()?.trackLoaded(this)
+        getContentListener()?.trackImpression(this)
     }
 
     fun onAdRevenuePaid(revenue: Double, precision: Int) {

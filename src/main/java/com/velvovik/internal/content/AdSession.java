@@ -61,7 +61,7 @@ public abstract class AdSession {
         this.state &= -3;
     }
 
-    public final void trackLoaded(BaseMediationAgent agent) {
+    public final void trackImpression(BaseMediationAgent agent) {
         // At most one impression is recorded until the impression bit is cleared.
         if ((this.state & 2) == 2) {
             return;
