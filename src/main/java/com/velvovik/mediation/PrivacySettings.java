@@ -6,18 +6,18 @@ public interface PrivacySettings {
      */
     boolean isGdprApplicable();
 
-    String getStringOption(String key);
+    String getTcfString(String key);
 
     /**
      * The Boolean getters return a boxed value, so callers must handle null.
      */
-    Boolean getBooleanOption(String key);
+    Boolean getChildDirected(String key);
 
-    Boolean getBooleanConsent(String key);
+    Boolean getOptOutOfSale(String key);
 
-    String getStringValue(String key);
+    String getUsPrivacyString(String key);
 
-    Boolean getBooleanFlag(String key);
+    Boolean getUserConsent(String key);
 
     /**
      * Return true if the California Consumer Privacy Act (CCPA) regulations applicable for user.

@@ -20,12 +20,12 @@ internal fun BaseMediationAd.createAdRequestBuilder(): AdManagerAdRequest.Builde
         // Sized for the two privacy keys, the most this bundle ever holds.
         val networkExtras = Bundle(2)
         // GDPR
-        if (privacySettings.getBooleanFlag("AdMob") == false) {
+        if (privacySettings.getUserConsent("AdMob") == false) {
             // Only an explicit false sets "npa"; a null flag adds nothing.
             networkExtras.putString("npa", "1")
         }
         // CCPA
-        if (privacySettings.getBooleanConsent("AdMob") == true) {
+        if (privacySettings.getOptOutOfSale("AdMob") == true) {
             networkExtras.putInt("rdp", 1)
         }
         // Extras are attached only when at least one privacy key was set.

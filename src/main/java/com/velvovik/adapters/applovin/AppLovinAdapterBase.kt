@@ -149,13 +149,13 @@ abstract class AppLovinAdapterBase(net: String) : MediationAdapter(net), AppLovi
         val appContext = contextService.getContext()
 
         // Null values leave the matching AppLovin setting unchanged.
-        privacySettings.getBooleanFlag("AppLovin")?.let {
+        privacySettings.getUserConsent("AppLovin")?.let {
             AppLovinPrivacySettings.setHasUserConsent(it, appContext)
         }
-        privacySettings.getBooleanConsent("AppLovin")?.let {
+        privacySettings.getOptOutOfSale("AppLovin")?.let {
             AppLovinPrivacySettings.setDoNotSell(it, appContext)
         }
-        privacySettings.getBooleanOption("AppLovin")?.let {
+        privacySettings.getChildDirected("AppLovin")?.let {
             AppLovinPrivacySettings.setIsAgeRestrictedUser(it, appContext)
         }
     }

@@ -133,7 +133,7 @@ public final class OpenRtbRequestBuilder extends RequestTimeoutTask implements B
         // Consent is sent only under GDPR and only when it is known. It goes out as the string "1"
         // or "0".
         if (Intrinsics.areEqual(AdsServices.getPrivacy().getPrivacyRegulation(), "gdpr")) {
-            Boolean consent = AdsServices.getPrivacy().getBooleanFlag("");
+            Boolean consent = AdsServices.getPrivacy().getUserConsent("");
             if (consent != null) source.key("consent").value(consent ? "1" : "0");
         }
         // The first element of each pair must be a String key. Any other type throws
@@ -279,13 +279,13 @@ public final class OpenRtbRequestBuilder extends RequestTimeoutTask implements B
     }
 
     public final JSONStringer addRegs(JSONStringer source) throws JSONException {
-        Boolean coppa = AdsServices.getPrivacy().getBooleanOption("");
+        Boolean coppa = AdsServices.getPrivacy().getChildDirected("");
         if (coppa != null) source.key("coppa").value(coppa ? 1 : 0);
         // The regs "ext" object is always written. "gdpr" is 1 only when GDPR is forced.
         return source.key("ext")
         .object()
         .key("gdpr").value(AdsServices.getPrivacy().isGdprApplicable() ? 1 : 0)
-        .key("us_privacy").value(AdsServices.getPrivacy().getStringValue(""))
+        .key("us_privacy").value(AdsServices.getPrivacy().getUsPrivacyString(""))
         .endObject();
     }
 

@@ -71,25 +71,25 @@ public final class PrivacyStorage implements PrivacySettings {
 
     /** GDPR consent; null while unset. */
     @Override
-    public Boolean getBooleanFlag(String network) {
+    public Boolean getUserConsent(String network) {
         return flag(gdpr);
     }
 
     /** CCPA opt-out of sale; null while unset. */
     @Override
-    public Boolean getBooleanConsent(String network) {
+    public Boolean getOptOutOfSale(String network) {
         return flag(ccpa);
     }
 
     /** Child-directed audience; null while unset. */
     @Override
-    public Boolean getBooleanOption(String network) {
+    public Boolean getChildDirected(String network) {
         return flag(taggedAudience);
     }
 
     /** The IAB US Privacy string. */
     @Override
-    public String getStringValue(String network) {
+    public String getUsPrivacyString(String network) {
         if (ccpa == 1) return "1YYN";
         if (ccpa == 2) return "1YNN";
         return readPreferences(true);
@@ -97,7 +97,7 @@ public final class PrivacyStorage implements PrivacySettings {
 
     /** The IAB TCF consent string. */
     @Override
-    public String getStringOption(String network) {
+    public String getTcfString(String network) {
         return readPreferences(false);
     }
 

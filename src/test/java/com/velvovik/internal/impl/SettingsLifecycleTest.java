@@ -128,7 +128,7 @@ public class SettingsLifecycleTest {
         AdsServices.getMediation().register(new TestNetwork("PrivacyProbe") {
             @Override
             public void onUserPrivacyChanged(PrivacySettings privacy) {
-                told.add(privacy.getBooleanFlag("PrivacyProbe"));
+                told.add(privacy.getUserConsent("PrivacyProbe"));
             }
 
             @Override
