@@ -29,7 +29,7 @@ internal fun NativeAdView.bindNativeView(content: NativeAdContent, size: AdForma
     }
     LayoutInflater.from(context).inflate(layout, this, true)
     adChoicesView?.let { box -> content.createView(context)?.let { box.addView(it) } }
-    mediaView?.let { box -> content.createIconView(context)?.let { box.addView(it) } }
+    mediaView?.let { box -> content.createMediaView(context)?.let { box.addView(it) } }
     content.bindView(this)
 }
 

@@ -38,7 +38,7 @@ abstract class NativeAdContent : NativeAd() {
         return null
     }
 
-    open fun createIconView(context: Context): View? {
+    open fun createMediaView(context: Context): View? {
         // A ready drawable wins over loading from the URI; null when neither is set.
         cover?.apply {
             val view = ImageView(context)

@@ -38,7 +38,7 @@ public final class NativeAdWrapper extends NativeAdContent {
 
     @Override
     public void release() {
-        // After release, bindView throws and createIconView falls back to the base implementation.
+        // After release, bindView throws and createMediaView falls back to the base implementation.
         NativeAd ad = this.nativeAd;
         if (ad != null) {
             ad.destroy();
@@ -125,7 +125,7 @@ public final class NativeAdWrapper extends NativeAdContent {
     }
 
     @Override
-    public View createIconView(Context context) {
+    public View createMediaView(Context context) {
         // Returns a MediaView whenever media content exists, even for the icon slot.
         NativeAd ad = this.nativeAd;
         if (ad != null) {
@@ -137,7 +137,7 @@ public final class NativeAdWrapper extends NativeAdContent {
             }
         }
 
-        return super.createIconView(context);
+        return super.createMediaView(context);
     }
 
     public NativeAdWrapper(NativeAd ad) {

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Native content backed by one Mintegral campaign. After release() clears the campaign, bindView
- * throws, and createView and createIconView return null.
+ * throws, and createView and createMediaView return null.
  */
 public final class MintegralNativeAd extends NativeAdContent {
 
@@ -128,7 +128,7 @@ public final class MintegralNativeAd extends NativeAdContent {
     }
 
     @Override
-    public View createIconView(@NotNull Context context) {
+    public View createMediaView(@NotNull Context context) {
         // The media view is created once and reused on later calls until release().
         if (mediaView == null && campaign != null) {
             MBMediaView view = new MBMediaView(context);

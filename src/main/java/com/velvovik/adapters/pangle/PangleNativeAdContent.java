@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Native content for one PAGNativeAd. After release(), bindView throws and createView and
- * createIconView return null.
+ * createMediaView return null.
  */
 public final class PangleNativeAdContent extends NativeAdContent {
 
@@ -108,7 +108,7 @@ public final class PangleNativeAdContent extends NativeAdContent {
     }
 
     @Override
-    public View createIconView(@NotNull Context context) {
+    public View createMediaView(@NotNull Context context) {
         PAGNativeAd ad = this.nativeAd;
         if (ad == null) return null;
         PAGNativeAdData nativeAdData = ad.getNativeAdData();

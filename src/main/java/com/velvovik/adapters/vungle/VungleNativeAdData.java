@@ -44,11 +44,6 @@ public final class VungleNativeAdData extends NativeAdContent {
     }
 
     @Override
-    public View createIconView(Context context) {
-        return createMediaView(context);
-    }
-
-    @Override
     public View createView(Context context) {
         FrameLayout root = new FrameLayout(context);
         int size = MathKt.roundToInt(context.getResources().getDisplayMetrics().density * 20.0F);
@@ -57,6 +52,7 @@ public final class VungleNativeAdData extends NativeAdContent {
         return root;
     }
 
+    @Override
     public com.vungle.ads.internal.ui.a.b_2 createMediaView(Context context) {
         return new com.vungle.ads.internal.ui.a.b_2(context);
     }

@@ -97,7 +97,7 @@ public final class YandexNativeAd extends NativeAdContent {
     }
 
     @Override
-    public View createIconView(Context context) {
+    public View createMediaView(Context context) {
         // A MediaView is created only for video or a cover. bindView looks for it as the first
         // child of the media container.
         return hasVideo() || getCover() != null ? new MediaView(context) : null;
