@@ -15,28 +15,28 @@ public interface AdNetworkInfo {
 
     final class NetworkInfoDefaults {
         /**
-         * Applies Kotlin default arguments. Mask bit 4 selects a null format, bit 8 false
-         * checkPairs, and bit 16 false checkFilter. A non-null defaultArguments is rejected.
+         * Applies Kotlin default arguments. Mask bit 4 selects a null size, bit 8 false
+         * allowMrec, and bit 16 false allowLeaderboard. A non-null defaultArguments is rejected.
          */
-        public static /* synthetic */ String getKey(final AdNetworkInfo receiver, final String placementId, final int priceAccuracy, final AdFormat format, final boolean checkPairs, final boolean checkFilter, final int mask, final Object defaultArguments) {
+        public static /* synthetic */ String getKey(final AdNetworkInfo receiver, final String name, final int type, final AdFormat size, final boolean allowMrec, final boolean allowLeaderboard, final int mask, final Object defaultArguments) {
             if (defaultArguments != null) {
                 throw new UnsupportedOperationException(
                         "Super calls with default arguments not supported in this target, function: key");
             }
-            // priceAccuracy and placementId are always passed through unchanged.
-            return receiver.getKey(placementId,
-                    priceAccuracy,
-                    (mask & 4) != 0 ? null : format,
-                    (mask & 8) != 0 ? false : checkPairs,
-                    (mask & 16) != 0 ? false : checkFilter);
+            // name and type are always passed through unchanged.
+            return receiver.getKey(name,
+                    type,
+                    (mask & 4) != 0 ? null : size,
+                    (mask & 8) != 0 ? false : allowMrec,
+                    (mask & 16) != 0 ? false : allowLeaderboard);
         }
     }
 
     /**
      * Generate key by placement.
      */
-    String getKey(String placementId, int priceAccuracy,
-                  AdFormat format, boolean checkPairs, boolean checkFilter);
+    String getKey(String name, int type,
+                  AdFormat size, boolean allowMrec, boolean allowLeaderboard);
 
     int getPriority();
 
