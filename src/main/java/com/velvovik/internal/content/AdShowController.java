@@ -306,12 +306,12 @@ public final class AdShowController extends AdSession {
         AppExecutor.INSTANCE.postOnMainDelayed(showDelay, runnable);
     }
 
-    private void prepareNextAd(BaseMediationAgent newAgent) {
-        if (newAgent != null) {
-            ErrorMapper.resetAgent(newAgent);
-            AdRequestHost newManager = newAgent.getManager$com_velvovik_sdk_android();
-            if (newManager != null) {
-                newManager.recycleAgent(newAgent);
+    private void prepareNextAd(BaseMediationAgent shownAgent) {
+        if (shownAgent != null) {
+            ErrorMapper.resetAgent(shownAgent);
+            AdRequestHost host = shownAgent.getManager$com_velvovik_sdk_android();
+            if (host != null) {
+                host.recycleAgent(shownAgent);
             }
         }
 
@@ -351,8 +351,8 @@ public final class AdShowController extends AdSession {
     }
 
     public static void prepareNextAd(AdShowController controller,
-                                       BaseMediationAgent newAgent) {
-        controller.prepareNextAd(newAgent);
+                                       BaseMediationAgent shownAgent) {
+        controller.prepareNextAd(shownAgent);
     }
 
     /**
