@@ -17,8 +17,6 @@ import com.velvovik.internal.ErrorLogger;
 import com.velvovik.internal.services.AdsServices;
 import com.velvovik.sdk.android.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Shows the consent form as a native Android dialog. Each show() first checks whether a stored or
  * derived result makes the form unnecessary.
